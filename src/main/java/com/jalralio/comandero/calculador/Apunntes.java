@@ -1,0 +1,7 @@
+package com.jalralio.comandero.calculador;
+
+/**
+ * Declares no fields or methods, so it holds no state or behaviour.
+ */
+public class Apunntes {
+}

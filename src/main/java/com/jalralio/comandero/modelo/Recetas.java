@@ -1,0 +1,7 @@
+package com.jalralio.comandero.modelo;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class Recetas {
+}

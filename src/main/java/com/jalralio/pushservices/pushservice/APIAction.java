@@ -1,0 +1,7 @@
+package com.jalralio.pushservices.pushservice;
+
+public interface APIAction {
+
+	void action ( String info );
+
+}

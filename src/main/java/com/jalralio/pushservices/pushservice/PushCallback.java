@@ -1,0 +1,10 @@
+package com.jalralio.pushservices.pushservice;
+
+/**
+ * Functional interface
+ */
+public interface PushCallback {
+
+    void push(PushNotification notification);
+
+}

@@ -1,0 +1,4 @@
+package com.jalralio.pushservices.pushservice;
+
+public final class PushNotification$$ExternalSyntheticBackport0 {
+}
