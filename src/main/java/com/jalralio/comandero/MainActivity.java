@@ -289,14 +289,13 @@ public class MainActivity extends FragmentActivity implements Peticiones.MainVie
                     fragmentTransaction.commit();
                 } else {
                     // With saved connections the saved list opens, otherwise a new connection is
-                    // requested. Push handlers are registered only in this branch.
+                    // requested.
                     if (UtilidadesConexiones.consultarConexiones() > 0) {
                         METODOS_GENERALES.startIntent(new FragmentConexionesGuardadas(), "fragment_conexiones_guardadas", getSupportFragmentManager().beginTransaction());
                     } else {
                         VARGLOBAL.setVista("mainActivity");
                         METODOS_GENERALES.startIntent(new FragmentConexion(), "fragment_conexion", getSupportFragmentManager().beginTransaction());
                     }
-                    notificacionesPushJALRALIO();
                 }
             } else {
                 //Definicion de orientacion de la app
@@ -332,10 +331,10 @@ public class MainActivity extends FragmentActivity implements Peticiones.MainVie
                         VARGLOBAL.setVista("mainActivity");
                         METODOS_GENERALES.startIntent(new FragmentConexion(), "fragment_conexion", getSupportFragmentManager().beginTransaction());
                     }
-                    notificacionesPushJALRALIO();
                 }
             }
 
+            notificacionesPushJALRALIO();
             // The previous handler must be saved before this one is installed, because the new
             // handler forwards to it.
             defaultUEH = Thread.getDefaultUncaughtExceptionHandler();

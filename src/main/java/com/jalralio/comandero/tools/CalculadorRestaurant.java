@@ -1,6 +1,7 @@
 package com.jalralio.comandero.tools;
 
 import android.util.Log;
+import android.util.SparseArray;
 
 import com.jalralio.comandero.modelo.Data;
 import com.jalralio.comandero.modelo.ListarIngredientes;
@@ -27,7 +28,7 @@ public class CalculadorRestaurant {
     }
 
     public static BigDecimal getPrecio1(BigDecimal pImporte, int pIndiceMoneda){
-            ArrayList<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
+            SparseArray<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
             Monedas monedas = lstMonedas.get(pIndiceMoneda);
             BigDecimal valor = pImporte;
             if(monedas!=null){
@@ -84,7 +85,7 @@ public class CalculadorRestaurant {
     }
 
     public static BigDecimal costoIngrediente(ListarIngredientes ingredientes, int pIndiceMoneda) {
-        ArrayList<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
+        SparseArray<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
         Monedas monedas = lstMonedas.get(pIndiceMoneda);
         if (ingredientes.getCantidad() == 0) {
             return BigDecimal.ZERO;
@@ -115,7 +116,7 @@ public class CalculadorRestaurant {
     }
 
     public static BigDecimal calcularImportePlatillo(ListarPlatillos platillo, int pIndiceMoneda) {
-        ArrayList<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
+        SparseArray<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
         Monedas monedas = lstMonedas.get(pIndiceMoneda);
         BigDecimal tipoCambio = platillo.getPrecio();
         if(monedas!=null){
@@ -209,7 +210,7 @@ public class CalculadorRestaurant {
     }
 
     public static BigDecimal calcularImportePlatillo(ResumenComanda platillo, int pIndiceMoneda) {
-        ArrayList<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
+        SparseArray<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
         Monedas monedas = lstMonedas.get(pIndiceMoneda);
         BigDecimal tipoCambio = platillo.getPrecio();
         if(monedas!=null){
@@ -227,7 +228,7 @@ public class CalculadorRestaurant {
 
 
     public static BigDecimal calcularImporteAntes(ListarIngredientes ingredientes, Data datoCombo, int pIndiceMoneda, BigDecimal gb) {
-        ArrayList<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
+        SparseArray<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
         Monedas monedas = lstMonedas.get(pIndiceMoneda);
         BigDecimal bgb = gb;
         if (ingredientes.getCantidad() == 0) {
@@ -255,7 +256,7 @@ public class CalculadorRestaurant {
     }
 
     public static BigDecimal calcularCostoExtraCombo(Data datoCombo, int pIndiceMoneda,BigDecimal cantidadplatillo) {
-        ArrayList<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
+        SparseArray<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
         Monedas monedas = lstMonedas.get(pIndiceMoneda);
         if(datoCombo.getCostoExtra()!=null){
             if(datoCombo.getCostoExtra().compareTo(BigDecimal.ZERO)>0){
@@ -279,7 +280,7 @@ public class CalculadorRestaurant {
     }
 
     public static BigDecimal calcularImporte(ListarIngredientes ingredientes, Data datoCombo, int pIndiceMoneda, BigDecimal gb) {
-        ArrayList<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
+        SparseArray<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
         Monedas monedas = lstMonedas.get(pIndiceMoneda);
         BigDecimal bgb = gb;
         if (ingredientes.getCantidad() == 0){
@@ -342,7 +343,7 @@ public class CalculadorRestaurant {
     }
 
     public static BigDecimal calcularDescuento(BigDecimal descuento, int pIndiceMoneda) {
-        ArrayList<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
+        SparseArray<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
         Monedas monedas = lstMonedas.get(pIndiceMoneda);
         if(descuento.compareTo(BigDecimal.ZERO)>0){
             return descuento.divide(monedas.getTipoCambio(), 6, RoundingMode.HALF_UP);
@@ -358,7 +359,7 @@ public class CalculadorRestaurant {
         }else if(datoCombo.getCostoExtra().compareTo(BigDecimal.ZERO)<1){
             return BigDecimal.ZERO;
         }
-        ArrayList<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
+        SparseArray<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
         Monedas monedas = lstMonedas.get(pIndiceMoneda);
         return datoCombo.getCostoExtra().divide(monedas.getTipoCambio(),6,RoundingMode.HALF_UP);
     }

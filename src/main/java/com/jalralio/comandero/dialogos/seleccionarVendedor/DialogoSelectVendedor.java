@@ -67,7 +67,7 @@ public class DialogoSelectVendedor extends MyDialog implements Peticiones.MainVi
     private void inicializarcomponentes(View view) {
         callWS = new CallWS(getActivity());
         // Server replies for this dialog are delivered to setDataToArrayList.
-        presentador = new Presentador(this::setDataToArrayList, callWS);
+        presentador = new Presentador((Peticiones.MainViewList) this::setDataToArrayList, callWS);
         view.findViewById(R.id.ivCerrar).setOnClickListener(v -> {
             METODOS_GENERALES.ocultraTeclado(getActivity(),edtBuscar);
             dismiss();

@@ -127,7 +127,7 @@ public class DialogoSelectCaja extends MyDialog implements Peticiones.MainViewLi
     public void llamadarWS (String ws){
         // A new CallWS and Presentador are built on every call.
         CallWS callWS = new CallWS(getActivity());
-        Presentador presentador = new Presentador(this::setDataToArrayList, callWS);
+        Presentador presentador = new Presentador((Peticiones.MainViewList) this::setDataToArrayList, callWS);
         MetodosGenerales.getInstance().progressCircularStar(getActivity(), "Consultando...");
         ObjectPeticion objectPeticion = new ObjectPeticion(null,  ws, getActivity());
         presentador.requestArrayListFromServer(objectPeticion, ws);

@@ -418,7 +418,7 @@ public class AdapterIngredienteAP extends RecyclerView.Adapter<AdapterIngredient
     {
         // Uses the field ingreSelect, so the result belongs to the row bound most recently.
         // Example: 12.345 rounds HALF_UP to 12.35.
-        BigDecimal costo = LogicAdapterClass.getInsumo(ingreSelect);
+        com.jalralio.restaurant.DetalleComP costo = LogicAdapterClass.getInsumo(ingreSelect);
         return CalculadorRestaurant.calcularImportePeso(costo
                 ,LogicAdapterClass.getMoneda()
                 ,VariablesGlobales.getInstance().getNumPrecio()).setScale(2,RoundingMode.HALF_UP);

@@ -345,7 +345,7 @@ public class FragmentCargarDatos extends Fragment implements Peticiones.MainView
         btnAceptar.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
-                                              VARGLOBAL.setCheckSum(null);
+                                              VARGLOBAL.setCheckSum("");
                                               alertDialog.cancel();
                                               VARGLOBAL.setAlertDialog(null);
                                               METODOS_GENERALES.bloquearDesbloquearRotacion(1, getActivity());

@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalralio.comandero.MainActivity;
 import com.jalralio.comandero.R;
+import com.jalralio.comandero.clases.CancelacionPlatillo;
 import com.jalralio.comandero.clases.WSListarMesas;
 import com.jalralio.comandero.logic.LogicInsumosPeso;
 import com.jalralio.comandero.miniPrinterJalralio.CfgImpresorasBT;
@@ -885,7 +886,7 @@ public class FragmentImprimirCuenta extends Fragment implements View.OnClickList
     public void cancelarPlatillos(){
 
         if(VARGLOBAL.getPermisos().getGeneral().isCancelarCuenta()){
-            ArrayList<EstadoPlatillo> listaEliminar = adapterListaEliminarPlatillo.getPlatillosCancelar(banderaTodos);
+            ArrayList<CancelacionPlatillo> listaEliminar = adapterListaEliminarPlatillo.getPlatillosCancelar(banderaTodos);
             Gson gson = new Gson();
             Log.e("Lo selementos ", " A eliminar es la siguiente " +gson.toJson(listaEliminar));
             if( listaEliminar.size() > 0 ){

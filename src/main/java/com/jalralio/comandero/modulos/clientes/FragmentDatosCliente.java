@@ -137,7 +137,7 @@ public class FragmentDatosCliente extends Fragment implements View.OnClickListen
         // The arguments must contain "origen" and "opc", otherwise the equals calls below throw.
         origen = getArguments().getString("origen");
         callWS = new CallWS(getActivity());
-        presObject = new Presentador(this::setDataToObject, callWS);
+        presObject = new Presentador((Peticiones.MainViewObject) this::setDataToObject, callWS);
 
         // Each origin shows its own container layout. The reservation origins also hide the
         // toolbar.

@@ -199,7 +199,7 @@ public class FragmentConexionesGuardadas extends Fragment implements View.OnClic
             if (view == btnConectar) {
                 METODOS_GENERALES.progressCircularStar(getActivity(), "Conectando...");
                 CallWS callWS = new CallWS(getActivity());
-                Presentador presentador = new Presentador(this::setDataToObject, callWS);
+                Presentador presentador = new Presentador((Peticiones.MainViewObject) this::setDataToObject, callWS);
                 // This request sends no parameters. The reply arrives in setDataToObject.
                 presentador.requestObjectFromServer(new ObjectPeticion(null, "getDatosEmpresa", getActivity()),"getDatosEmpresa");
             } else if (view == btnNuevaConexion) {

@@ -79,7 +79,7 @@ public class DialogoConexion extends DialogFragment implements View.OnClickListe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialogo_confi_conexion, container, false);
         callWS = new CallWS(getActivity());
-        presentador = new Presentador(this::setDataToString, callWS);
+        presentador = new Presentador((Peticiones.MainViewString) this::setDataToString, callWS);
 
         inicializarComponentes(v);
         return v;

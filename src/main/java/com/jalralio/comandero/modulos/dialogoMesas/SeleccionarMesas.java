@@ -150,7 +150,7 @@ public class SeleccionarMesas extends DialogFragment implements Peticiones.MainV
         // Stored statically so setListas can reach this instance.
         activity = this;
         callWS = new CallWS(getActivity());
-        presentadorList = new Presentador(this::setDataToArrayList, callWS);
+        presentadorList = new Presentador((Peticiones.MainViewList) this::setDataToArrayList, callWS);
         presBoolean = new Presentador(this::setDataToBoolean, callWS);
         idZonaSelect = -1;
         origen = getArguments().getString("origen");

@@ -319,7 +319,7 @@ public class DialogoGetPeso extends DialogFragment implements Peticiones.MainVie
 
             ArrayList<CambiarPorciones>list = new ArrayList<>();
             // One change per request: the row id, the article id and the typed weight.
-            list.add(new CambiarPorciones(detalleInsumo.getDcmId(),detalleInsumo.getArtId(),new BigDecimal(edtPeso.getText().toString())));
+            list.add(new CambiarPorciones(Long.valueOf(detalleInsumo.getDcmId()),detalleInsumo.getArtId(),new BigDecimal(edtPeso.getText().toString())));
 
             presentador.requestObjectFromServer(new ObjectPeticion(list,peticion,getActivity()),peticion);
         }

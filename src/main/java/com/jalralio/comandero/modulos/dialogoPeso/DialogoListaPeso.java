@@ -343,7 +343,7 @@ public class DialogoListaPeso extends DialogFragment implements Peticiones.MainV
     public void llamadasWS(String peticion) {
         if ("cambiarPorcionVarios".equals(peticion)) {
             CallWS callWSAuth = new CallWS(getActivity());
-            Presentador presentadorAuth = new Presentador(this::setDataToObject, callWSAuth);
+            Presentador presentadorAuth = new Presentador((Peticiones.MainViewObject) this::setDataToObject, callWSAuth);
             //Crear diálogo circular
             METODOS_GENERALES.progressCircularStar(getActivity(), "Cambiando porciones...");
             presentadorAuth.requestObjectFromServer(

@@ -569,7 +569,7 @@ public class FragmentCombos extends Fragment implements Peticiones.MainViewList 
         CallWS callWS = new CallWS(getActivity());
         // The response arrives in setDataToArrayList, which loads the dishes and closes the
         // progress dialog.
-        Presentador presentador = new Presentador(this::setDataToArrayList, callWS);
+        Presentador presentador = new Presentador((Peticiones.MainViewList) this::setDataToArrayList, callWS);
         presentador.requestArrayListFromServer(new ObjectPeticion(catId, "getMasPedidos", getActivity()), "getMasPedidos");
     }
 

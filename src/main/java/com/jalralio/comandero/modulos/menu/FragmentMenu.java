@@ -1148,17 +1148,17 @@ public class FragmentMenu extends Fragment implements View.OnClickListener,
         if (de.equals("getDetallePromociones")) {
             METODOS_GENERALES.progressCircularStar(getActivity(), "Consultando Promociones...");
             callWS = new CallWS(getActivity());
-            Presentador presentador = new Presentador(this::setDataToArrayList, callWS);
+            Presentador presentador = new Presentador((Peticiones.MainViewList) this::setDataToArrayList, callWS);
             presentador.requestArrayListFromServer(new ObjectPeticion(null, "getDetallePromociones", getActivity()), "getDetallePromociones");
         } else if (de.equals("getArticulosEnPromocion")) {
             METODOS_GENERALES.progressCircularStar(getActivity(), "Consultando Platillos...");
             callWS = new CallWS(getActivity());
-            Presentador presentador = new Presentador(this::setDataToObject, callWS);
+            Presentador presentador = new Presentador((Peticiones.MainViewObject) this::setDataToObject, callWS);
             presentador.requestObjectFromServer(new ObjectPeticion(promoId, "getArticulosEnPromocion", getActivity()), "getArticulosEnPromocion");
         } else if (de.equals("getPromociones")) {
             METODOS_GENERALES.progressCircularStar(getActivity(), "Consultando Promociones...");
             callWS = new CallWS(getActivity());
-            Presentador presentador = new Presentador(this::setDataToObject, callWS);
+            Presentador presentador = new Presentador((Peticiones.MainViewObject) this::setDataToObject, callWS);
             presentador.requestObjectFromServer(new ObjectPeticion(objPlatilloPromo.getArtId(), "getPromociones", getActivity()), "getPromociones");
         }
     }

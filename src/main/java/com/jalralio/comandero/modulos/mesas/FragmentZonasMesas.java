@@ -155,7 +155,6 @@ public class FragmentZonasMesas extends Fragment implements View.OnClickListener
                     t.interrupt();
                     t.suspend();
                     t.stop();
-                    t.destroy();
                 }
             };
         }

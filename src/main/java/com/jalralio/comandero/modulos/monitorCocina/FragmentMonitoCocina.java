@@ -58,7 +58,7 @@ public class FragmentMonitoCocina extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragmen_monitor_cocina, container, false); VARGLOBAL.setVista("FragmentMonitoCocina");
         callWS = new CallWS(getActivity());
-        presentador = new Presentador(this::setDataToArrayList, callWS);
+        presentador = new Presentador((Peticiones.MainViewList) this::setDataToArrayList, callWS);
 
         inicializarComponentes(v);
 

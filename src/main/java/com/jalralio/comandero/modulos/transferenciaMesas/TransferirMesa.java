@@ -98,7 +98,7 @@ public class TransferirMesa extends Fragment implements View.OnClickListener, Pe
         VARGLOBAL.setVista("TransferirMesa");
         activity = this;
         callWS = new CallWS(getActivity());
-        presString = new Presentador(this::setDataToString,callWS);
+        presString = new Presentador((Peticiones.MainViewString) this::setDataToString,callWS);
         inicializarCompinentes(v);
         // After a rotation the lists come from the saved state in onViewStateRestored, so the
         // server is not queried again.

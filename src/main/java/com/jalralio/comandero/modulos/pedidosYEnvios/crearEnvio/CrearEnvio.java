@@ -92,7 +92,7 @@ public class CrearEnvio extends Fragment implements View.OnClickListener, Petici
         callWS = new CallWS(getActivity());
         // Every array response for this screen goes to setDataToArrayList. Only the print format
         // request uses this path.
-        presentadorArray = new Presentador(this::setDataToArrayList, callWS);
+        presentadorArray = new Presentador((Peticiones.MainViewList) this::setDataToArrayList, callWS);
         inicializarComponentes(v);
         // Arguments are read only on first creation. After recreation, onViewStateRestored
         // rebuilds the lists from the saved bundle instead.

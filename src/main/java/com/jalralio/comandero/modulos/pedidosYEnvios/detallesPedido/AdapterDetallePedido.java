@@ -90,7 +90,7 @@ public class AdapterDetallePedido  extends RecyclerView.Adapter<AdapterDetallePe
         // than GONE keeps the marker's space, so rows without a promo stay aligned.
         if (lista.get(position).getGrupoPromo() != null) {
             holder.viewStatus.setVisibility(View.VISIBLE);
-            holder.viewStatus.setBackgroundColor(listNumPromo.get(lista.get(position).getGrupoPromo()));
+            holder.viewStatus.setBackgroundColor(listNumPromo.get(lista.get(position).getGrupoPromo().intValue()));
         } else {
             holder.viewStatus.setVisibility(View.INVISIBLE);
         }
@@ -113,7 +113,7 @@ public class AdapterDetallePedido  extends RecyclerView.Adapter<AdapterDetallePe
         listNumPromo = new SparseIntArray();
         for (Platillos platillos : this.lista) {
             if (platillos.getGrupoPromo() != null) {
-                if (listNumPromo.indexOfKey(platillos.getGrupoPromo()) < 0) {
+                if (listNumPromo.indexOfKey(platillos.getGrupoPromo().intValue()) < 0) {
                     // Each new promo group takes the next color in order of first appearance.
                     // indice starts at -1, so the first group gets 0. After index 9 it wraps, so
                     // the 11th group shares the first group's color. colores_promociones needs at
@@ -122,7 +122,7 @@ public class AdapterDetallePedido  extends RecyclerView.Adapter<AdapterDetallePe
                         indice = 0;
                     }
                     int color = colors.getColor(indice, 0);
-                    listNumPromo.put(platillos.getGrupoPromo(), color);
+                    listNumPromo.put(platillos.getGrupoPromo().intValue(), color);
                 }
             }
         }

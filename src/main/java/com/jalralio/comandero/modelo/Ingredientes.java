@@ -1,0 +1,8 @@
+package com.jalralio.comandero.modelo;
+
+/**
+ * An ingredient of an order line (Platillos.ingredientes). Only the list's size is shown, so
+ * instances carry no data.
+ */
+public class Ingredientes {
+}
