@@ -57,6 +57,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, Pet
      * the same value.
      */
     public static final String PUSHTOKEN = PushClient.generateCSRFToken();
+    private static PushClient pushClient;
     //Declaracion de componentes view
     private EditText edtPassword, edtClaveMesero, edtUsuario;
     private ImageView ivEmpresa, ivOpcRol, ivConx;
@@ -291,7 +292,8 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, Pet
                 // The push client and VARGLOBAL get the same value. Once it is stored as non-null,
                 // later visits skip conectarPushService.
                 PUSHSERVICE = PUSHTOKEN;
-                PushClient.connect(response, PUSHSERVICE);
+                if (pushClient != null) pushClient.close();
+                pushClient = PushClient.connect(response, PUSHSERVICE);
                 VARGLOBAL.setToken(PUSHSERVICE);
             }
         }
