@@ -168,7 +168,7 @@ public final class AreaA {
             return o;
         });
 
-        ServerSocket relay = new ServerSocket(RELAY_PORT, 50, InetAddress.getLoopbackAddress());
+        ServerSocket relay = new ServerSocket(RELAY_PORT, 50, InetAddress.getByName(HOST));
         daemon().newThread(() -> {
             while (true) {
                 try {
@@ -247,7 +247,7 @@ public final class AreaA {
 
     /** HTTP CONNECT to the code host on any port is piped to the HTTPS port; other hosts get 502. */
     static void tunnel(Socket s) {
-        try (s; Socket up = new Socket(InetAddress.getLoopbackAddress(), HTTPS_PORT)) {
+        try (s; Socket up = new Socket(HOST, HTTPS_PORT)) {
             InputStream in = s.getInputStream();
             OutputStream out = s.getOutputStream();
             StringBuilder head = new StringBuilder();

@@ -30,6 +30,8 @@ import java.util.concurrent.*;
 
 public final class StandIn {
     public static final int HTTPS_PORT = 9443, PUSH_PORT = 6161;
+    /** The loopback address it listens on (property standin.host), so that several runs can share a machine. */
+    public static final String HOST = System.getProperty("standin.host", "127.0.0.1");
     static final Path DIR = Path.of(System.getProperty("standin.dir", "stubs"));
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     /** Paths answered without a bearer: they come before one exists (jobs-A §0.7). */
@@ -118,11 +120,11 @@ public final class StandIn {
         kmf.init(ks, "standin".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(HTTPS_PORT), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(HOST, HTTPS_PORT), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/rest/", StandIn::handle);
         https.setExecutor(Executors.newCachedThreadPool(daemon()));
-        ServerSocket push = new ServerSocket(PUSH_PORT);
+        ServerSocket push = new ServerSocket(PUSH_PORT, 50, InetAddress.getByName(HOST));
         for (char c = 'A'; c <= 'Z'; c++) {
             try {
                 Class.forName("standin.Area" + c).getMethod("register").invoke(null);

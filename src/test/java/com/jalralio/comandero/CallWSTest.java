@@ -57,7 +57,7 @@ public class CallWSTest extends PruebaApp {
         assertNull(CallWS.urlIP);
 
         MySharedPreferences.getInstance().setDNSActivado(false);
-        conexion("127.0.0.1", "sclient-1.remoto.example");
+        conexion(IP, "sclient-1.remoto.example");
         pedir("getDatosEmpresa");
         esperarRespuesta("200");
         assertTrue(CallWS.urlIP);
@@ -66,7 +66,7 @@ public class CallWSTest extends PruebaApp {
     @Test
     public void codigosDeEstadoYBearer() {
         iniciar();
-        conexion("127.0.0.1", "");
+        conexion(IP, "");
         TokensAuthorization.getInstance().setBasicAuth("1111", "", "Comandero");
         TokensAuthorization.getInstance().setTokenJALRALIO("Bearer caducado");
         pedir("obtenerConfiguracion");

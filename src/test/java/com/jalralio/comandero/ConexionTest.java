@@ -61,14 +61,14 @@ public class ConexionTest extends PruebaApp {
         escribir(vista(R.id.edtIp), "300.1.1.1");
         tocar(R.id.btnProbarConexion);
         assertEquals("La IP no es válida.", aviso());
-        escribir(vista(R.id.edtIp), "127.0.0.1");
+        escribir(vista(R.id.edtIp), IP);
         tocar(R.id.btnProbarConexion);
         esperar("prueba", () -> "Conexión exitosa.".equals(aviso()));
         assertTrue(pantalla() instanceof FragmentConexion);
 
         conectar();
         assertEquals("Nueva Conexión", texto(vista(R.id.txtNombreCon)));
-        assertEquals("127.0.0.1", texto(vista(R.id.txtServidor)));
+        assertEquals(IP, texto(vista(R.id.txtServidor)));
         assertEquals("La Terraza de Prueba", texto(vista(R.id.tvNombreEmpresa)));
         assertEquals("5551234567", VG.getConexion().getTelefono());
 
@@ -76,7 +76,7 @@ public class ConexionTest extends PruebaApp {
         List<Conexiones> guardadas = UtilidadesConexiones.getListConexiones();
         assertEquals(1, guardadas.size());
         assertEquals("Restaurante", guardadas.get(0).getAlias());
-        assertEquals("127.0.0.1", guardadas.get(0).getLocalIp());
+        assertEquals(IP, guardadas.get(0).getLocalIp());
         assertEquals(DNS, guardadas.get(0).getGlobalDns());
         assertEquals("La Terraza de Prueba", guardadas.get(0).getNombre());
     }
@@ -104,10 +104,10 @@ public class ConexionTest extends PruebaApp {
 
     @Test
     public void a3_conexionPorLigaYPorQr() throws Exception {
-        String token = token("{\"localIp\":\"127.0.0.1\",\"localPort\":0,\"globalDns\":\"" + DNS + "\"}");
+        String token = token("{\"localIp\":\"" + IP + "\",\"localPort\":0,\"globalDns\":\"" + DNS + "\"}");
         iniciar(new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example?c=" + URLEncoder.encode(token, "UTF-8"))));
         esperarPantalla(FragmentLogin.class);
-        assertEquals("127.0.0.1", texto(vista(R.id.txtServidor)));
+        assertEquals(IP, texto(vista(R.id.txtServidor)));
         assertEquals(DNS, VG.getConexion().getGlobalDns());
         assertTrue(((Map<?, ?>) estatico(PushService.class, "ACTIONS")).containsKey("NOTIFICACION"));
 
@@ -125,7 +125,7 @@ public class ConexionTest extends PruebaApp {
     @Test
     public void a4_conexionesGuardadasYAjustes() {
         guardarConexion("Sucursal Norte", "10.0.0.99", "Otra Sucursal");
-        guardarConexion("Centro", "127.0.0.1", "La Terraza");
+        guardarConexion("Centro", IP, "La Terraza");
         iniciar();
         esperarPantalla(FragmentConexionesGuardadas.class);
         Spinner lista = vista(R.id.spinner);

@@ -58,6 +58,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PruebaApp {
+    /** The stand-in's loopback address (property standin.host, as the stand-in reads it). */
+    protected static final String IP = System.getProperty("standin.host", "127.0.0.1");
     protected MainActivity app;
 
     @Before
@@ -86,7 +88,7 @@ public abstract class PruebaApp {
             @Override
             public List<Proxy> select(URI uri) {
                 return uri.getHost().matches("[0-9.]+|\\[?[0-9a-fA-F:]+]?") ? List.of(Proxy.NO_PROXY)
-                        : List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9444)));
+                        : List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(IP, 9444)));
             }
 
             @Override
@@ -207,7 +209,7 @@ public abstract class PruebaApp {
     /** New connection by IP to the stand-in: from the first screen to the login screen. */
     protected void conectar() {
         if (app == null) iniciar();
-        escribir(vista(R.id.edtIp), "127.0.0.1");
+        escribir(vista(R.id.edtIp), IP);
         tocar(R.id.btnConectar);
         esperarPantalla(FragmentLogin.class);
     }

@@ -126,7 +126,7 @@ public class SesionTest extends PruebaApp {
         assertTrue(Math.abs(System.currentTimeMillis() - VG.getHoraServidor()) < 60000);
         assertTrue(VG.getPing() >= 0);
         assertEquals(2, VG.getGruposPlatillos().getGrupoPlatillos().get(0).getMapPlatillos().size());
-        assertEquals("127.0.0.1", UtilidadesConexiones.getListConexiones().get(0).getLocalIp());
+        assertEquals(IP, UtilidadesConexiones.getListConexiones().get(0).getLocalIp());
         assertEquals(MySharedPreferences.getInstance().getConexionId(), (int) VG.getConexion().getConnId());
     }
 
