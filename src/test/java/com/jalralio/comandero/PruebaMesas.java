@@ -1,0 +1,107 @@
+package com.jalralio.comandero;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
+import com.jalralio.comandero.modulos.mesas.GetImgMesa;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+import java.time.Duration;
+import java.util.Base64;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+/** Base of the tables-side tests: the tables screen's cards, and another device talking to the stand-in. */
+public abstract class PruebaMesas extends PruebaApp {
+
+    /** Connects, logs in with the PIN and waits for the tables screen's first load. */
+    protected void aLasMesas(String pin) {
+        conectar();
+        entrar(pin);
+        esperarPantalla(FragmentZonasMesas.class);
+        esperar("mesas", () -> rvMesas().getChildCount() > 0);
+    }
+
+    protected RecyclerView rvMesas() { return vista(R.id.rvMesas); }
+
+    /** The card of the shown zone with this name, or null. */
+    protected View tarjeta(String nombre) {
+        RecyclerView rv = rvMesas();
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (nombre.equals(texto(rv.getChildAt(i).findViewById(R.id.tvNombreMesa)))) return rv.getChildAt(i);
+        return null;
+    }
+
+    /** The colour the card's table is drawn in (its status, or a transfer's grey). */
+    protected int color(String nombre) {
+        return ((GetImgMesa) ((ViewGroup) tarjeta(nombre).findViewById(R.id.ivMesa)).getChildAt(0)).getColorMesa();
+    }
+
+    protected void tocarMesa(String nombre) { tocarFila(rvMesas(), rvMesas().getChildAdapterPosition(tarjeta(nombre))); }
+
+    /** A long press on a card. */
+    protected void mantenerMesa(String nombre) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View fila = tarjeta(nombre);
+        float x = fila.getX() + fila.getWidth() / 2f, y = fila.getY() + fila.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rvMesas().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rvMesas().dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The zone tab at this position of the strip. */
+    protected void tocarZona(int posicion) { tocarFila(vista(R.id.rvZonas), posicion); }
+
+    /** Taps Aceptar on the last dialog that has one. */
+    protected static void aceptar() { tocar(dialogo(R.id.btnAceptar).findViewById(R.id.btnAceptar)); }
+
+    /** The message of the last dialog showing one. */
+    protected static String advertencia() { return dialogo(R.id.tvInfo) == null ? null : texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)); }
+
+    /** Another waiter's device: logs in with its PIN and sends GET rest/<ruta>; gives the answer's body. */
+    protected static String otro(String pin, String ruta) throws Exception { return otro(pin, ruta, null); }
+
+    /** As above, a POST with the JSON body when there is one. */
+    protected static String otro(String pin, String ruta, String json) throws Exception {
+        String bearer = pedir("jalralio/login", "Basic " + Base64.getEncoder().encodeToString((pin + ":").getBytes(StandardCharsets.UTF_8)), null);
+        return pedir(ruta, "Bearer " + bearer.replace("\"", ""), json);
+    }
+
+    private static String pedir(String ruta, String auth, String json) throws Exception {
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, new TrustManager[]{new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] c, String a) { }
+            public void checkServerTrusted(X509Certificate[] c, String a) { }
+            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+        }}, null);
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + IP + ":9443/rest/" + ruta).openConnection();
+        c.setSSLSocketFactory(ssl.getSocketFactory());
+        c.setHostnameVerifier((h, s) -> true);
+        c.setRequestProperty("Authorization", auth);
+        if (json != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() == HttpURLConnection.HTTP_OK ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
