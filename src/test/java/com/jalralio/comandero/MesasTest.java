@@ -10,7 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import com.jalralio.comandero.modulos.menu.FragmentContentMenu;
+import com.jalralio.comandero.tools.VariablesGlobales;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -82,6 +86,37 @@ public class MesasTest extends PruebaMesas {
         quitar("barra");
         esperar("mesa quitada", () -> tarjeta("barra") == null);
         assertEquals(1, estado().getAsJsonArray("gruposMesas").size());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void a10_enEsperaLibreYMesaReservada() {
+        aLasMesas("1111");
+        tocarMesa("1");
+        tocar(R.id.btnEsperaM);
+        assertEquals("¿Deseas cambiar el status a En Espera?", advertencia());
+        aceptar();
+        esperar("mesa 1 en espera", () -> color("1") == ESPERA);
+        assertEquals(3, estado().getAsJsonArray("zonas").get(0).getAsJsonObject().getAsJsonArray("mesas").get(0).getAsJsonObject().get("status").getAsInt());
+        tocar(R.id.btnEsperaM); // it stays selected
+        assertEquals("No puedes editar el estado de esta mesa.", advertencia());
+        aceptar();
+        tocar(R.id.btnLiberarM);
+        aceptar();
+        esperar("mesa 1 libre", () -> color("1") == LIBRE);
+
+        // today's reservation of table 3 shows after a reload; a second tap offers to use it
+        editar("reservaciones.0.fechaRes", String.valueOf(System.currentTimeMillis() + 3600000));
+        tocar(R.id.btnRecargar);
+        esperar("mesa 3 reservada", () -> color("3") == RESERVADA);
+        tocarMesa("3");
+        tocarMesa("3");
+        esperar("reservación", () -> advertencia() != null && advertencia().startsWith("¿Deseas utilizar"));
+        assertEquals("¿Deseas utilizar esta mesa con reservación de Jorge Hernández?", advertencia());
+        aceptar();
+        esperarPantalla(FragmentContentMenu.class);
+        assertEquals(2, estado().getAsJsonArray("reservaciones").get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals("3", VariablesGlobales.getInstance().getMyMesas().getMesId());
     }
 
     /** Long press on a temporary card, "Eliminar mesa", Aceptar. */
