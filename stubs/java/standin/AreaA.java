@@ -84,6 +84,11 @@ public final class AreaA {
         });
         get("comandero/version", r -> obj("empresa").get("version").getAsInt());
         get("monedas/listarMonedas", r -> arr("monedas"));
+        get("monedas/imagen32", r -> { // a currency's flag (a card's currency, a payment's)
+            JsonObject m = find("monedas", "monId", r.ql("id"));
+            if (m == null || str(m, "img32").isEmpty()) throw fail(404, "Sin bandera");
+            return Base64.getDecoder().decode(str(m, "img32"));
+        });
         get("comandero/obtenerConfiguracion", r -> obj("configuracion"));
         get("comandero/getConfiguracion", r -> arr("configuracionComandero"));
         get("comandero/getServiciosEntrega", r -> {

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.jalralio.comandero.modulos.menu.FragmentContentMenu;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs A8–A12: the tables screen: zones and status, temporary tables, status, joining, the diner QR. */
 public class MesasTest extends PruebaMesas {
@@ -117,6 +120,56 @@ public class MesasTest extends PruebaMesas {
         esperarPantalla(FragmentContentMenu.class);
         assertEquals(2, estado().getAsJsonArray("reservaciones").get(0).getAsJsonObject().get("status").getAsInt());
         assertEquals("3", VariablesGlobales.getInstance().getMyMesas().getMesId());
+    }
+
+    @Test
+    public void a11_juntarYSepararMesas() {
+        // table 4 holds an account in dollars, table 3 one in pesos (area B's)
+        editar("gruposMesas", "[" + cuenta(101, 4, 2) + "," + cuenta(102, 3, 1) + "]");
+        aLasMesas("1111");
+        mantenerMesa("1");
+        tocar(dialogo(R.id.btnJunatarM).findViewById(R.id.btnJunatarM));
+        aceptar();
+        esperar("mesas para juntar", () -> dialogo(R.id.tvCantidad) != null && mesasDialogo().getChildCount() == 4);
+        tocarMesa(mesasDialogo(), "2");
+        tocarMesa(mesasDialogo(), "4");
+        tocarMesa(mesasDialogo(), "3");
+        assertEquals("No se permiten juntar mesas con monedas diferentes", aviso());
+        assertEquals("3 mesas seleccionadas.", texto(dialogo(R.id.tvCantidad).findViewById(R.id.tvCantidad)));
+        tocar(dialogo(R.id.tvCantidad).findViewById(R.id.btnAceptar));
+        esperar("mesas juntas", () -> tarjeta("1,2,4") != null);
+        assertEquals("14", texto(tarjeta("1,2,4").findViewById(R.id.tvNumSillas)));
+        assertEquals(OCUPADA, color("1,2,4"));
+        assertEquals(List.of(101, 102), grupos());
+        assertEquals("[4,1,2]", estado().getAsJsonArray("gruposMesas").get(0).getAsJsonObject().get("mesas").toString());
+
+        mantenerMesa("1,2,4");
+        tocar(dialogo(R.id.btnSepararM).findViewById(R.id.btnSepararM));
+        aceptar();
+        esperar("mesas del grupo", () -> dialogo(R.id.tvCantidad) != null && mesasDialogo().getChildCount() == 3);
+        tocarMesa(mesasDialogo(), "1");
+        tocarMesa(mesasDialogo(), "2");
+        tocarMesa(mesasDialogo(), "4"); // one must stay
+        assertEquals("2 mesas seleccionadas.", texto(dialogo(R.id.tvCantidad).findViewById(R.id.tvCantidad)));
+        tocar(dialogo(R.id.tvCantidad).findViewById(R.id.btnAceptar));
+        esperar("mesas separadas", () -> tarjeta("1") != null && tarjeta("2") != null && tarjeta("4") != null);
+        assertEquals(LIBRE, color("1"));
+        assertEquals(OCUPADA, color("4"));
+        assertEquals("[4]", estado().getAsJsonArray("gruposMesas").get(0).getAsJsonObject().get("mesas").toString());
+    }
+
+    /** An account (area B's group record) of the waiter 1 on one table. */
+    static String cuenta(int grmId, int mesId, int moneda) {
+        return "{\"grmId\":" + grmId + ",\"vndId\":1,\"mesas\":[" + mesId + "],\"temporal\":false,\"status\":1,\"moneda\":" + moneda
+                + ",\"precio\":1,\"abierta\":0}";
+    }
+
+    private static RecyclerView mesasDialogo() { return dialogo(R.id.tvCantidad).findViewById(R.id.rvMesas); }
+
+    private static List<Integer> grupos() {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement g : estado().getAsJsonArray("gruposMesas")) ids.add(g.getAsJsonObject().get("grmId").getAsInt());
+        return ids;
     }
 
     /** Long press on a temporary card, "Eliminar mesa", Aceptar. */

@@ -40,8 +40,9 @@ public abstract class PruebaMesas extends PruebaApp {
     protected RecyclerView rvMesas() { return vista(R.id.rvMesas); }
 
     /** The card of the shown zone with this name, or null. */
-    protected View tarjeta(String nombre) {
-        RecyclerView rv = rvMesas();
+    protected View tarjeta(String nombre) { return tarjeta(rvMesas(), nombre); }
+
+    protected static View tarjeta(RecyclerView rv, String nombre) {
         for (int i = 0; i < rv.getChildCount(); i++)
             if (nombre.equals(texto(rv.getChildAt(i).findViewById(R.id.tvNombreMesa)))) return rv.getChildAt(i);
         return null;
@@ -52,7 +53,9 @@ public abstract class PruebaMesas extends PruebaApp {
         return ((GetImgMesa) ((ViewGroup) tarjeta(nombre).findViewById(R.id.ivMesa)).getChildAt(0)).getColorMesa();
     }
 
-    protected void tocarMesa(String nombre) { tocarFila(rvMesas(), rvMesas().getChildAdapterPosition(tarjeta(nombre))); }
+    protected void tocarMesa(String nombre) { tocarMesa(rvMesas(), nombre); }
+
+    protected static void tocarMesa(RecyclerView rv, String nombre) { tocarFila(rv, rv.getChildAdapterPosition(tarjeta(rv, nombre))); }
 
     /** A long press on a card. */
     protected void mantenerMesa(String nombre) {
