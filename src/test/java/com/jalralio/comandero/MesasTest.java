@@ -1,10 +1,14 @@
 package com.jalralio.comandero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.jalralio.comandero.modulos.menu.FragmentContentMenu;
+import com.jalralio.comandero.tools.MetodosGenerales;
 import com.jalralio.comandero.tools.VariablesGlobales;
 
 import org.junit.Test;
@@ -156,6 +161,52 @@ public class MesasTest extends PruebaMesas {
         assertEquals(LIBRE, color("1"));
         assertEquals(OCUPADA, color("4"));
         assertEquals("[4]", estado().getAsJsonArray("gruposMesas").get(0).getAsJsonObject().get("mesas").toString());
+    }
+
+    @Test
+    public void a12_qrDelComensal() {
+        aLasMesas("1111");
+        opcionQR("1");
+        escribir(dialogo(R.id.edtNombreMesa).findViewById(R.id.edtNombreMesa), "Ana Pérez");
+        aceptar();
+        verQR();
+        assertEquals(View.VISIBLE, tarjeta("1").findViewById(R.id.ivAuth).getVisibility());
+        JsonObject mesa = estado().getAsJsonArray("zonas").get(0).getAsJsonObject().getAsJsonArray("mesas").get(0).getAsJsonObject();
+        assertEquals("Ana Pérez", mesa.get("comensal").getAsString());
+        String codigo = mesa.get("qr").getAsString();
+
+        opcionQR("1"); // the table has a diner now: see its code again, then release the diner
+        tocar(dialogo(R.id.btnConsular).findViewById(R.id.btnConsular));
+        aceptar();
+        verQR();
+        assertEquals(codigo, estado().getAsJsonArray("zonas").get(0).getAsJsonObject().getAsJsonArray("mesas").get(0).getAsJsonObject().get("qr").getAsString());
+        opcionQR("1");
+        tocar(dialogo(R.id.btnEliminar).findViewById(R.id.btnEliminar));
+        aceptar();
+        esperar("comensal liberado", () -> "Mesa liberada correctamente.".equals(advertencia()));
+        aceptar();
+        assertEquals(View.GONE, tarjeta("1").findViewById(R.id.ivAuth).getVisibility());
+        assertEquals(false, estado().getAsJsonArray("zonas").get(0).getAsJsonObject().getAsJsonArray("mesas").get(0).getAsJsonObject().get("auth").getAsBoolean());
+    }
+
+    /** Long press on a card, "QR", Aceptar. */
+    private void opcionQR(String mesa) {
+        mantenerMesa(mesa);
+        tocar(dialogo(R.id.btnConsultarQR).findViewById(R.id.btnConsultarQR));
+        aceptar();
+    }
+
+    /** Waits for the QR image from the server, then closes it. */
+    private static void verQR() {
+        // Picasso hands its results over in batches a 200 ms tick apart (on the clock the looper keeps)
+        esperar("imagen del QR", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !MetodosGenerales.getProgress();
+        });
+        ImageView qr = dialogo(R.id.ivQR).findViewById(R.id.ivQR);
+        assertTrue(qr.getDrawable() instanceof BitmapDrawable);
+        assertEquals(255, qr.getDrawable().getIntrinsicWidth());
+        tocar(dialogo(R.id.ivQR).findViewById(R.id.btnAceptar));
     }
 
     /** An account (area B's group record) of the waiter 1 on one table. */
