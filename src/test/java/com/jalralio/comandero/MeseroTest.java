@@ -1,0 +1,84 @@
+package com.jalralio.comandero;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.jalralio.comandero.modulos.conexionLogin.FragmentLogin;
+import com.jalralio.comandero.modulos.datosMesero.FragmentDatosMesero;
+import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
+import com.jalralio.comandero.modulos.transferenciaMesas.TransferirMesa;
+
+import org.junit.Test;
+
+/** Jobs A14–A17: transfers between waiters, the waiter's screen and drawer, the printer, notifications. */
+public class MeseroTest extends PruebaMesas {
+
+    @Test
+    public void a14_transferirMesasYAceptarORechazar() {
+        editar("gruposMesas", "[" + MesasTest.cuenta(101, 1, 1) + "," + MesasTest.cuenta(102, 2, 1) + "]");
+        aLasMesas("1111");
+        opcionDelMenu("Transferir");
+        esperarPantalla(TransferirMesa.class);
+        esperar("mesas con cuenta", () -> rvMesas().getChildCount() == 2);
+        tocarMesa("1");
+        tocarMesa("2");
+        tocar(R.id.txtTransferir);
+        esperar("meseros", () -> dialogo(R.id.rvVendedores) != null && vendedores().getChildCount() == 3);
+        assertEquals("Luis Pérez", texto(vendedores().getChildAt(1).findViewById(R.id.txtNombre)));
+        tocarFila(vendedores(), 1);
+        esperar("transferidas", () -> texto(dialogo(R.id.progress).findViewById(R.id.tvCantidad)).startsWith("Mesas transferidas"));
+        aceptar();
+        esperar("sin mesas por transferir", () -> vista(R.id.tvSinMesas).getVisibility() == View.VISIBLE);
+        assertEquals(2, estado().getAsJsonArray("transferencias").size());
+        JsonObject t = estado().getAsJsonArray("transferencias").get(0).getAsJsonObject();
+        assertEquals(1, t.get("vendedorOrigen").getAsInt());
+        assertEquals(2, t.get("vendedorDestino").getAsInt());
+
+        // Luis sees both on his tables screen: he takes table 1 and turns table 2 down
+        tocar(R.id.btnBack);
+        esperarPantalla(FragmentDatosMesero.class);
+        tocar(R.id.btnSalir);
+        esperarPantalla(FragmentLogin.class);
+        entrar("2222");
+        esperarPantalla(FragmentZonasMesas.class);
+        esperar("mesas transferidas", () -> tarjeta("1") != null && tarjeta("2") != null);
+        assertEquals(View.VISIBLE, tarjeta("1").findViewById(R.id.ivTransferencia).getVisibility());
+        responder("1", R.id.btnAceptar);
+        responder("2", R.id.btnRechazar);
+        assertEquals(0, estado().getAsJsonArray("transferencias").size());
+        assertEquals(2, estado().getAsJsonArray("gruposMesas").get(0).getAsJsonObject().get("vndId").getAsInt());
+        assertEquals(1, estado().getAsJsonArray("gruposMesas").get(1).getAsJsonObject().get("vndId").getAsInt());
+        esperar("mesa 1 suya", () -> tarjeta("1") != null && tarjeta("1").findViewById(R.id.ivTransferencia).getVisibility() == View.GONE);
+    }
+
+    /** Taps a table transferred to this waiter and answers with the button. */
+    private void responder(String mesa, int boton) {
+        tocarMesa(mesa);
+        esperar("quién la transfiere", () -> dialogo(R.id.tvNomMesero) != null && "Ana López".equals(texto(dialogo(R.id.tvNomMesero).findViewById(R.id.tvNomMesero))));
+        tocar(dialogo(boton).findViewById(boton));
+        esperar("respuesta", () -> dialogo(R.id.tvNomMesero) == null);
+        esperarServidor();
+    }
+
+    private static RecyclerView vendedores() { return dialogo(R.id.rvVendedores).findViewById(R.id.rvVendedores); }
+
+    /** From the tables screen, the waiter's screen, its drawer, and the option with this name. */
+    protected void opcionDelMenu(String nombre) {
+        if (!(pantalla() instanceof FragmentDatosMesero)) {
+            tocar(R.id.btnDatosMesero);
+            esperarPantalla(FragmentDatosMesero.class);
+        }
+        tocar(R.id.btnDrawer);
+        RecyclerView opciones = vista(R.id.rvMenuOpc);
+        for (int i = 0; i < opciones.getChildCount(); i++)
+            if (nombre.equals(texto(opciones.getChildAt(i).findViewById(R.id.tvNomOpc)))) {
+                tocarFila(opciones, opciones.getChildAdapterPosition(opciones.getChildAt(i)));
+                return;
+            }
+        throw new AssertionError("Sin la opción " + nombre);
+    }
+}
