@@ -1,0 +1,135 @@
+package com.jalralio.comandero;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalralio.comandero.modulos.cuentaPort.FragmentCuenta;
+import com.jalralio.comandero.modulos.menu.FragmentContentMenu;
+import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
+import com.jalralio.comandero.tools.VariablesGlobales;
+
+/** Area B's test helpers: a waiter at a table, the menu's tabs and lists, the account the stand-in holds. */
+public abstract class PruebaComanda extends PruebaApp {
+    protected static final VariablesGlobales VG = VariablesGlobales.getInstance();
+
+    /** Connects, logs in with the PIN and waits for the tables screen. */
+    protected void mesero(String pin) {
+        conectar();
+        entrar(pin);
+        esperarPantalla(FragmentZonasMesas.class);
+    }
+
+    /** Taps a zone of the tables screen. */
+    protected void zona(String nombre) {
+        RecyclerView zonas = vista(R.id.rvZonas);
+        esperar("zonas", () -> zonas.getAdapter().getItemCount() > 1);
+        zonas.scrollToPosition(zonas.getAdapter().getItemCount() - 1);
+        esperar("zona " + nombre, () -> fila(vista(R.id.rvZonas), R.id.tvNombreZona, nombre) >= 0);
+        tocarTexto(vista(R.id.rvZonas), R.id.tvNombreZona, nombre);
+    }
+
+    /** A view of the screen outside any list (the footers, not the rows' views of the same id). */
+    protected View fija(int id) { return fuera(app.getWindow().getDecorView(), id); }
+
+    private static View fuera(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup && !(v instanceof RecyclerView))
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = fuera(((ViewGroup) v).getChildAt(i), id);
+                if (r != null) return r;
+            }
+        return null;
+    }
+
+    /** Taps the table card with that name (portrait: the table's account screen opens). */
+    protected void abrirMesa(String nombre) {
+        esperar("mesa " + nombre, () -> fila(vista(R.id.rvMesas), R.id.tvNombreMesa, nombre) >= 0);
+        tocarFila(vista(R.id.rvMesas), fila(vista(R.id.rvMesas), R.id.tvNombreMesa, nombre));
+        esperarPantalla(FragmentCuenta.class);
+        esperarServidor();
+    }
+
+    /** From the tables screen to the menu of a table. */
+    protected void comandaEnMesa(String nombre) {
+        abrirMesa(nombre);
+        tocar(R.id.btnComanda);
+        esperarPantalla(FragmentContentMenu.class);
+        esperarServidor();
+    }
+
+    /** Position of the first row of a list whose view id shows that text, or -1. */
+    protected static int fila(RecyclerView lista, int id, String texto) {
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View v = lista.getChildAt(i).findViewById(id);
+            if (v != null && texto.equals(texto(v))) return lista.getChildAdapterPosition(lista.getChildAt(i));
+        }
+        return -1;
+    }
+
+    protected static void tocarTexto(RecyclerView lista, int id, String texto) {
+        int i = fila(lista, id, texto);
+        if (i < 0) throw new AssertionError("Sin fila " + texto);
+        tocarFila(lista, i);
+    }
+
+    /** The child view with that text (a row's own tap target), anywhere under v. */
+    protected static View conTexto(View v, String texto) {
+        if (v instanceof TextView && texto.equals(texto(v))) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = conTexto(((ViewGroup) v).getChildAt(i), texto);
+                if (r != null) return r;
+            }
+        return null;
+    }
+
+    /** Menu tab (0 Favoritos, 1 Alimentos, 2 Bebidas, 3 Categorías, 4 Otros): its list of cards. */
+    protected RecyclerView tab(int n) {
+        ((TabLayout) vista(R.id.tabs)).getTabAt(n).select();
+        esperar("pestaña " + n, () -> VG.getListFragmentMenu().get(n).getView() != null);
+        return VG.getListFragmentMenu().get(n).getView().findViewById(R.id.rvMenu);
+    }
+
+    /** Taps a category card, then a dish card, in a tab of the menu. */
+    protected void platillo(int tab, String categoria, String platillo) {
+        RecyclerView menu = tab(tab);
+        tocarTexto(menu, R.id.tvNombrePlatillo, categoria.toUpperCase());
+        tocarTexto(menu, R.id.tvNombrePlatillo, platillo);
+    }
+
+    /** The dialog fragment of that class now showing, or null. */
+    protected <T extends DialogFragment> T dialogo(Class<T> clase) {
+        for (Fragment f : todos(app.getSupportFragmentManager()))
+            if (clase.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) return clase.cast(f);
+        return null;
+    }
+
+    private static java.util.List<Fragment> todos(androidx.fragment.app.FragmentManager fm) {
+        java.util.List<Fragment> l = new java.util.ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            l.add(f);
+            if (f.isAdded()) l.addAll(todos(f.getChildFragmentManager()));
+        }
+        return l;
+    }
+
+    /** The group record (the account) the stand-in holds for a table, or null. */
+    protected static JsonObject cuentaDeMesa(int mesId) {
+        for (JsonElement g : estado().getAsJsonArray("gruposMesas"))
+            for (JsonElement z : g.getAsJsonObject().getAsJsonArray("zonas"))
+                for (JsonElement m : z.getAsJsonObject().getAsJsonArray("mesas"))
+                    if (m.getAsJsonObject().get("mesId").getAsString().equals(String.valueOf(mesId))) return g.getAsJsonObject();
+        return null;
+    }
+
+    protected static void aceptar(Dialog d) { tocar(d.findViewById(R.id.btnAceptar)); }
+}
