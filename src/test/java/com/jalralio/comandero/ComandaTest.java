@@ -14,17 +14,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.jalralio.comandero.modulos.addPlatillos.AddPlatillo;
 import com.jalralio.comandero.modulos.addPlatillos.DialogoSeleccionarPreparacion;
+import com.jalralio.comandero.modulos.dialogoComentario.FragmentComentario;
+import com.jalralio.comandero.modulos.dialogoPeso.DialogoGetPeso;
+import com.jalralio.comandero.modulos.grupoPlatillo.SelectPlatillo;
+import com.jalralio.comandero.tools.MySharedPreferences;
 import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
 import com.jalralio.comandero.modulos.mesas.GetImgMesa;
 import com.jalralio.pushservices.pushservice.PushService;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs B1–B9: take an order at a table and send it to the kitchen. */
+/** Jobs B1–B9: take an order at a table and send it to the kitchen (a phone of 360 × 800 dp). */
+@Config(qualifiers = "w360dp-h800dp")
 public class ComandaTest extends PruebaComanda {
 
     @Test
@@ -45,6 +52,49 @@ public class ComandaTest extends PruebaComanda {
         assertEquals(View.GONE, tarjeta(alimentos, "ENTRADAS").findViewById(R.id.ivPromo).getVisibility());
         assertNull(VG.getListDetallesPromos().get(4));
         assertNotNull(VG.getListDetallesPromos().get(3));
+    }
+
+    @Test
+    public void b2_menuPorCategoriasGruposMasPedidosYBusqueda() {
+        iniciar();
+        MySharedPreferences.getInstance().setMasPedidos(true);
+        MySharedPreferences.getInstance().setVerGrupoPlatillo(true);
+        editar("ventas", "[{\"lineas\": [{\"artId\": 27, \"cantidad\": 3, \"status\": 0}, {\"artId\": 20, \"cantidad\": 1, \"status\": 0}]}]");
+        mesero("1111");
+        comandaEnMesa("1");
+        assertEquals(3, tab(0).getAdapter().getItemCount());
+        RecyclerView bebidas = tab(2);
+        assertEquals(2, bebidas.getAdapter().getItemCount());
+        tocarTexto(bebidas, R.id.tvNombrePlatillo, "REFRESCOS");
+        esperar("más pedidos", () -> bebidas.getAdapter().getItemCount() == 11);
+        assertEquals(java.util.Arrays.asList(27, 20), VG.getListaMasPedidos().get(4));
+        View segundo = bebidas.getLayoutManager().findViewByPosition(1), tercero = bebidas.getLayoutManager().findViewByPosition(2);
+        assertEquals("Agua de jamaica", texto(segundo.findViewById(R.id.tvNombrePlatillo)));
+        assertEquals(View.VISIBLE, segundo.findViewById(R.id.ivMasPedidos).getVisibility());
+        assertEquals(View.GONE, tercero.findViewById(R.id.ivMasPedidos).getVisibility());
+        tocar(R.id.btnBack);
+        assertEquals(2, bebidas.getAdapter().getItemCount());
+        assertEquals("TIENDA", texto(tab(4).getLayoutManager().findViewByPosition(0).findViewById(R.id.tvNombrePlatillo)));
+        assertEquals(7, tab(3).getAdapter().getItemCount());
+
+        RecyclerView alimentos = tab(1);
+        tocarTexto(alimentos, R.id.tvNombrePlatillo, "PLATOS FUERTES");
+        View grupos = VG.getListFragmentMenu().get(1).getView().findViewById(R.id.rvGrupoPlatillos);
+        assertEquals(View.VISIBLE, grupos.getVisibility());
+        tocarFila((RecyclerView) grupos, 0);
+        SelectPlatillo grupo = dialogo(SelectPlatillo.class);
+        assertEquals("Lo más pedido", texto(grupo.getDialog().findViewById(R.id.tvNomGrupo)));
+        tocarTexto(grupo.getDialog().findViewById(R.id.rvPlatillos), R.id.tvNombrePlatillo, "Hamburguesa");
+        assertEquals(14, VG.getListBaseComanda().get(0).getIdArticulo());
+
+        escribir(vista(R.id.edtBuscar), "CAFE");
+        tocar(R.id.btnBuscar);
+        assertEquals(1, alimentos.getAdapter().getItemCount());
+        assertEquals("Café americano", texto(alimentos.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvNombrePlatillo)));
+        tocar(R.id.btnCancelarB);
+        escribir(vista(R.id.edtBuscar), "queso");
+        tocar(R.id.btnBuscar);
+        assertEquals("No se encontraron resultados.", aviso());
     }
 
     @Test
@@ -76,6 +126,63 @@ public class ComandaTest extends PruebaComanda {
         tocar(R.id.btnFinalizar);
         assertEquals("Arrachera", texto(vista(R.id.tvNomPlatilloRC)));
         assertEquals("220.00", texto(fija(R.id.tvPrecio)));
+    }
+
+    @Test
+    public void b4_editarPlatillosIngredientesPesoYSugeridos() {
+        iniciar();
+        MySharedPreferences.getInstance().setVerSugeridos(true);
+        mesero("1111");
+        comandaEnMesa("3");
+        platillo(1, "Entradas", "Guacamole");
+        tocar(R.id.btnBack);
+        platillo(1, "Platos fuertes", "Parrillada");
+        tocar(R.id.btnFinalizar);
+        tocar(conTexto(vista(R.id.rvResumenComanda), "Guacamole"));
+        AddPlatillo editor = dialogo(AddPlatillo.class);
+        View d = editor.getDialog().getWindow().getDecorView();
+        esperarServidor();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.btnSimilares).getVisibility());
+        tocar(fija(d, R.id.btnMas));
+        tocar(filaCon(d, "Totopos extra").findViewById(R.id.btnMas));
+        tocar(filaCon(d, "Cebolla").findViewById(R.id.ivSelect));
+        assertEquals("200.00", texto(d.findViewById(R.id.tvImporte)));
+        tocar(d.findViewById(R.id.llComentario));
+        FragmentComentario comentario = dialogo(FragmentComentario.class);
+        escribir(comentario.getDialog().findViewById(R.id.edtComentario), "sin chile");
+        aceptar(comentario.getDialog());
+        tocar(d.findViewById(R.id.llPedidos));
+        tocar(d.findViewById(R.id.llSeparar));
+        assertEquals("Platillo separado correctamente.", aviso());
+        tocar(d.findViewById(R.id.btnGuardar));
+        assertEquals(3, VG.getListBaseComanda().size());
+
+        tocar(conTexto(vista(R.id.rvResumenComanda), "Parrillada"));
+        editor = dialogo(AddPlatillo.class);
+        View p = editor.getDialog().getWindow().getDecorView();
+        esperarServidor();
+        tocar(filaCon(p, "Arrachera (kg)").findViewById(R.id.btnPeso));
+        DialogoGetPeso peso = dialogo(DialogoGetPeso.class);
+        escribir(peso.getDialog().findViewById(R.id.edtPeso), "0.5");
+        aceptar(peso.getDialog());
+        assertEquals("350.00", texto(p.findViewById(R.id.tvImporte)));
+        tocar(p.findViewById(R.id.btnSimilares));
+        tocar(filaCon(p, "Hamburguesa").findViewById(R.id.lLItems));
+        assertEquals(4, VG.getListBaseComanda().size());
+        tocar(p.findViewById(R.id.btnCancelar));
+        aceptar(dialogo(R.id.tvInfo));
+        assertEquals(3, VG.getListBaseComanda().size());
+
+        tocar(R.id.btnConfirmar);
+        esperar("comanda", () -> cuentaDeMesa(3) != null);
+        JsonArray lineas = cuentaDeMesa(3).getAsJsonArray("lineas");
+        JsonObject guacamole = lineas.get(0).getAsJsonObject();
+        assertEquals("sin chile", guacamole.get("comentario").getAsString());
+        assertTrue(guacamole.get("pedido").getAsBoolean());
+        assertEquals(1, guacamole.getAsJsonArray("ingredientes").get(0).getAsJsonObject().get("cantidad").getAsInt());
+        assertEquals(0, guacamole.getAsJsonArray("ingredientes").get(1).getAsJsonObject().get("cantidad").getAsInt());
+        assertEquals(1, lineas.get(1).getAsJsonObject().get("cantidad").getAsInt());
+        assertEquals(0.5, lineas.get(2).getAsJsonObject().getAsJsonArray("ingredientes").get(0).getAsJsonObject().get("porcion").getAsDouble(), 0);
     }
 
     @Test
@@ -111,6 +218,12 @@ public class ComandaTest extends PruebaComanda {
         JsonObject despues = cuentaDeMesa(2);
         assertEquals(cuenta.get("grmId"), despues.get("grmId"));
         assertEquals(22, despues.getAsJsonArray("lineas").get(2).getAsJsonObject().get("artId").getAsInt());
+    }
+
+    static void dump(View v, String ind) {
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " " + v.getVisibility() + " " + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? " n=" + ((RecyclerView) v).getAdapter().getItemCount() : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
     }
 
     private static View tarjeta(RecyclerView lista, String nombre) {

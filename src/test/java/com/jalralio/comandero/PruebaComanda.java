@@ -1,6 +1,9 @@
 package com.jalralio.comandero;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +43,8 @@ public abstract class PruebaComanda extends PruebaApp {
     /** A view of the screen outside any list (the footers, not the rows' views of the same id). */
     protected View fija(int id) { return fuera(app.getWindow().getDecorView(), id); }
 
+    protected static View fija(View raiz, int id) { return fuera(raiz, id); }
+
     private static View fuera(View v, int id) {
         if (v.getId() == id && v.isShown()) return v;
         if (v instanceof ViewGroup && !(v instanceof RecyclerView))
@@ -75,8 +80,19 @@ public abstract class PruebaComanda extends PruebaApp {
         return -1;
     }
 
-    protected static void tocarTexto(RecyclerView lista, int id, String texto) {
+    /** Scrolls a list (as a finger would) until a row shows that text; its position, or -1. */
+    protected static int buscar(RecyclerView lista, int id, String texto) {
         int i = fila(lista, id, texto);
+        for (int p = 0; i < 0 && p < lista.getAdapter().getItemCount(); p++) {
+            lista.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idle();
+            i = fila(lista, id, texto);
+        }
+        return i;
+    }
+
+    protected static void tocarTexto(RecyclerView lista, int id, String texto) {
+        int i = buscar(lista, id, texto);
         if (i < 0) throw new AssertionError("Sin fila " + texto);
         tocarFila(lista, i);
     }
@@ -90,6 +106,14 @@ public abstract class PruebaComanda extends PruebaApp {
                 if (r != null) return r;
             }
         return null;
+    }
+
+    /** The row (a list's child) that holds the view with that text, under v. */
+    protected static View filaCon(View v, String texto) {
+        View x = conTexto(v, texto);
+        while (x != null && !(x.getParent() instanceof RecyclerView)) x = (View) x.getParent();
+        if (x == null) throw new AssertionError("Sin fila " + texto);
+        return x;
     }
 
     /** Menu tab (0 Favoritos, 1 Alimentos, 2 Bebidas, 3 Categorías, 4 Otros): its list of cards. */
