@@ -7,8 +7,8 @@
  * record, an element of db.gruposMesas. Areas C (charging) and D (delivery orders) reuse the helpers
  * below (nuevoGrupo, agregarComanda, lineas, totales, cuenta, cerrarMesas).
  *
- *   {grmId, nombre, status, vndId, zonas:[{zmeId, nombre, tipo, mesas:[{mesId, sillas, moneda, precio,
- *    idVendedor}]}]}                           identity and table membership (area A's fields)
+ *   {grmId, vndId, mesas, temporal, zmeId, nombre}  identity and table membership (area A's fields,
+ *                                             see AreaA; abrir() gives such a group its account)
  *   moneda, precio, cliId                     the account's currency (monId), price level (1..4), client
  *   abierta, cerrada                          epoch ms it was opened / closed (cerrada only while status 4)
  *   comentario                                the comment of the last order that carried one
@@ -35,8 +35,8 @@
  * currency's tipoCambio. Table time (tables with costo > 0, db.zonas…mesas: inicioTiempo/finTiempo)
  * adds (minutes × costo / 60), or renta while the time is not running.
  *
- * The tables screen shows the table taken: its db.zonas entry gets status, grupoMesa, moneda and
- * precio of the group, and a COMANDA push {grmId, zmeId, auth, status} goes out on every change.
+ * The tables screen shows the table taken (area A gives a table the status, currency and price level
+ * of its group), and a COMANDA push {grmId, zmeId, auth, status} goes out on every change.
  */
 package standin;
 
@@ -111,9 +111,10 @@ public final class AreaB {
             } else {
                 JsonObject m = mesaDe(c.get("mesId").getAsInt());
                 if (m == null) return -1;
-                g = m.has("grupoMesa") && m.get("grupoMesa").getAsInt() > 0 ? grupo(m.get("grupoMesa").getAsLong()) : null;
+                g = AreaA.grupoDeMesa(m.get("mesId").getAsInt());
                 if (g == null) g = nuevoGrupo(List.of(m), c.get("venId").getAsInt(), c.get("moneda").getAsInt(), c.get("precio").getAsInt());
             }
+            abrir(g, c.get("moneda").getAsInt(), c.get("precio").getAsInt());
             if (g.get("status").getAsInt() == 4) return -4;
             if (g.get("moneda").getAsInt() != c.get("moneda").getAsInt()) throw fail(406, "Moneda Erronea," + g.get("moneda").getAsInt());
             if (g.get("precio").getAsInt() != c.get("precio").getAsInt()) throw fail(406, "Precio Erroneo," + c.get("precio").getAsInt() + "," + g.get("precio").getAsInt());
@@ -255,7 +256,7 @@ public final class AreaB {
                 avisar(g);
             }
             o.add("grmId", g.get("grmId"));
-            o.add("grupoMesa", g.get("nombre"));
+            o.addProperty("grupoMesa", nombre(g));
             JsonObject t = totales(g);
             for (String k : new String[]{"ajuste", "total", "totalMon"}) o.add(k, t.get(k));
             o.addProperty("result", result);
@@ -544,8 +545,8 @@ public final class AreaB {
     public static JsonObject cuenta(JsonObject g) {
         JsonObject t = totales(g), o = new JsonObject(), vnd = user(g.get("vndId").getAsInt()), cli = find("clientes", "cliId", g.get("cliId").getAsInt());
         o.add("grmId", g.get("grmId"));
-        o.add("nombreGrupoMesa", g.get("nombre"));
-        o.add("nombreZona", g.getAsJsonArray("zonas").isEmpty() ? new JsonPrimitive("") : g.getAsJsonArray("zonas").get(0).getAsJsonObject().get("nombre"));
+        o.addProperty("nombreGrupoMesa", nombre(g));
+        o.add("nombreZona", find("zonas", "zmeId", AreaA.zonaDeGrupo(g)).get("nombre"));
         o.add("cliId", g.get("cliId"));
         o.addProperty("cliente", cli == null ? "" : str(cli, "nombre"));
         o.add("venId", g.get("vndId"));
@@ -618,55 +619,19 @@ public final class AreaB {
     }
 
     /** A table of db.zonas by mesId, or null. */
-    public static JsonObject mesaDe(long mesId) {
-        for (JsonElement z : arr("zonas"))
-            for (JsonElement m : z.getAsJsonObject().getAsJsonArray("mesas")) if (m.getAsJsonObject().get("mesId").getAsLong() == mesId) return m.getAsJsonObject();
-        return null;
-    }
+    public static JsonObject mesaDe(long mesId) { return AreaA.mesaPorId((int) mesId); }
 
-    static JsonObject zonaDe(JsonObject mesa) {
-        for (JsonElement z : arr("zonas")) if (z.getAsJsonObject().getAsJsonArray("mesas").contains(mesa)) return z.getAsJsonObject();
-        return null;
-    }
-
-    /** Opens an account on the tables (db.zonas entries): a new group record, the tables taken. */
+    /** Opens an account on the tables: a new group of area A, with the account's fields. */
     public static JsonObject nuevoGrupo(List<JsonObject> mesas, int vndId, int moneda, int precio) {
-        long grmId = 1;
-        for (JsonElement e : arr("gruposMesas")) grmId = Math.max(grmId, e.getAsJsonObject().get("grmId").getAsLong() + 1);
-        grmId = Math.max(grmId, db.has("siguienteGrupo") ? db.get("siguienteGrupo").getAsLong() : 1);
-        db.addProperty("siguienteGrupo", grmId + 1);
-        JsonObject g = new JsonObject();
-        g.addProperty("grmId", grmId);
-        StringJoiner nombre = new StringJoiner(",");
-        JsonArray zonas = new JsonArray();
-        for (JsonObject m : mesas) {
-            nombre.add(str(m, "nombre"));
-            JsonObject z = zonaDe(m), gz = null;
-            for (JsonElement e : zonas) if (e.getAsJsonObject().get("zmeId").equals(z.get("zmeId"))) gz = e.getAsJsonObject();
-            if (gz == null) {
-                zonas.add(gz = new JsonObject());
-                gz.add("zmeId", z.get("zmeId"));
-                gz.add("nombre", z.get("nombre"));
-                gz.add("tipo", z.get("tipo"));
-                gz.add("mesas", new JsonArray());
-            }
-            JsonObject gm = new JsonObject();
-            gm.addProperty("mesId", String.valueOf(m.get("mesId").getAsInt()));
-            gm.add("sillas", m.get("sillas"));
-            gm.addProperty("moneda", moneda);
-            gm.addProperty("precio", precio);
-            gm.addProperty("idVendedor", vndId);
-            gz.getAsJsonArray("mesas").add(gm);
-            m.addProperty("status", 1);
-            m.addProperty("grupoMesa", grmId);
-            m.addProperty("moneda", moneda);
-            m.addProperty("precio", precio);
-            m.addProperty("timestamp", System.currentTimeMillis());
-        }
-        g.addProperty("nombre", nombre.toString());
+        List<Integer> ids = new ArrayList<>();
+        for (JsonObject m : mesas) ids.add(m.get("mesId").getAsInt());
+        return abrir(AreaA.nuevoGrupo(vndId, ids), moneda, precio);
+    }
+
+    /** Gives a group of area A (a table, joined tables, a temporary table) its account, once. */
+    static JsonObject abrir(JsonObject g, int moneda, int precio) {
+        if (g.has("lineas")) return g;
         g.addProperty("status", 1);
-        g.addProperty("vndId", vndId);
-        g.add("zonas", zonas);
         g.addProperty("moneda", moneda);
         g.addProperty("precio", precio);
         g.addProperty("cliId", 1);
@@ -675,34 +640,26 @@ public final class AreaB {
         g.add("comandas", new JsonArray());
         g.add("lineas", new JsonArray());
         g.add("separadas", new JsonArray());
-        arr("gruposMesas").add(g);
         return g;
     }
+
+    /** The name of a group as the tables screen shows it. */
+    static String nombre(JsonObject g) { return str(AreaA.grupoMesas(g), "nombre"); }
 
     /** The tables of a group (db.zonas entries). */
     public static List<JsonObject> mesas(JsonObject g) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonElement z : g.getAsJsonArray("zonas"))
-            for (JsonElement m : z.getAsJsonObject().getAsJsonArray("mesas")) {
-                JsonObject t = mesaDe(Long.parseLong(str(m.getAsJsonObject(), "mesId")));
-                if (t != null) l.add(t);
-            }
+        for (JsonElement m : g.getAsJsonArray("mesas")) l.add(mesaDe(m.getAsInt()));
         return l;
     }
 
-    /** Sets the status of the group and its tables (1 open, 4 waiting for payment). */
-    public static void status(JsonObject g, int status) {
-        g.addProperty("status", status);
-        for (JsonObject m : mesas(g)) m.addProperty("status", status);
-    }
+    /** Sets the status of the group, which its tables show (1 open, 4 waiting for payment). */
+    public static void status(JsonObject g, int status) { g.addProperty("status", status); }
 
     /** Frees the tables of a group and drops the group record (after charging or when it is empty). */
     public static void cerrarMesas(JsonObject g) {
-        for (JsonObject m : mesas(g)) {
-            for (String k : new String[]{"grupoMesa", "moneda", "precio", "timestamp", "inicioTiempo", "finTiempo"}) m.remove(k);
-            m.addProperty("status", 0);
-        }
-        arr("gruposMesas").remove(g);
+        for (JsonObject m : mesas(g)) for (String k : new String[]{"inicioTiempo", "finTiempo"}) m.remove(k);
+        AreaA.cerrarGrupo(g);
     }
 
     /** Adds an order (EnviarComanda JSON) to an account: its lines, renumbering combos and promotions. */
@@ -789,7 +746,7 @@ public final class AreaB {
     public static void avisar(JsonObject g) {
         JsonObject o = new JsonObject();
         o.add("grmId", g.get("grmId"));
-        o.add("zmeId", g.getAsJsonArray("zonas").isEmpty() ? new JsonPrimitive(-1) : g.getAsJsonArray("zonas").get(0).getAsJsonObject().get("zmeId"));
+        o.addProperty("zmeId", AreaA.zonaDeGrupo(g));
         o.addProperty("auth", "");
         o.add("status", g.get("status"));
         push("COMANDA", GSON.toJson(o));

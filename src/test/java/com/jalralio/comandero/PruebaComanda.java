@@ -149,9 +149,7 @@ public abstract class PruebaComanda extends PruebaApp {
     /** The group record (the account) the stand-in holds for a table, or null. */
     protected static JsonObject cuentaDeMesa(int mesId) {
         for (JsonElement g : estado().getAsJsonArray("gruposMesas"))
-            for (JsonElement z : g.getAsJsonObject().getAsJsonArray("zonas"))
-                for (JsonElement m : z.getAsJsonObject().getAsJsonArray("mesas"))
-                    if (m.getAsJsonObject().get("mesId").getAsString().equals(String.valueOf(mesId))) return g.getAsJsonObject();
+            if (g.getAsJsonObject().getAsJsonArray("mesas").contains(new com.google.gson.JsonPrimitive(mesId))) return g.getAsJsonObject();
         return null;
     }
 
