@@ -189,7 +189,7 @@ public final class AreaA {
         });
         get("comandero/listarGrupoMesas", r -> {
             JsonArray a = new JsonArray();
-            for (JsonElement g : byVendedor("gruposMesas", "vndId", r.ql("vndId"))) a.add(grupoMesas(g.getAsJsonObject()));
+            for (JsonElement g : byVendedor("gruposMesas", "vndId", r.ql("vndId"))) if (!g.getAsJsonObject().has("pedido")) a.add(grupoMesas(g.getAsJsonObject()));
             return a;
         });
         get("comandero/getDatosMesero", r -> {
@@ -524,11 +524,15 @@ public final class AreaA {
 
     /** The zone of a group: its first table's, or a temporary table's own. */
     public static int zonaDeGrupo(JsonObject g) {
+        if (!g.get("temporal").getAsBoolean() && g.getAsJsonArray("mesas").isEmpty()) return -1; // an order of area D: no tables
         return g.get("temporal").getAsBoolean() ? g.get("zmeId").getAsInt() : zonaDeMesa(g.getAsJsonArray("mesas").get(0).getAsInt());
     }
 
     /** Tells the tables screens that the group's zone changed (push MESAS with the zone id). */
-    public static void avisar(JsonObject g) { push("MESAS", String.valueOf(zonaDeGrupo(g))); }
+    public static void avisar(JsonObject g) {
+        push("MESAS", String.valueOf(zonaDeGrupo(g)));
+        if (g.has("pedido")) AreaD.avisar(g);
+    }
 
     /** The pending transfer of a group (null for none or no group). */
     static JsonObject pendiente(JsonObject g) { return g == null ? null : find("transferencias", "grmId", g.get("grmId").getAsLong()); }

@@ -546,7 +546,7 @@ public final class AreaB {
         JsonObject t = totales(g), o = new JsonObject(), vnd = user(g.get("vndId").getAsInt()), cli = find("clientes", "cliId", g.get("cliId").getAsInt());
         o.add("grmId", g.get("grmId"));
         o.addProperty("nombreGrupoMesa", nombre(g));
-        o.add("nombreZona", find("zonas", "zmeId", AreaA.zonaDeGrupo(g)).get("nombre"));
+        o.addProperty("nombreZona", AreaA.zonaDeGrupo(g) == -1 ? "" : str(find("zonas", "zmeId", AreaA.zonaDeGrupo(g)), "nombre"));
         o.add("cliId", g.get("cliId"));
         o.addProperty("cliente", cli == null ? "" : str(cli, "nombre"));
         o.add("venId", g.get("vndId"));
@@ -750,6 +750,7 @@ public final class AreaB {
         o.addProperty("auth", "");
         o.add("status", g.get("status"));
         push("COMANDA", GSON.toJson(o));
+        if (g.has("pedido")) AreaD.avisar(g);
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -1,0 +1,106 @@
+package com.jalralio.comandero;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalralio.comandero.modulos.pedidosYEnvios.PedidoEnvio;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+/** Area D's test helpers: the orders and shipments boards, orders taken on another device, the stand-in's records. */
+public abstract class PruebaPedidos extends PruebaComanda {
+
+    /** Logs in with a PIN (the tables screen) and opens the orders board. */
+    protected void tablero(String pin) {
+        mesero(pin);
+        tocar(R.id.btnPedidoDom);
+        esperarPantalla(PedidoEnvio.class);
+        esperarServidor();
+    }
+
+    /**
+     * Another device (a waiter's phone, by PIN) sends a request to the stand-in, as the app's API
+     * does; the answer's text. Used to set up orders and shipments before the screens are driven.
+     */
+    protected static String otroEquipo(String pin, String metodo, String ruta, String cuerpo) {
+        try {
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(null, new TrustManager[]{new X509TrustManager() {
+                public void checkClientTrusted(X509Certificate[] c, String a) {}
+                public void checkServerTrusted(X509Certificate[] c, String a) {}
+                public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+            }}, null);
+            HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + IP + ":9443/rest/" + ruta).openConnection(java.net.Proxy.NO_PROXY);
+            c.setSSLSocketFactory(ssl.getSocketFactory());
+            c.setHostnameVerifier((h, s) -> true);
+            c.setRequestMethod(metodo);
+            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((pin + ":").getBytes(StandardCharsets.UTF_8)));
+            if (cuerpo != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream o = c.getOutputStream()) { o.write(cuerpo.getBytes(StandardCharsets.UTF_8)); }
+            }
+            if (c.getResponseCode() != 200) throw new AssertionError(ruta + ": " + c.getResponseCode());
+            try (InputStream i = c.getInputStream()) { return new String(i.readAllBytes(), StandardCharsets.UTF_8); }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * An order taken by waiter 1111 on another device: customer, one dish per artId, price level 1,
+     * a delivery (with its service, or none when 0) or a local order. Its grmId.
+     */
+    protected static long pedido(String cliente, boolean local, int servicio, int... articulos) {
+        StringBuilder d = new StringBuilder();
+        for (int a : articulos) d.append(d.length() == 0 ? "" : ",").append("{\"artId\":").append(a).append(",\"cantidad\":1,\"pedido\":false}");
+        String domicilio = local ? "" : ",\"domicilio\":{\"id\":-1,\"calle\":\"Av. Juárez\",\"noExterior\":\"12\",\"noInt\":\"3\",\"ciudad\":\"Puebla\","
+                + "\"colonia\":\"Centro\",\"codigoPostal\":\"72000\",\"localidad\":\"LOCAL\",\"estado\":\"Puebla\",\"pais\":\"LOCAL\"}";
+        String r = otroEquipo("1111", "POST", "comandero/crearPedido?&imprimir=false", "{\"venId\":1,\"cliId\":1,\"moneda\":1,\"telefono\":\"5550001\","
+                + "\"pedido\":true,\"pedidoLocal\":" + local + domicilio + ",\"detalleComanda\":[" + d + "],\"grupoMesa\":{\"nombre\":\"" + cliente + "\"},"
+                + "\"precio\":1" + (servicio > 0 ? ",\"servicio\":" + servicio : "") + ",\"orden\":\"\"}");
+        return Long.parseLong(JsonParser.parseString(r).getAsString().split("-")[1]);
+    }
+
+    /** The order (group record) the stand-in holds, or null once it is gone. */
+    protected static JsonObject pedidoEnServidor(long grmId) {
+        for (JsonElement g : estado().getAsJsonArray("gruposMesas"))
+            if (g.getAsJsonObject().get("grmId").getAsLong() == grmId) return g.getAsJsonObject();
+        return null;
+    }
+
+    /** The stand-in's shipments. */
+    protected static JsonArray envios() {
+        JsonObject e = estado();
+        return e.has("envios") ? e.getAsJsonArray("envios") : new JsonArray();
+    }
+
+    /** The card (a list's child) whose view id shows that text, or null. */
+    protected static View tarjeta(RecyclerView lista, int id, String texto) {
+        int i = fila(lista, id, texto);
+        return i < 0 ? null : lista.getLayoutManager().findViewByPosition(i);
+    }
+
+    /** Taps the accept button of the last dialog holding tvInfo (confirmations and notices). */
+    protected static void confirmar() {
+        esperar("diálogo", () -> dialogo(R.id.tvInfo) != null);
+        Dialog d = dialogo(R.id.tvInfo);
+        tocar(d.findViewById(R.id.btnAceptar));
+    }
+}
