@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -24,6 +25,162 @@ import org.robolectric.annotation.Config;
 /** Jobs D1–D7: the orders board, taking a delivery order, editing, cancelling, charging and printing it. */
 @Config(qualifiers = "w360dp-h800dp")
 public class PedidosTest extends PruebaPedidos {
+
+    @Test
+    public void d1_tableroPorEstadoFiltroYBusqueda() {
+        long ana = pedido("Ana Local", true, 0, 10), beto = pedido("Beto Ruiz", false, 1, 10), carla = pedido("Carla Gil", false, 0, 13);
+        long dora = pedido("Dora Paz", false, 0, 20), eva = pedido("Eva Sol", true, 0, 22);
+        otroEquipo("1111", "GET", "comandero/setStatusGrupoMesa?&status=6&grupo=" + carla, null);
+        otroEquipo("1111", "GET", "comandero/setStatusGrupoMesa?&status=1&grupo=" + dora, null);
+        otroEquipo("3333", "GET", "comandero/cerrarCuenta?&grmId=" + eva + "&imprimir=false", null);
+        editar("gruposMesas.2.lineas.0.status", "2"); // Carla's dish is ready: her comanda is finished
+        tablero("3333");
+
+        RecyclerView espera = vista(R.id.rvEspera);
+        assertEquals(java.util.List.of("Ana Local", "Beto Ruiz"), textos(espera, R.id.tvCliente));
+        assertEquals(View.VISIBLE, tarjeta(espera, R.id.tvCliente, "Ana Local").findViewById(R.id.llTipo).getVisibility());
+        assertEquals(View.GONE, tarjeta(espera, R.id.tvCliente, "Beto Ruiz").findViewById(R.id.llTipo).getVisibility());
+        assertEquals("Reparto propio", texto(tarjeta(espera, R.id.tvCliente, "Beto Ruiz").findViewById(R.id.tvServicio)));
+        assertEquals(color(R.color.pedido_espera), fondo(tarjeta(espera, R.id.tvCliente, "Beto Ruiz").findViewById(R.id.llStatus)));
+        RecyclerView preparacion = columna(R.id.btnPreparacionP, R.id.rvPreparacion);
+        assertEquals(View.GONE, espera.getVisibility());
+        assertEquals(java.util.List.of("Carla Gil"), textos(preparacion, R.id.tvCliente));
+        assertEquals(color(R.color.pedido_finalizado), fondo(tarjeta(preparacion, R.id.tvCliente, "Carla Gil").findViewById(R.id.llStatus)));
+        assertEquals(java.util.List.of("Dora Paz"), textos(columna(R.id.btnPreparadoP, R.id.rvPreparado), R.id.tvCliente));
+        assertEquals(View.VISIBLE, vista(R.id.btnCobrarP).getVisibility());
+        RecyclerView cobrar = columna(R.id.btnCobrarP, R.id.rvCobrar);
+        assertEquals(java.util.List.of("Eva Sol"), textos(cobrar, R.id.tvCliente));
+        assertEquals(color(R.color.pedido_cobrar), fondo(tarjeta(cobrar, R.id.tvCliente, "Eva Sol").findViewById(R.id.llStatus)));
+
+        tocar(R.id.btnLocal); // Local: the local orders only, back on Espera
+        esperarServidor();
+        assertEquals(java.util.List.of("Ana Local"), textos(espera, R.id.tvCliente));
+        assertEquals(View.VISIBLE, vista(R.id.btnCobrarP).getVisibility());
+        tocar(R.id.btnForaneo);
+        esperarServidor();
+        assertEquals(java.util.List.of("Beto Ruiz"), textos(espera, R.id.tvCliente));
+        assertEquals(View.GONE, vista(R.id.btnCobrarP).getVisibility());
+
+        escribir(vista(R.id.edtBuscar), "gil");
+        tocar(R.id.btnBuscar);
+        esperarServidor();
+        assertTrue(textos(espera, R.id.tvCliente).isEmpty());
+        assertEquals(java.util.List.of("Carla Gil"), textos(columna(R.id.btnPreparacionP, R.id.rvPreparacion), R.id.tvCliente));
+        escribir(vista(R.id.edtBuscar), "nadie");
+        tocar(R.id.btnBuscar);
+        esperar("sin pedidos", () -> "Sin Pedidos.".equals(aviso()));
+        tocar(R.id.btnBack); // leaves the search: the board again
+        esperarServidor();
+        assertEquals("", texto(vista(R.id.edtBuscar)));
+        assertEquals(java.util.List.of("Carla Gil"), textos(preparacion, R.id.tvCliente));
+
+        // another device moves an order: the PEDIDO push reloads the board
+        otroEquipo("1111", "GET", "comandero/setStatusGrupoMesa?&status=6&grupo=" + beto, null);
+        esperar("recarga por aviso", () -> textos(preparacion, R.id.tvCliente).size() == 2);
+        assertNotNull(tarjeta(preparacion, R.id.tvCliente, "Beto Ruiz"));
+    }
+
+    @Test
+    public void d2_arrastrarPedidoEntreEstados() {
+        long beto = pedido("Beto Ruiz", false, 1, 10);
+        pedido("Ana Local", true, 0, 13);
+        tablero("3333");
+        RecyclerView espera = vista(R.id.rvEspera);
+        View tarjeta = tarjeta(espera, R.id.tvCliente, "Beto Ruiz");
+        arrastrar(tarjeta, tarjeta(espera, R.id.tvCliente, "Ana Local")); // onto a card of its own column: nothing changes
+        esperarServidor();
+        assertEquals(2, pedidoEnServidor(beto).get("status").getAsInt());
+        arrastrar(tarjeta, vista(R.id.btnPreparacionP));
+        esperar("en preparación", () -> pedidoEnServidor(beto).get("status").getAsInt() == 6);
+        esperarServidor();
+        RecyclerView preparacion = vista(R.id.rvPreparacion); // the board follows the card to its column
+        assertEquals(View.VISIBLE, preparacion.getVisibility());
+        assertEquals(java.util.List.of("Beto Ruiz"), textos(preparacion, R.id.tvCliente));
+        assertEquals(java.util.List.of("Ana Local"), textos(columna(R.id.btnEsperaP, R.id.rvEspera), R.id.tvCliente));
+        tocar(R.id.btnPreparacionP);
+        arrastrar(tarjeta(preparacion, R.id.tvCliente, "Beto Ruiz"), vista(R.id.btnPreparadoP));
+        esperar("preparado", () -> pedidoEnServidor(beto).get("status").getAsInt() == 1);
+        esperarServidor();
+        RecyclerView preparado = vista(R.id.rvPreparado);
+        assertEquals(java.util.List.of("Beto Ruiz"), textos(preparado, R.id.tvCliente));
+        arrastrar(tarjeta(preparado, R.id.tvCliente, "Beto Ruiz"), vista(R.id.btnEsperaP));
+        esperar("en espera", () -> pedidoEnServidor(beto).get("status").getAsInt() == 2);
+
+        otroEquipo("3333", "GET", "comandero/cerrarCuenta?&grmId=" + beto + "&imprimir=false", null);
+        esperarServidor();
+        RecyclerView cobrar = columna(R.id.btnCobrarP, R.id.rvCobrar);
+        esperar("por cobrar", () -> fila(cobrar, R.id.tvCliente, "Beto Ruiz") >= 0);
+        assertFalse(tarjeta(cobrar, R.id.tvCliente, "Beto Ruiz").performLongClick()); // no drag out of Por cobrar
+    }
+
+    @Test
+    public void d4_editarServicioClienteDomicilioYNumeroDeOrden() {
+        long beto = pedido("Beto Ruiz", false, 1, 10, 13);
+        tablero("3333");
+        detalles("Beto Ruiz");
+        assertEquals("Cuenta #" + beto, texto(vista(R.id.tvCuenta)));
+        assertEquals("Beto Ruiz", texto(vista(R.id.tvCliente)));
+        assertEquals("Av. Juárez #3, 12", texto(vista(R.id.tvDomicilio)));
+        assertEquals("Centro", texto(vista(R.id.tvColonia)));
+        assertEquals("$ 180.00", texto(vista(R.id.tvTotal)));
+        assertEquals(java.util.List.of("Guacamole", "Tacos al pastor"), textos(vista(R.id.rvPlatillos), R.id.tvDescripcion));
+        tocar(R.id.tvServicio);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the tab's reveal
+        assertEquals("Reparto propio", texto(vista(R.id.tvNombreServicio)));
+        assertEquals("----", texto(vista(R.id.tvOrden)));
+
+        // J7: the external order number
+        tocar(R.id.ivEditarOrden);
+        Dialog orden = dialogo(R.id.edtNombreMesa);
+        escribir(orden.findViewById(R.id.edtNombreMesa), "UB-4411");
+        tocar(orden.findViewById(R.id.btnAceptar));
+        esperar("número de orden", () -> "UB-4411".equals(texto(vista(R.id.tvOrden))));
+        assertEquals("UB-4411", pedidoEnServidor(beto).get("orden").getAsString());
+        confirmar();
+
+        // J5: another service, then none (its order number row goes with it)
+        tocar(R.id.llServicios);
+        DialogoVerServicios servicios = dialogo(DialogoVerServicios.class);
+        RecyclerView lista = servicios.getDialog().findViewById(R.id.rvServicios);
+        esperar("servicios", () -> lista.getChildCount() == 2);
+        assertEquals(View.VISIBLE, tarjeta(lista, R.id.tvNombre, "Reparto propio").findViewById(R.id.llSelect).getVisibility());
+        assertEquals(View.INVISIBLE, tarjeta(lista, R.id.tvNombre, "Recoge en tienda").findViewById(R.id.llSelect).getVisibility());
+        tocarTexto(lista, R.id.tvNombre, "Recoge en tienda");
+        tocar(servicios.getDialog().findViewById(R.id.btnAceptar));
+        esperar("servicio", () -> "Recoge en tienda".equals(texto(vista(R.id.tvNombreServicio))));
+        assertEquals(2, pedidoEnServidor(beto).get("servicio").getAsInt());
+        confirmar();
+        tocar(R.id.llServicios);
+        tocar(dialogo(DialogoVerServicios.class).getDialog().findViewById(R.id.btnNinguno));
+        esperar("sin servicio", () -> !pedidoEnServidor(beto).has("servicio"));
+        esperarServidor();
+        assertEquals(View.INVISIBLE, vista(R.id.rlNumOrden).getVisibility());
+        confirmar();
+
+        // J6: customer and address, checked before they are sent
+        opcion("Editar Domicilio");
+        DEnviarPedidos editor = dialogo(DEnviarPedidos.class);
+        View f = editor.getDialog().getWindow().getDecorView();
+        assertEquals("Beto Ruiz", texto(f.findViewById(R.id.edtNombre)));
+        assertEquals("Av. Juárez", texto(f.findViewById(R.id.edtCalle)));
+        assertEquals(View.VISIBLE, f.findViewById(R.id.btnEditDomicilio).getVisibility());
+        escribir(f.findViewById(R.id.edtColonia), "");
+        tocar(f.findViewById(R.id.btnEditDomicilio));
+        assertEquals("Por favor ingresa la colonia.", aviso());
+        escribir(f.findViewById(R.id.edtColonia), "La Paz");
+        escribir(f.findViewById(R.id.edtCalle), "Hidalgo");
+        escribir(f.findViewById(R.id.edtNombre), "Alberto Ruiz");
+        escribir(f.findViewById(R.id.edtTelefono), "5559999");
+        tocar(f.findViewById(R.id.btnEditDomicilio));
+        esperar("domicilio", () -> "Hidalgo #3, 12".equals(texto(vista(R.id.tvDomicilio))));
+        assertEquals("Alberto Ruiz", texto(vista(R.id.tvCliente)));
+        assertEquals("5559999", texto(vista(R.id.tvTelefono)));
+        JsonObject g = pedidoEnServidor(beto);
+        assertEquals("Alberto Ruiz", g.get("nombre").getAsString());
+        assertEquals("5559999", g.get("telefono").getAsString());
+        assertEquals("La Paz", g.getAsJsonObject("domicilio").get("colonia").getAsString());
+        assertEquals("Hidalgo", g.getAsJsonObject("domicilio").get("calle").getAsString());
+    }
 
     @Test
     public void d3_tomarPedidoADomicilio() {

@@ -1,7 +1,13 @@
 package com.jalralio.comandero;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.DragEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,6 +16,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalralio.comandero.modulos.pedidosYEnvios.PedidoEnvio;
+
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -96,6 +105,74 @@ public abstract class PruebaPedidos extends PruebaComanda {
         int i = fila(lista, id, texto);
         return i < 0 ? null : lista.getLayoutManager().findViewByPosition(i);
     }
+
+    /** The names a list shows in a view id, in order (after the looper idled). */
+    protected static java.util.List<String> textos(RecyclerView lista, int id) {
+        java.util.List<String> l = new java.util.ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) l.add(texto(lista.getChildAt(i).findViewById(id)));
+        return l;
+    }
+
+    /** Taps a status tab of a board (portrait) and gives the list it shows. */
+    protected RecyclerView columna(int boton, int lista) {
+        tocar(boton);
+        return vista(lista);
+    }
+
+    /**
+     * Drags a card and drops it on a view, as the system does: a long press starts the drag (the
+     * card is its local state), every drop target hears it start, the target hears the drop, all
+     * hear it end.
+     */
+    protected void arrastrar(View tarjeta, View destino) {
+        assertTrue(tarjeta.performLongClick());
+        java.util.List<View> oyentes = new java.util.ArrayList<>();
+        conOyente(app.getWindow().getDecorView(), oyentes);
+        for (View v : oyentes) v.dispatchDragEvent(evento(DragEvent.ACTION_DRAG_STARTED, tarjeta));
+        destino.dispatchDragEvent(evento(DragEvent.ACTION_DRAG_ENTERED, tarjeta));
+        destino.dispatchDragEvent(evento(DragEvent.ACTION_DROP, tarjeta));
+        for (View v : oyentes) v.dispatchDragEvent(evento(DragEvent.ACTION_DRAG_ENDED, tarjeta));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static DragEvent evento(int accion, View tarjeta) {
+        return DragEventBuilder.newBuilder().setAction(accion).setLocalState(tarjeta).setResult(accion != DragEvent.ACTION_DRAG_ENDED).build();
+    }
+
+    private static void conOyente(View v, java.util.List<View> l) {
+        if (ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(v, "getListenerInfo"), "mOnDragListener") != null) l.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) conOyente(((ViewGroup) v).getChildAt(i), l);
+    }
+
+    /** Opens an order's details from its card on the orders board (Espera). */
+    protected void detalles(String cliente) {
+        RecyclerView espera = vista(R.id.rvEspera);
+        esperar("pedido " + cliente, () -> fila(espera, R.id.tvCliente, cliente) >= 0);
+        tocar(tarjeta(espera, R.id.tvCliente, cliente));
+        esperarPantalla(com.jalralio.comandero.modulos.pedidosYEnvios.detallesPedido.DetallesPedido.class);
+    }
+
+    /** Shows the options of a details screen and taps the one with that name. */
+    protected void opcion(String nombre) {
+        tocar(R.id.btnOpciones);
+        RecyclerView opciones = vista(R.id.rvOpciones);
+        assertTrue(opciones.isShown());
+        tocarTexto(opciones, R.id.tvNomOpcion, nombre);
+    }
+
+    /** The names of the options a details screen offers (the panel is shown and hidden again). */
+    protected java.util.List<String> opciones() {
+        tocar(R.id.btnOpciones);
+        java.util.List<String> l = textos(vista(R.id.rvOpciones), R.id.tvNomOpcion);
+        tocar(R.id.btnOpciones);
+        return l;
+    }
+
+    /** A colour of the app's resources. */
+    protected int color(int id) { return app.getResources().getColor(id); }
+
+    /** The colour a view is filled with. */
+    protected static int fondo(View v) { return ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor(); }
 
     /** Taps the accept button of the last dialog holding tvInfo (confirmations and notices). */
     protected static void confirmar() {

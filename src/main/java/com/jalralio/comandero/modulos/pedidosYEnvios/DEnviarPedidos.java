@@ -311,7 +311,7 @@ public class DEnviarPedidos extends DialogFragment implements View.OnClickListen
                     DetallesPedido.setNuevoDomicilio(getDomicilio(), idCliente,edtNombre.getText().toString(),edtTelefono.getText().toString());
                     VARGLOBAL.setDialog(null);
                     dismiss();
-                }else{
+                }else if(!isPedidoDom){
                     if(validarFormularioLocal()){
                         DetallesPedido.setNuevoDomicilio(getDomicilio(), idCliente,edtNombre.getText().toString(),edtTelefono.getText().toString());
                         VARGLOBAL.setDialog(null);
