@@ -14,10 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.jalralio.comandero.modulos.cerrarCuenta.DialogoMotivo;
 import com.jalralio.comandero.modulos.menu.FragmentContentMenu;
 import com.jalralio.comandero.modulos.pedidosYEnvios.DEnviarPedidos;
 import com.jalralio.comandero.modulos.pedidosYEnvios.PedidoEnvio;
 import com.jalralio.comandero.modulos.pedidosYEnvios.serviciosEntrega.DialogoVerServicios;
+
+import com.jalralio.pushservices.pushservice.PushService;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -53,31 +56,26 @@ public class PedidosTest extends PruebaPedidos {
         assertEquals(color(R.color.pedido_cobrar), fondo(tarjeta(cobrar, R.id.tvCliente, "Eva Sol").findViewById(R.id.llStatus)));
 
         tocar(R.id.btnLocal); // Local: the local orders only, back on Espera
-        esperarServidor();
-        assertEquals(java.util.List.of("Ana Local"), textos(espera, R.id.tvCliente));
+        muestra(espera, R.id.tvCliente, "Ana Local");
         assertEquals(View.VISIBLE, vista(R.id.btnCobrarP).getVisibility());
         tocar(R.id.btnForaneo);
-        esperarServidor();
-        assertEquals(java.util.List.of("Beto Ruiz"), textos(espera, R.id.tvCliente));
+        muestra(espera, R.id.tvCliente, "Beto Ruiz");
         assertEquals(View.GONE, vista(R.id.btnCobrarP).getVisibility());
 
         escribir(vista(R.id.edtBuscar), "gil");
         tocar(R.id.btnBuscar);
-        esperarServidor();
-        assertTrue(textos(espera, R.id.tvCliente).isEmpty());
-        assertEquals(java.util.List.of("Carla Gil"), textos(columna(R.id.btnPreparacionP, R.id.rvPreparacion), R.id.tvCliente));
+        muestra(espera, R.id.tvCliente);
+        muestra(columna(R.id.btnPreparacionP, R.id.rvPreparacion), R.id.tvCliente, "Carla Gil");
         escribir(vista(R.id.edtBuscar), "nadie");
         tocar(R.id.btnBuscar);
         esperar("sin pedidos", () -> "Sin Pedidos.".equals(aviso()));
         tocar(R.id.btnBack); // leaves the search: the board again
-        esperarServidor();
+        muestra(preparacion, R.id.tvCliente, "Carla Gil");
         assertEquals("", texto(vista(R.id.edtBuscar)));
-        assertEquals(java.util.List.of("Carla Gil"), textos(preparacion, R.id.tvCliente));
 
         // another device moves an order: the PEDIDO push reloads the board
         otroEquipo("1111", "GET", "comandero/setStatusGrupoMesa?&status=6&grupo=" + beto, null);
-        esperar("recarga por aviso", () -> textos(preparacion, R.id.tvCliente).size() == 2);
-        assertNotNull(tarjeta(preparacion, R.id.tvCliente, "Beto Ruiz"));
+        muestra(preparacion, R.id.tvCliente, "Beto Ruiz", "Carla Gil");
     }
 
     @Test
@@ -92,24 +90,25 @@ public class PedidosTest extends PruebaPedidos {
         assertEquals(2, pedidoEnServidor(beto).get("status").getAsInt());
         arrastrar(tarjeta, vista(R.id.btnPreparacionP));
         esperar("en preparación", () -> pedidoEnServidor(beto).get("status").getAsInt() == 6);
-        esperarServidor();
         RecyclerView preparacion = vista(R.id.rvPreparacion); // the board follows the card to its column
-        assertEquals(View.VISIBLE, preparacion.getVisibility());
-        assertEquals(java.util.List.of("Beto Ruiz"), textos(preparacion, R.id.tvCliente));
-        assertEquals(java.util.List.of("Ana Local"), textos(columna(R.id.btnEsperaP, R.id.rvEspera), R.id.tvCliente));
+        esperar("columna", preparacion::isShown);
+        muestra(preparacion, R.id.tvCliente, "Beto Ruiz");
+        muestra(columna(R.id.btnEsperaP, R.id.rvEspera), R.id.tvCliente, "Ana Local");
         tocar(R.id.btnPreparacionP);
         arrastrar(tarjeta(preparacion, R.id.tvCliente, "Beto Ruiz"), vista(R.id.btnPreparadoP));
         esperar("preparado", () -> pedidoEnServidor(beto).get("status").getAsInt() == 1);
-        esperarServidor();
         RecyclerView preparado = vista(R.id.rvPreparado);
-        assertEquals(java.util.List.of("Beto Ruiz"), textos(preparado, R.id.tvCliente));
+        esperar("columna", preparado::isShown);
+        muestra(preparado, R.id.tvCliente, "Beto Ruiz");
         arrastrar(tarjeta(preparado, R.id.tvCliente, "Beto Ruiz"), vista(R.id.btnEsperaP));
         esperar("en espera", () -> pedidoEnServidor(beto).get("status").getAsInt() == 2);
 
-        otroEquipo("3333", "GET", "comandero/cerrarCuenta?&grmId=" + beto + "&imprimir=false", null);
         esperarServidor();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // pushes within 3 s of another go unheard
+        otroEquipo("3333", "GET", "comandero/cerrarCuenta?&grmId=" + beto + "&imprimir=false", null);
+        esperar("por cobrar", () -> vista(R.id.btnCobrarP).isShown());
         RecyclerView cobrar = columna(R.id.btnCobrarP, R.id.rvCobrar);
-        esperar("por cobrar", () -> fila(cobrar, R.id.tvCliente, "Beto Ruiz") >= 0);
+        muestra(cobrar, R.id.tvCliente, "Beto Ruiz");
         assertFalse(tarjeta(cobrar, R.id.tvCliente, "Beto Ruiz").performLongClick()); // no drag out of Por cobrar
     }
 
@@ -180,6 +179,55 @@ public class PedidosTest extends PruebaPedidos {
         assertEquals("5559999", g.get("telefono").getAsString());
         assertEquals("La Paz", g.getAsJsonObject("domicilio").get("colonia").getAsString());
         assertEquals("Hidalgo", g.getAsJsonObject("domicilio").get("calle").getAsString());
+    }
+
+    @Test
+    public void d5_marcarPorCobrarReabrirCobrarYCancelar() {
+        java.util.List<String> avisos = new java.util.concurrent.CopyOnWriteArrayList<>();
+        PushService.debug = n -> avisos.add(n.getKey() + "=" + n.getData());
+        long beto = pedido("Beto Ruiz", false, 1, 10), ana = pedido("Ana Local", true, 0, 13);
+        tablero("3333");
+        detalles("Beto Ruiz");
+        assertEquals(java.util.List.of("Editar Domicilio", "Cancelar", "Marcar por Cobrar", "Imprimir", "Listo para Enviar"), opciones());
+        opcion("Marcar por Cobrar");
+        confirmar();
+        esperar("por cobrar", () -> pedidoEnServidor(beto).get("status").getAsInt() == 4);
+        esperar("aviso al cajero", () -> avisos.contains("COBRO={\"grmId\":" + beto + ",\"zmeId\":-1,\"status\":4}"));
+        confirmar(); // "Cuenta marcada por cobrar correctamente"
+        assertEquals(java.util.List.of("Editar Domicilio", "Cancelar", "Abrir", "Imprimir", "Listo para Enviar", "Cobrar"), opciones());
+        opcion("Abrir");
+        confirmar();
+        esperar("reabierto", () -> pedidoEnServidor(beto).get("status").getAsInt() == 1);
+        confirmar();
+        opcion("Marcar por Cobrar");
+        confirmar();
+        esperar("por cobrar", () -> pedidoEnServidor(beto).get("status").getAsInt() == 4);
+        confirmar();
+        opcion("Cobrar"); // to the cashier: area C's login and charge
+        confirmar();
+        esperar("cajero", () -> dialogo(com.jalralio.comandero.modulos.ventas.DialogoLoginJalralio.class) != null);
+        assertEquals(beto, VG.getCuentaDatosVenta().getGrmId());
+        assertEquals("pedidos", VG.getCuentaDatosVenta().getOrigen());
+    }
+
+    @Test
+    public void d5_cancelarPedidoConMotivo() {
+        long ana = pedido("Ana Local", true, 0, 13, 20);
+        pedido("Beto Ruiz", false, 1, 10);
+        tablero("3333");
+        detalles("Ana Local");
+        assertEquals(java.util.List.of("Editar Domicilio", "Cancelar", "Marcar por Cobrar", "Imprimir"), opciones()); // a local order is not shipped
+        opcion("Cancelar");
+        confirmar();
+        DialogoMotivo motivo = dialogo(DialogoMotivo.class);
+        ((android.widget.Spinner) motivo.getDialog().findViewById(R.id.spinner)).setSelection(3);
+        tocar(motivo.getDialog().findViewById(R.id.btnAceptar));
+        esperar("cancelado", () -> pedidoEnServidor(ana) == null);
+        JsonObject c = estado().getAsJsonArray("pedidosCancelados").get(0).getAsJsonObject();
+        assertEquals(ana, c.get("grmId").getAsLong());
+        assertEquals(3, c.get("motivo").getAsInt());
+        esperarPantalla(PedidoEnvio.class);
+        esperar("tablero", () -> textos(vista(R.id.rvEspera), R.id.tvCliente).equals(java.util.List.of("Beto Ruiz")));
     }
 
     @Test

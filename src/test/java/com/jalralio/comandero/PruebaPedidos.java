@@ -106,11 +106,21 @@ public abstract class PruebaPedidos extends PruebaComanda {
         return i < 0 ? null : lista.getLayoutManager().findViewByPosition(i);
     }
 
-    /** The names a list shows in a view id, in order (after the looper idled). */
+    /** The texts a list shows in a view id, row by row (scrolled through as a finger would). */
     protected static java.util.List<String> textos(RecyclerView lista, int id) {
         java.util.List<String> l = new java.util.ArrayList<>();
-        for (int i = 0; i < lista.getChildCount(); i++) l.add(texto(lista.getChildAt(i).findViewById(id)));
+        assertTrue("lista oculta", lista.isShown());
+        for (int p = 0; p < lista.getAdapter().getItemCount(); p++) {
+            lista.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idle();
+            l.add(texto(lista.getLayoutManager().findViewByPosition(p).findViewById(id)));
+        }
         return l;
+    }
+
+    /** Waits until a shown list holds those texts in a view id, row by row. */
+    protected static void muestra(RecyclerView lista, int id, String... textos) {
+        esperar(java.util.Arrays.toString(textos), () -> textos(lista, id).equals(java.util.List.of(textos)));
     }
 
     /** Taps a status tab of a board (portrait) and gives the list it shows. */
