@@ -19,6 +19,7 @@ import com.jalralio.comandero.modulos.menu.FragmentContentMenu;
 import com.jalralio.comandero.modulos.pedidosYEnvios.DEnviarPedidos;
 import com.jalralio.comandero.modulos.pedidosYEnvios.PedidoEnvio;
 import com.jalralio.comandero.modulos.pedidosYEnvios.serviciosEntrega.DialogoVerServicios;
+import com.jalralio.comandero.tools.MySharedPreferences;
 
 import com.jalralio.pushservices.pushservice.PushService;
 
@@ -119,7 +120,7 @@ public class PedidosTest extends PruebaPedidos {
         detalles("Beto Ruiz");
         assertEquals("Cuenta #" + beto, texto(vista(R.id.tvCuenta)));
         assertEquals("Beto Ruiz", texto(vista(R.id.tvCliente)));
-        assertEquals("Av. Juárez #3, 12", texto(vista(R.id.tvDomicilio)));
+        assertEquals("Calle Beto Ruiz #3, 12", texto(vista(R.id.tvDomicilio)));
         assertEquals("Centro", texto(vista(R.id.tvColonia)));
         assertEquals("$ 180.00", texto(vista(R.id.tvTotal)));
         assertEquals(java.util.List.of("Guacamole", "Tacos al pastor"), textos(vista(R.id.rvPlatillos), R.id.tvDescripcion));
@@ -161,7 +162,7 @@ public class PedidosTest extends PruebaPedidos {
         DEnviarPedidos editor = dialogo(DEnviarPedidos.class);
         View f = editor.getDialog().getWindow().getDecorView();
         assertEquals("Beto Ruiz", texto(f.findViewById(R.id.edtNombre)));
-        assertEquals("Av. Juárez", texto(f.findViewById(R.id.edtCalle)));
+        assertEquals("Calle Beto Ruiz", texto(f.findViewById(R.id.edtCalle)));
         assertEquals(View.VISIBLE, f.findViewById(R.id.btnEditDomicilio).getVisibility());
         escribir(f.findViewById(R.id.edtColonia), "");
         tocar(f.findViewById(R.id.btnEditDomicilio));
@@ -228,6 +229,30 @@ public class PedidosTest extends PruebaPedidos {
         assertEquals(3, c.get("motivo").getAsInt());
         esperarPantalla(PedidoEnvio.class);
         esperar("tablero", () -> textos(vista(R.id.rvEspera), R.id.tvCliente).equals(java.util.List.of("Beto Ruiz")));
+    }
+
+    @Test
+    public void d6_imprimirPedidoEnServidorYEnBluetooth() throws Exception {
+        long beto = pedido("Beto Ruiz", false, 1, 10, 13);
+        tablero("3333");
+        detalles("Beto Ruiz");
+        opcion("Imprimir");
+        esperar("impreso", () -> dialogo(R.id.tvInfo) != null);
+        assertEquals("Pedido impreso correctamente.", texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        confirmar();
+        JsonObject impresion = estado().getAsJsonArray("impresiones").get(0).getAsJsonObject();
+        assertEquals(beto, impresion.get("grmId").getAsLong());
+        assertTrue(impresion.get("texto").getAsString().contains("Cliente: Beto Ruiz\nTel: 5550001\nCalle Beto Ruiz #12, Centro, Puebla\n"));
+
+        java.io.ByteArrayOutputStream papel = impresoraBluetooth();
+        MySharedPreferences.getInstance().setMmTicket(80);
+        opcion("Imprimir");
+        esperar("impreso en bluetooth", () -> dialogo(R.id.tvInfo) != null);
+        assertEquals("Pedido impreso correctamente en Bluetooth.", texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        String ticket = impreso(papel);
+        assertTrue(ticket.startsWith("\u001Bv\u0010\u001B@La Terraza de Prueba\nPedido a domicilio #" + beto + "\nServicio: Reparto propio\n"));
+        assertTrue(ticket.contains("\n1 Tacos al pastor" + " ".repeat(48 - 17 - 5) + "95.00\n")); // 80 mm: 48 columns
+        assertTrue(ticket.endsWith("\u001Dk\u0004" + beto + "\u0000\n\n\u001B@")); // its number as a barcode, then the reset
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.jalralio.comandero;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
@@ -16,8 +19,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalralio.comandero.modulos.pedidosYEnvios.PedidoEnvio;
+import com.jalralio.comandero.tools.MySharedPreferences;
 
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -74,12 +79,13 @@ public abstract class PruebaPedidos extends PruebaComanda {
 
     /**
      * An order taken by waiter 1111 on another device: customer, one dish per artId, price level 1,
-     * a delivery (with its service, or none when 0) or a local order. Its grmId.
+     * a delivery (to "Calle <customer>" #12 int 3, with its service, or none when 0) or a local
+     * order. Its grmId.
      */
     protected static long pedido(String cliente, boolean local, int servicio, int... articulos) {
         StringBuilder d = new StringBuilder();
         for (int a : articulos) d.append(d.length() == 0 ? "" : ",").append("{\"artId\":").append(a).append(",\"cantidad\":1,\"pedido\":false}");
-        String domicilio = local ? "" : ",\"domicilio\":{\"id\":-1,\"calle\":\"Av. Juárez\",\"noExterior\":\"12\",\"noInt\":\"3\",\"ciudad\":\"Puebla\","
+        String domicilio = local ? "" : ",\"domicilio\":{\"id\":-1,\"calle\":\"Calle " + cliente + "\",\"noExterior\":\"12\",\"noInt\":\"3\",\"ciudad\":\"Puebla\","
                 + "\"colonia\":\"Centro\",\"codigoPostal\":\"72000\",\"localidad\":\"LOCAL\",\"estado\":\"Puebla\",\"pais\":\"LOCAL\"}";
         String r = otroEquipo("1111", "POST", "comandero/crearPedido?&imprimir=false", "{\"venId\":1,\"cliId\":1,\"moneda\":1,\"telefono\":\"5550001\","
                 + "\"pedido\":true,\"pedidoLocal\":" + local + domicilio + ",\"detalleComanda\":[" + d + "],\"grupoMesa\":{\"nombre\":\"" + cliente + "\"},"
@@ -100,9 +106,9 @@ public abstract class PruebaPedidos extends PruebaComanda {
         return e.has("envios") ? e.getAsJsonArray("envios") : new JsonArray();
     }
 
-    /** The card (a list's child) whose view id shows that text, or null. */
+    /** The row of a list whose view id shows that text (scrolled to it), or null. */
     protected static View tarjeta(RecyclerView lista, int id, String texto) {
-        int i = fila(lista, id, texto);
+        int i = buscar(lista, id, texto);
         return i < 0 ? null : lista.getLayoutManager().findViewByPosition(i);
     }
 
@@ -115,6 +121,8 @@ public abstract class PruebaPedidos extends PruebaComanda {
             shadowOf(Looper.getMainLooper()).idle();
             l.add(texto(lista.getLayoutManager().findViewByPosition(p).findViewById(id)));
         }
+        lista.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         return l;
     }
 
@@ -176,6 +184,39 @@ public abstract class PruebaPedidos extends PruebaComanda {
         java.util.List<String> l = textos(vista(R.id.rvOpciones), R.id.tvNomOpcion);
         tocar(R.id.btnOpciones);
         return l;
+    }
+
+    /**
+     * A Bluetooth printer bonded to the device and chosen as the app's printer (as its printer
+     * settings save it); the bytes the app writes to its socket, gathered as they come.
+     */
+    protected java.io.ByteArrayOutputStream impresoraBluetooth() throws Exception {
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        bt.enable();
+        BluetoothDevice impresora = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(impresora).setName("PT-210");
+        shadowOf(bt).setBondedDevices(java.util.Set.of(impresora));
+        MySharedPreferences.getInstance().setPrinterServer(false);
+        MySharedPreferences.getInstance().setNombrePrinter("PT-210");
+        // the device's one socket (Robolectric gives every RFCOMM connection the same)
+        java.io.InputStream papel = shadowOf(impresora.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"))).getOutputStreamSink();
+        java.io.ByteArrayOutputStream leido = new java.io.ByteArrayOutputStream();
+        Thread lector = new Thread(() -> {
+            byte[] b = new byte[256];
+            try {
+                for (int n; (n = papel.read(b)) > 0; ) synchronized (leido) { leido.write(b, 0, n); }
+            } catch (java.io.IOException fin) { // the app closed the socket
+            }
+        });
+        lector.setDaemon(true);
+        lector.start();
+        return leido;
+    }
+
+    /** What has reached the printer so far, as ISO-8859-1 text (ESC/POS codes included). */
+    protected static String impreso(java.io.ByteArrayOutputStream papel) {
+        synchronized (papel) { return new String(papel.toByteArray(), StandardCharsets.ISO_8859_1); }
     }
 
     /** A colour of the app's resources. */

@@ -185,9 +185,11 @@ public class CrearEnvio extends Fragment implements View.OnClickListener, Petici
             if (VARGLOBAL.getListaServiciosEntrega().size() >= 0 && pedido.getServicio() != null) {
                 nombreServicio  = getString(R.string.servicio) + getString(R.string.saltoLinea)
                         + ((ServiciosEntrega) VARGLOBAL.getListaServiciosEntrega().get(pedido.getServicio())).getNombre();
+                if (((ServiciosEntrega) VARGLOBAL.getListaServiciosEntrega().get(pedido.getServicio())).getImage() != null) { // a service may have no image (mostrarServicio shows one then)
                 byte[] data = Base64.decode(((ServiciosEntrega) VARGLOBAL.getListaServiciosEntrega().get(pedido.getServicio())).getImage(), Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 ivServicio.setImageBitmap(bitmap);
+                }
             }
         }
         tvNombreServicio.setText(nombreServicio);
