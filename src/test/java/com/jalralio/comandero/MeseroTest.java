@@ -1,18 +1,31 @@
 package com.jalralio.comandero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.jalralio.comandero.modelo.URLJalralio;
 import com.jalralio.comandero.modulos.conexionLogin.FragmentLogin;
 import com.jalralio.comandero.modulos.datosMesero.FragmentDatosMesero;
 import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
 import com.jalralio.comandero.modulos.transferenciaMesas.TransferirMesa;
+import com.jalralio.comandero.tools.EncriptacionJALRALIO;
+import com.jalralio.comandero.tools.MySharedPreferences;
+import com.jalralio.comandero.tools.VariablesGlobales;
 
 import org.junit.Test;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 /** Jobs A14–A17: transfers between waiters, the waiter's screen and drawer, the printer, notifications. */
 public class MeseroTest extends PruebaMesas {
@@ -53,6 +66,41 @@ public class MeseroTest extends PruebaMesas {
         assertEquals(2, estado().getAsJsonArray("gruposMesas").get(0).getAsJsonObject().get("vndId").getAsInt());
         assertEquals(1, estado().getAsJsonArray("gruposMesas").get(1).getAsJsonObject().get("vndId").getAsInt());
         esperar("mesa 1 suya", () -> tarjeta("1") != null && tarjeta("1").findViewById(R.id.ivTransferencia).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void a15_datosDelMeseroYOpciones() {
+        editar("gruposMesas", "[" + MesasTest.cuenta(101, 1, 1).replace("}", ",\"totalMon\":350.5}") + "]");
+        aLasMesas("1111");
+        assertEquals(View.VISIBLE, tarjeta("2").findViewById(R.id.tvNumSillas).getVisibility());
+        tocar(R.id.btnDatosMesero);
+        esperarPantalla(FragmentDatosMesero.class);
+        esperar("datos del mesero", () -> "Ana López".equals(texto(vista(R.id.tvNombreCliente))));
+        assertEquals("1", texto(vista(R.id.tvMesas)));
+        assertEquals("6", texto(vista(R.id.tvLibres)));
+        assertEquals("$ 350.50", texto(vista(R.id.tvCantidad)));
+
+        opcionDelMenu("Ver grupo de platillos");
+        esperar("grupos de platillos", () -> MySharedPreferences.getInstance().isVerGrupoPlatillo());
+        assertEquals("Lo más pedido", VariablesGlobales.getInstance().getGruposPlatillos().getGrupoPlatillos().get(0).getNombre());
+        opcionDelMenu("Ver grupo de platillos");
+        assertFalse(MySharedPreferences.getInstance().isVerGrupoPlatillo());
+        assertNull(VariablesGlobales.getInstance().getGruposPlatillos());
+
+        opcionDelMenu("Compartir liga Conexión");
+        Intent envio = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String liga = envio.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(liga.startsWith("https://link.example?c="));
+        String token = EncriptacionJALRALIO.decrypt(URLDecoder.decode(liga.substring(liga.indexOf('=') + 1), StandardCharsets.UTF_8));
+        assertEquals(IP, new Gson().fromJson(token, URLJalralio.class).getLocalIp());
+
+        opcionDelMenu("Ver número de sillas"); // off: the cards lose their seat count
+        assertFalse(MySharedPreferences.getInstance().isVerNumSillas());
+        tocar(R.id.btnDrawer);
+        tocar(R.id.btnBack);
+        esperarPantalla(FragmentZonasMesas.class);
+        esperar("mesas", () -> tarjeta("2") != null);
+        assertEquals(View.GONE, tarjeta("2").findViewById(R.id.tvNumSillas).getVisibility());
     }
 
     /** Taps a table transferred to this waiter and answers with the button. */
