@@ -1,18 +1,27 @@
 package com.jalralio.comandero;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.jalralio.comandero.miniPrinterJalralio.CfgImpresorasBT;
 import com.jalralio.comandero.modelo.URLJalralio;
 import com.jalralio.comandero.modulos.conexionLogin.FragmentLogin;
 import com.jalralio.comandero.modulos.datosMesero.FragmentDatosMesero;
@@ -23,9 +32,13 @@ import com.jalralio.comandero.tools.MySharedPreferences;
 import com.jalralio.comandero.tools.VariablesGlobales;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 
 /** Jobs A14–A17: transfers between waiters, the waiter's screen and drawer, the printer, notifications. */
 public class MeseroTest extends PruebaMesas {
@@ -101,6 +114,46 @@ public class MeseroTest extends PruebaMesas {
         esperarPantalla(FragmentZonasMesas.class);
         esperar("mesas", () -> tarjeta("2") != null);
         assertEquals(View.GONE, tarjeta("2").findViewById(R.id.tvNumSillas).getVisibility());
+    }
+
+    @Test
+    public void a16_impresoraBluetooth() throws Exception {
+        aLasMesas("1111");
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        bt.disable();
+        shadowOf(bt).setBondedDevices(Set.of(dispositivo("PT-210", 0x0680), dispositivo("Audífonos", 0x0404)));
+        opcionDelMenu("Selección de impresora");
+        Dialog confi = dialogo(R.id.btnPrinterBT);
+        tocar(confi.findViewById(R.id.btnPrinterBT));
+        tocar(confi.findViewById(R.id.btnActivarBt));
+        esperar("bluetooth activo", () -> confi.findViewById(R.id.llTipoImpresora).getVisibility() == View.VISIBLE);
+        Spinner impresoras = confi.findViewById(R.id.spinnerImpresora);
+        assertEquals(1, impresoras.getCount()); // the headphones are no printer
+        ((Spinner) confi.findViewById(R.id.spinner)).setSelection(1);
+        tocar(confi.findViewById(R.id.btn80));
+        tocar(confi.findViewById(R.id.btnAceptar));
+        MySharedPreferences pref = MySharedPreferences.getInstance();
+        assertFalse(pref.isPrinterServer());
+        assertEquals("PT-210", pref.getNombrePrinter());
+        assertEquals(1, pref.getMarcaPrinter());
+        assertEquals(80, pref.getMmTicket());
+
+        // what the later screens print goes to that printer: open, the bytes, reset
+        CfgImpresorasBT.conexion(app);
+        assertTrue(CfgImpresorasBT.imprimir("CUENTA".getBytes(StandardCharsets.US_ASCII), 1));
+        InputStream enviado = shadowOf((BluetoothSocket) estatico(CfgImpresorasBT.class, "mmSocket")).getOutputStreamSink();
+        byte[] leido = new byte[enviado.available()];
+        assertEquals(leido.length, enviado.read(leido));
+        assertArrayEquals(new byte[]{0x1B, 0x76, 0x10, 'C', 'U', 'E', 'N', 'T', 'A', 0x1B, 0x40}, leido);
+    }
+
+    /** A bonded Bluetooth device of a class (major and minor). */
+    private static BluetoothDevice dispositivo(String nombre, int clase) {
+        BluetoothDevice d = ShadowBluetoothDevice.newInstance("00:11:22:33:44:" + (10 + nombre.length()));
+        shadowOf(d).setName(nombre);
+        shadowOf(d).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class, ReflectionHelpers.ClassParameter.from(int.class, clase)));
+        return d;
     }
 
     /** Taps a table transferred to this waiter and answers with the button. */
