@@ -270,9 +270,9 @@ public final class StandIn {
     // ---------------------------------------------------------------------------------------------
     // Push hub: mode&origen&key&base64(data)&pushMode&tokens; (pushservice/PushNotification)
 
-    /** Sends a topic to every connected client, as the server (origen SERVER), in one write each. */
+    /** Sends a topic to every connected client, as the server (origen SERVER), in one write each; the data as UTF-8, as the app reads it. */
     public static void push(String key, String data) {
-        String b64 = data.isEmpty() ? "" : Base64.getEncoder().encodeToString(data.getBytes(StandardCharsets.ISO_8859_1));
+        String b64 = data.isEmpty() ? "" : Base64.getEncoder().encodeToString(data.getBytes(StandardCharsets.UTF_8));
         String msg = "noreply&SERVER&" + key + "&" + b64 + "&A&NULL;";
         for (PushClient c : PUSH_CLIENTS) c.send(msg);
     }

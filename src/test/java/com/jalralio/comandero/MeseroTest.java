@@ -13,6 +13,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
@@ -26,6 +28,7 @@ import com.jalralio.comandero.modelo.URLJalralio;
 import com.jalralio.comandero.modulos.conexionLogin.FragmentLogin;
 import com.jalralio.comandero.modulos.datosMesero.FragmentDatosMesero;
 import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
+import com.jalralio.comandero.modulos.notificaciones.FragmentNotificaciones;
 import com.jalralio.comandero.modulos.transferenciaMesas.TransferirMesa;
 import com.jalralio.comandero.tools.EncriptacionJALRALIO;
 import com.jalralio.comandero.tools.MySharedPreferences;
@@ -36,8 +39,10 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Set;
 
 /** Jobs A14–A17: transfers between waiters, the waiter's screen and drawer, the printer, notifications. */
@@ -154,6 +159,42 @@ public class MeseroTest extends PruebaMesas {
         shadowOf(d).setName(nombre);
         shadowOf(d).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class, ReflectionHelpers.ClassParameter.from(int.class, clase)));
         return d;
+    }
+
+    @Test
+    public void a17_notificacionesPorPush() throws Exception {
+        aLasMesas("1111");
+        try (Socket caja = new Socket(IP, 6161)) { // another device of the restaurant sends a message through the hub
+            String msj = "{\"vnd\":\"TODOS\",\"alias\":\"Marta\",\"txt\":\"Junta a las 6\",\"mesa\":\"\"}";
+            caja.getOutputStream().write(("noreply&caja&TOKEN&caja&A&NULL;noreply&caja&MENSAJE&"
+                    + Base64.getEncoder().encodeToString(msj.getBytes(StandardCharsets.UTF_8)) + "&A&NULL;").getBytes(StandardCharsets.ISO_8859_1));
+            esperar("mensaje", () -> VariablesGlobales.getInstance().getNotificaciones().getLista().size() == 1);
+        }
+        servidor("push", "NOTIFICACION", "{\"mesa\":2,\"mesaStatus\":1,\"mesaForma\":1,\"mesero\":2,\"zonaId\":1,\"nombreMesa\":\"2\","
+                + "\"nombreZona\":\"Salón\",\"titulo\":\"Pide la cuenta\",\"hora\":\"14:25\",\"grupo\":false}"); // Luis's table: not shown
+        servidor("push", "NOTIFICACION", "{\"mesa\":1,\"mesaStatus\":1,\"mesaForma\":1,\"mesero\":1,\"zonaId\":1,\"nombreMesa\":\"1\","
+                + "\"nombreZona\":\"Salón\",\"titulo\":\"Llama al mesero\",\"hora\":\"14:26\",\"grupo\":false}");
+        esperar("aviso de mesa", () -> VariablesGlobales.getInstance().getNotificaciones().getLista().size() == 2);
+        servidor("push", "NOTC", "1,Salón,4,1,1,14:30");
+        esperar("contador", () -> "3".equals(texto(vista(R.id.tvContNoti))) && vista(R.id.tvContNoti).getVisibility() == View.VISIBLE);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(3, shadowOf(nm).getAllNotifications().size());
+
+        tocar(R.id.btnNoti);
+        esperarPantalla(FragmentNotificaciones.class);
+        RecyclerView lista = vista(R.id.rvNotificaciones);
+        assertEquals("MESA 4", texto(lista.getChildAt(0).findViewById(R.id.tvTituloNoti)));
+        assertEquals("Comanda finalizada.", texto(lista.getChildAt(0).findViewById(R.id.tvMensajeNoti)));
+        assertEquals("ZONA Salón", texto(lista.getChildAt(1).findViewById(R.id.tvZonaNoti)));
+        assertEquals("Llama al mesero", texto(lista.getChildAt(1).findViewById(R.id.tvMensajeNoti)));
+        assertEquals("De: Marta", texto(lista.getChildAt(2).findViewById(R.id.tvTituloNoti)));
+        tocar(lista.getChildAt(0).findViewById(R.id.llSwipe));
+        assertEquals(2, lista.getAdapter().getItemCount());
+        assertEquals("MESA 1 ", texto(lista.getChildAt(0).findViewById(R.id.tvTituloNoti)));
+        tocar(R.id.btnBack);
+        esperarPantalla(FragmentZonasMesas.class);
+        assertEquals(View.GONE, vista(R.id.tvContNoti).getVisibility());
+        assertEquals(2, VariablesGlobales.getInstance().getNotificaciones().getLista().size());
     }
 
     /** Taps a table transferred to this waiter and answers with the button. */
