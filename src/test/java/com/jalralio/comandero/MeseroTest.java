@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.jalralio.comandero.clases.Notificaciones;
 import com.jalralio.comandero.miniPrinterJalralio.CfgImpresorasBT;
 import com.jalralio.comandero.modelo.URLJalralio;
 import com.jalralio.comandero.modulos.conexionLogin.FragmentLogin;
@@ -43,6 +44,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 import java.util.Set;
 
 /** Jobs A14–A17: transfers between waiters, the waiter's screen and drawer, the printer, notifications. */
@@ -195,6 +197,26 @@ public class MeseroTest extends PruebaMesas {
         esperarPantalla(FragmentZonasMesas.class);
         assertEquals(View.GONE, vista(R.id.tvContNoti).getVisibility());
         assertEquals(2, VariablesGlobales.getInstance().getNotificaciones().getLista().size());
+    }
+
+    @Test
+    public void a17_avisosSegunAQuienVan() {
+        aLasMesas("3333"); // a captain: permiso general
+        List<Notificaciones.ListaNoti> avisos = VariablesGlobales.getInstance().getNotificaciones().getLista();
+        servidor("push", "NOTIFICACION", "{\"mesa\":5,\"mesaStatus\":4,\"mesaForma\":2,\"mesero\":2,\"zonaId\":2,\"nombreMesa\":\"T1\","
+                + "\"nombreZona\":\"Terraza\",\"titulo\":\"Pide la cuenta\",\"hora\":\"14:25\",\"grupo\":false}");
+        esperar("aviso de otro mesero", () -> avisos.size() == 1);
+        assertEquals(R.drawable.pagando_redonda, avisos.get(0).getImagen());
+        servidor("push", "MENSAJE", "{\"vnd\":\"2\",\"alias\":\"Ana\",\"txt\":\"Para Luis\",\"mesa\":\"\"}");
+        servidor("push", "NOTC", "2,Salón,2,1,1,14:31");
+        servidor("push", "MENSAJE", "{\"vnd\":\"3\",\"alias\":\"Ana\",\"txt\":\"Para Marta\",\"mesa\":\"\"}");
+        servidor("push", "NOTC", "3,Pedido a domicilio,Pedido 7,2,1,15:00");
+        esperar("los suyos", () -> avisos.size() == 3);
+        assertEquals("Pedido 7", avisos.get(0).getTitulo());
+        assertEquals("Pedido a domicilio", avisos.get(0).getNomZona());
+        assertEquals("Para Marta", avisos.get(1).getMensaje());
+        assertEquals("0", avisos.get(1).getIdMesa()); // a message: no zone nor hour on its row
+        assertEquals(3, VariablesGlobales.getInstance().getNotificaciones().getNumNoti());
     }
 
     /** Taps a table transferred to this waiter and answers with the button. */
