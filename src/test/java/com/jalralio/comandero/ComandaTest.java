@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.jalralio.comandero.modulos.addCombos.AddCombos;
 import com.jalralio.comandero.modulos.addPlatillos.AddPlatillo;
 import com.jalralio.comandero.modulos.addPlatillos.DialogoSeleccionarPreparacion;
 import com.jalralio.comandero.modulos.dialogoComentario.FragmentComentario;
@@ -183,6 +184,93 @@ public class ComandaTest extends PruebaComanda {
         assertEquals(0, guacamole.getAsJsonArray("ingredientes").get(1).getAsJsonObject().get("cantidad").getAsInt());
         assertEquals(1, lineas.get(1).getAsJsonObject().get("cantidad").getAsInt());
         assertEquals(0.5, lineas.get(2).getAsJsonObject().getAsJsonArray("ingredientes").get(0).getAsJsonObject().get("porcion").getAsDouble(), 0);
+    }
+
+    @Test
+    public void b5_agregarYEditarCombo() {
+        mesero("1111");
+        comandaEnMesa("4");
+        platillo(3, "Paquetes", "Combo hamburguesa");
+        AddCombos combo = dialogo(AddCombos.class);
+        View c = combo.getDialog().getWindow().getDecorView();
+        tocar(fija(c, R.id.btnAceptar));
+        assertEquals("Faltan platillos por seleccionar.", aviso());
+        tocar(filaCon(c, "Agua de horchata").findViewById(R.id.lLItems));
+        tocar(fija(c, R.id.btnAceptar));
+        assertEquals("$ 155.00", texto(fija(c, R.id.tvPrecio)));
+        tocar(fija(c, R.id.btnMas));
+        assertEquals("$ 310.00", texto(fija(c, R.id.tvPrecio)));
+        tocar(fija(c, R.id.btnGuardarC));
+        assertEquals("combo", VG.getListBaseComanda().get(0).getTipoPlatillo());
+
+        tocar(R.id.btnFinalizar);
+        assertEquals("310.00", texto(fija(R.id.tvPrecio)));
+        tocar(conTexto(vista(R.id.rvResumenComanda), "Combo hamburguesa"));
+        combo = dialogo(AddCombos.class);
+        View e = combo.getDialog().getWindow().getDecorView();
+        tocar(fija(e, R.id.btnResumenM));
+        tocar(fija(e, R.id.llElegir));
+        tocar(filaCon(e, "Agua de horchata").findViewById(R.id.ivEliminar));
+        tocar(filaCon(e, "Refresco de cola").findViewById(R.id.lLItems));
+        tocar(fija(e, R.id.btnAceptar));
+        assertEquals("$ 300.00", texto(fija(e, R.id.tvPrecio)));
+        tocar(fija(e, R.id.btnGuardarC));
+        assertEquals("300.00", texto(fija(R.id.tvPrecio)));
+
+        tocar(R.id.btnConfirmar);
+        esperar("comanda", () -> cuentaDeMesa(4) != null);
+        JsonArray lineas = cuentaDeMesa(4).getAsJsonArray("lineas");
+        assertEquals(3, lineas.size());
+        assertEquals(301, lineas.get(0).getAsJsonObject().get("garId").getAsInt());
+        assertEquals(302, lineas.get(1).getAsJsonObject().get("garId").getAsInt());
+        JsonObject cabeza = lineas.get(2).getAsJsonObject();
+        assertTrue(cabeza.get("combo").getAsBoolean());
+        assertEquals(2, cabeza.get("cantidad").getAsInt());
+        assertEquals(cabeza.get("comboId"), lineas.get(1).getAsJsonObject().get("comboId"));
+    }
+
+    @Test
+    public void b6_promocionesDeLosTresTipos() {
+        mesero("1111");
+        comandaEnMesa("1");
+        tocarTexto(tab(0), R.id.tvNombrePlatillo, "Refresco de cola");
+        esperar("promoción", () -> dialogo(R.id.tvInfo) != null);
+        assertEquals("¿Quieres aplicar la promoción 2x1 en refrescos ?", texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        aceptar(dialogo(R.id.tvInfo));
+        platillo(1, "Postres", "Flan");
+        esperar("promoción", () -> dialogo(R.id.tvInfo) != null);
+        aceptar(dialogo(R.id.tvInfo));
+        tocar(R.id.btnBack);
+        platillo(1, "Platos fuertes", "Tacos al pastor");
+        esperar("promoción", () -> dialogo(R.id.tvInfo) != null);
+        aceptar(dialogo(R.id.tvInfo));
+        assertEquals(3, VG.getListBaseComanda().size());
+        tocar(R.id.btnFinalizar);
+        assertEquals("224.25", texto(fija(R.id.tvPrecio)));
+        assertEquals("90.75", texto(fija(R.id.tvDescuento)));
+
+        tocar(filaCon(vista(R.id.rvResumenComanda), "Refresco de cola").findViewById(R.id.llPlatRC));
+        View d = dialogo(AddPlatillo.class).getDialog().getWindow().getDecorView();
+        tocar(fija(d, R.id.btnMas));
+        tocar(fija(d, R.id.btnGuardar));
+        assertEquals("259.25", texto(fija(R.id.tvPrecio)));
+
+        RecyclerView resumen = vista(R.id.rvResumenComanda);
+        View flan = resumen.getLayoutManager().findViewByPosition(1);
+        ((com.daimajia.swipe.SwipeLayout) flan.findViewById(R.id.swipe_layout)).open(false);
+        tocar(flan.findViewById(R.id.llSwipe));
+        assertEquals("¿Quieres quitar la promoción Postres -15% ?", texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        aceptar(dialogo(R.id.tvInfo));
+        assertEquals("platillo", VG.getListBaseComanda().get(1).getTipoPlatillo());
+        assertEquals("267.50", texto(fija(R.id.tvPrecio)));
+
+        tocar(R.id.btnConfirmar);
+        esperar("comanda", () -> cuentaDeMesa(1) != null);
+        JsonArray lineas = cuentaDeMesa(1).getAsJsonArray("lineas");
+        assertEquals(1, lineas.get(0).getAsJsonObject().get("promo").getAsInt());
+        assertEquals(3, lineas.get(0).getAsJsonObject().get("cantidad").getAsInt());
+        assertFalse(lineas.get(1).getAsJsonObject().has("promo"));
+        assertEquals(2, lineas.get(2).getAsJsonObject().get("grupoPromo").getAsInt());
     }
 
     @Test

@@ -421,7 +421,6 @@ public class CalculosPromociones {
         ImageView imgNotice = dialogLayout.findViewById(R.id.ivDialogo);
         imgNotice.setImageDrawable(context.getResources().getDrawable(R.drawable.ayuda));
         tvTitulo.setText("Quitar promoción");
-        tvInfo.setText("¿Quieres quitar la promoción " + promocion.getNombre() + " ?");
         // -1 means the promo is not yet in the base list. In that case accepting only cancels the
         // promo in the selection dialog.
         final BasePromo objPadreBase = objPadrePromo != -1
@@ -429,6 +428,7 @@ public class CalculosPromociones {
         if (objPadreBase != null) {
             promocion = objPadreBase.getPromoSelect();
         }
+        tvInfo.setText("¿Quieres quitar la promoción " + promocion.getNombre() + " ?");
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         // Not cancelable, so only the two buttons can close the dialog and unlock rotation.
         alert.setCancelable(false);
