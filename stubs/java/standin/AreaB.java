@@ -51,6 +51,8 @@ import java.util.*;
 import static standin.StandIn.*;
 
 public final class AreaB {
+    /** The separator line's article (artId 1 is reserved for separators). */
+    static final JsonObject SEPARADOR = JsonParser.parseString("{\"artId\": 1, \"descripcion\": \"SEPARADOR\", \"unidad\": \"\", \"precio\": 0, \"ingredientes\": []}").getAsJsonObject();
     static final String[] DIAS = {"Dom", "Lun", "Mar", "Mie", "Jue", "Vie", "Sab"};
     static final String[] DIAS_L = {"domingo", "lunes", "martes", "miercoles", "jueves", "viernes", "sabado"};
 
@@ -105,6 +107,14 @@ public final class AreaB {
         // Sending an order to a table
         post("comandero/crearComanda", r -> {
             JsonObject c = r.json().getAsJsonObject(), g;
+            for (JsonElement d : c.getAsJsonArray("detalleComanda")) {
+                int artId = d.getAsJsonObject().get("artId").getAsInt();
+                try {
+                    if (artId != 1) AreaA.articulo(artId);
+                } catch (Fail f) {
+                    return -1;
+                }
+            }
             if (c.has("grmId") && !c.get("grmId").isJsonNull()) {
                 g = grupo(c.get("grmId").getAsLong());
                 if (g == null) return -1;
@@ -726,12 +736,13 @@ public final class AreaB {
             if (l.has("grupoPromo")) maxPromo = Math.max(maxPromo, l.get("grupoPromo").getAsInt());
         }
         for (JsonElement e : c.getAsJsonArray("detalleComanda")) {
-            JsonObject d = e.getAsJsonObject(), a = AreaA.articulo(d.get("artId").getAsInt()), l = new JsonObject();
+            JsonObject d = e.getAsJsonObject(), l = new JsonObject();
+            JsonObject a = d.get("artId").getAsInt() == 1 ? SEPARADOR : AreaA.articulo(d.get("artId").getAsInt());
             l.addProperty("dcmId", siguiente("siguienteDetalle"));
             l.addProperty("cmdId", cmdId);
             l.add("artId", d.get("artId"));
             boolean separador = d.get("artId").getAsInt() == 1;
-            l.addProperty("descripcion", separador ? "SEPARADOR" : str(a, "descripcion"));
+            l.addProperty("descripcion", str(a, "descripcion"));
             l.addProperty("unidad", Objects.toString(str(a, "unidad"), ""));
             l.addProperty("granel", a.has("granel") && a.get("granel").getAsBoolean());
             l.add("cantidad", d.get("cantidad"));

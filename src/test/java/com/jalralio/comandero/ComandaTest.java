@@ -17,7 +17,9 @@ import com.google.gson.JsonObject;
 import com.jalralio.comandero.modulos.addCombos.AddCombos;
 import com.jalralio.comandero.modulos.addPlatillos.AddPlatillo;
 import com.jalralio.comandero.modulos.addPlatillos.DialogoSeleccionarPreparacion;
+import com.jalralio.comandero.modulos.dialogoCambiarPrecio.DialogoCambiarPrecio;
 import com.jalralio.comandero.modulos.dialogoComentario.FragmentComentario;
+import com.jalralio.comandero.modulos.dialogoLista.DialogoLista;
 import com.jalralio.comandero.modulos.dialogoPeso.DialogoGetPeso;
 import com.jalralio.comandero.modulos.grupoPlatillo.SelectPlatillo;
 import com.jalralio.comandero.tools.MySharedPreferences;
@@ -271,6 +273,97 @@ public class ComandaTest extends PruebaComanda {
         assertEquals(3, lineas.get(0).getAsJsonObject().get("cantidad").getAsInt());
         assertFalse(lineas.get(1).getAsJsonObject().has("promo"));
         assertEquals(2, lineas.get(2).getAsJsonObject().get("grupoPromo").getAsInt());
+    }
+
+    @Test
+    public void b7_opcionesMonedaYPrecio() {
+        mesero("1111");
+        comandaEnMesa("2");
+        tocar(R.id.btnMoneda);
+        RecyclerView monedas = dialogo(DialogoLista.class).getDialog().findViewById(R.id.rvPreparaciones);
+        tocar(monedas.getLayoutManager().findViewByPosition(1).findViewById(R.id.llContent));
+        aceptar(dialogo(DialogoLista.class).getDialog());
+        assertEquals(2, VG.getIdMoneda());
+        RecyclerView alimentos = tab(1);
+        tocarTexto(alimentos, R.id.tvNombrePlatillo, "ENTRADAS");
+        assertEquals("4.86", texto(alimentos.getLayoutManager().findViewByPosition(buscar(alimentos, R.id.tvNombrePlatillo, "Guacamole")).findViewById(R.id.tvPrecioPlatillo)));
+        tocarTexto(alimentos, R.id.tvNombrePlatillo, "Guacamole");
+        tocarTexto(alimentos, R.id.tvNombrePlatillo, "Sopa de tortilla");
+        tocar(R.id.btnFinalizar);
+        tocar(fija(R.id.btnSeparador));
+        tocar(fija(R.id.btnBack));
+        tocarTexto(alimentos, R.id.tvNombrePlatillo, "Guacamole");
+        tocar(R.id.btnFinalizar);
+        tocar(fija(R.id.btnComentario));
+        FragmentComentario comentario = dialogo(FragmentComentario.class);
+        escribir(comentario.getDialog().findViewById(R.id.edtComentario), "junto a la ventana");
+        aceptar(comentario.getDialog());
+        tocar(fija(R.id.btnLlevar));
+        tocar(((RecyclerView) vista(R.id.rvResumenComanda)).getLayoutManager().findViewByPosition(2).findViewById(R.id.llSeparador));
+        escribir(dialogo(R.id.edtNombreMesa).findViewById(R.id.edtNombreMesa), "Segundo tiempo");
+        aceptar(dialogo(R.id.edtNombreMesa));
+        tocar(R.id.ivEliminarTodo);
+        tocar(fija(R.id.llCambiarPrecio));
+        tocar(dialogo(DialogoCambiarPrecio.class).getDialog().findViewById(R.id.tvDos));
+        aceptar(dialogo(DialogoCambiarPrecio.class).getDialog());
+        assertEquals(2, VG.getNumPrecio());
+        assertEquals("12.85", texto(fija(R.id.tvPrecio)));
+
+        tocar(R.id.btnConfirmar);
+        esperar("comanda", () -> cuentaDeMesa(2) != null);
+        JsonObject cuenta = cuentaDeMesa(2);
+        assertEquals(2, cuenta.get("moneda").getAsInt());
+        assertEquals(2, cuenta.get("precio").getAsInt());
+        assertEquals("junto a la ventana", cuenta.getAsJsonArray("comandas").get(0).getAsJsonObject().get("comentario").getAsString());
+        assertTrue(cuenta.getAsJsonArray("comandas").get(0).getAsJsonObject().get("pedidoLocal").getAsBoolean());
+        assertEquals("Segundo tiempo", cuenta.getAsJsonArray("lineas").get(2).getAsJsonObject().get("comentario").getAsString());
+        assertEquals(80, cuenta.getAsJsonArray("lineas").get(0).getAsJsonObject().get("precio").getAsInt());
+        esperar("respuesta", () -> dialogo(R.id.tvInfo) != null);
+        aceptar(dialogo(R.id.tvInfo));
+
+        esperarPantalla(FragmentZonasMesas.class);
+        comandaEnMesa("2");
+        assertEquals(2, VG.getIdMoneda());
+        assertEquals(2, VG.getNumPrecio());
+        tocar(R.id.btnMoneda);
+        esperar("respuesta", () -> dialogo(R.id.tvInfo) != null);
+        assertEquals(app.getString(R.string.no_cambio_moneda), texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        aceptar(dialogo(R.id.tvInfo));
+        platillo(1, "Entradas", "Guacamole");
+        tocar(R.id.btnFinalizar);
+        tocar(R.id.ivEliminarTodo);
+        tocar(fija(R.id.llEliminarTodo));
+        assertTrue(VG.getListBaseComanda().isEmpty());
+    }
+
+    @Test
+    public void b8_guardarComandaEnEsperaYRecuperarla() {
+        mesero("1111");
+        comandaEnMesa("3");
+        platillo(1, "Entradas", "Guacamole");
+        tocar(R.id.btnFinalizar);
+        tocar(R.id.ivEliminarTodo);
+        tocar(fija(R.id.llCambiarPrecio));
+        tocar(dialogo(DialogoCambiarPrecio.class).getDialog().findViewById(R.id.tvTres));
+        aceptar(dialogo(DialogoCambiarPrecio.class).getDialog());
+        assertEquals("75.00", texto(fija(R.id.tvPrecio)));
+        tocar(fija(R.id.btnCancelar));
+        tocar(dialogo(R.id.btnGuardar).findViewById(R.id.btnGuardar));
+        esperarPantalla(FragmentZonasMesas.class);
+        RecyclerView mesas = vista(R.id.rvMesas);
+        esperar("mesa en espera", () -> buscar(mesas, R.id.tvNombreMesa, "3") >= 0
+                && mesas.getLayoutManager().findViewByPosition(buscar(mesas, R.id.tvNombreMesa, "3")).findViewById(R.id.ivEspera).getVisibility() == View.VISIBLE);
+
+        comandaEnMesa("3");
+        assertEquals(1, VG.getListBaseComanda().size());
+        assertEquals(3, VG.getNumPrecio());
+        assertTrue(VG.getListComandaEspera().isEmpty());
+        tocar(R.id.btnBack);
+        tocar(dialogo(R.id.btnSalir).findViewById(R.id.btnSalir));
+        esperarPantalla(FragmentZonasMesas.class);
+        comandaEnMesa("3");
+        assertTrue(VG.getListBaseComanda().isEmpty());
+        assertNull(cuentaDeMesa(3));
     }
 
     @Test
