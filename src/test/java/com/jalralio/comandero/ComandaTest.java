@@ -62,7 +62,7 @@ public class ComandaTest extends PruebaComanda {
         iniciar();
         MySharedPreferences.getInstance().setMasPedidos(true);
         MySharedPreferences.getInstance().setVerGrupoPlatillo(true);
-        editar("ventas", "[{\"lineas\": [{\"artId\": 27, \"cantidad\": 3, \"status\": 0}, {\"artId\": 20, \"cantidad\": 1, \"status\": 0}]}]");
+        editar("ventas", "[{\"lineas\": [{\"artId\": 54, \"cantidad\": 3, \"status\": 0}, {\"artId\": 20, \"cantidad\": 1, \"status\": 0}]}]");
         mesero("1111");
         comandaEnMesa("1");
         assertEquals(3, tab(0).getAdapter().getItemCount());
@@ -70,7 +70,7 @@ public class ComandaTest extends PruebaComanda {
         assertEquals(2, bebidas.getAdapter().getItemCount());
         tocarTexto(bebidas, R.id.tvNombrePlatillo, "REFRESCOS");
         esperar("más pedidos", () -> bebidas.getAdapter().getItemCount() == 11);
-        assertEquals(java.util.Arrays.asList(27, 20), VG.getListaMasPedidos().get(4));
+        assertEquals(java.util.Arrays.asList(54, 20), VG.getListaMasPedidos().get(4));
         View segundo = bebidas.getLayoutManager().findViewByPosition(1), tercero = bebidas.getLayoutManager().findViewByPosition(2);
         assertEquals("Agua de jamaica", texto(segundo.findViewById(R.id.tvNombrePlatillo)));
         assertEquals(View.VISIBLE, segundo.findViewById(R.id.ivMasPedidos).getVisibility());

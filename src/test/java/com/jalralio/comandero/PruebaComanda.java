@@ -55,6 +55,18 @@ public abstract class PruebaComanda extends PruebaApp {
         return null;
     }
 
+    /** Pulls the tables screen down to reload it (the swipe's refresh listener). */
+    protected void recargarMesas() {
+        try {
+            java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(vista(R.id.swipeRefreshLayout))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        esperarServidor();
+    }
+
     /** Taps the table card with that name (portrait: the table's account screen opens). */
     protected void abrirMesa(String nombre) {
         esperar("mesa " + nombre, () -> fila(vista(R.id.rvMesas), R.id.tvNombreMesa, nombre) >= 0);
@@ -156,4 +168,38 @@ public abstract class PruebaComanda extends PruebaApp {
     }
 
     protected static void aceptar(Dialog d) { tocar(d.findViewById(R.id.btnAceptar)); }
+
+    /**
+     * Sends an order to a table as another waiter's device would: POST crearComanda with this
+     * session's bearer. Each line is a DetalleComanda as JSON. Returns the stand-in's answer.
+     */
+    protected static String pedir(int mesId, int moneda, int precio, String... lineas) {
+        String cuerpo = "{\"venId\": " + VariablesGlobales.getInstance().getWsLogin().getVndId() + ", \"cliId\": 1, \"mesId\": " + mesId + ", \"moneda\": " + moneda + ", \"precio\": " + precio
+                + ", \"comentario\": \"\", \"pedido\": false, \"pedidoLocal\": false, \"detalleComanda\": [" + String.join(",", lineas) + "]}";
+        try {
+            javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+            ssl.init(null, new javax.net.ssl.TrustManager[]{new javax.net.ssl.X509TrustManager() {
+                public void checkClientTrusted(java.security.cert.X509Certificate[] c, String a) { }
+                public void checkServerTrusted(java.security.cert.X509Certificate[] c, String a) { }
+                public java.security.cert.X509Certificate[] getAcceptedIssuers() { return new java.security.cert.X509Certificate[0]; }
+            }}, null);
+            javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://" + IP + ":9443/rest/comandero/crearComanda?").openConnection(java.net.Proxy.NO_PROXY);
+            c.setSSLSocketFactory(ssl.getSocketFactory());
+            c.setHostnameVerifier((h, x) -> true);
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Authorization", com.jalralio.comandero.tools.TokensAuthorization.getInstance().getTokenJALRALIO());
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(cuerpo.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new String((c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A DetalleComanda line: article, quantity, then optional extra JSON members (ingredientes, promo…). */
+    protected static String linea(int artId, int cantidad, String mas) {
+        return "{\"artId\": " + artId + ", \"cantidad\": " + cantidad + ", \"preId\": -1, \"pedido\": false, \"combo\": false, \"comentario\": \"\""
+                + (mas.isEmpty() ? ", \"ingredientes\": []" : ", " + mas) + "}";
+    }
 }

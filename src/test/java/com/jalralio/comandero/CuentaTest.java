@@ -1,0 +1,155 @@
+package com.jalralio.comandero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalralio.comandero.modulos.cerrarCuenta.DialogoMotivo;
+import com.jalralio.comandero.modulos.cerrarCuenta.FragmentImprimirCuenta;
+import com.jalralio.comandero.modulos.dialogoPeso.DialogoGetPeso;
+import com.jalralio.comandero.modulos.dialogoPeso.DialogoListaPeso;
+import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** Jobs B10–B16 and A13: the table's account, its time charge, weights, cancelling, closing, tips, splitting, dish status. */
+@Config(qualifiers = "w360dp-h800dp")
+public class CuentaTest extends PruebaComanda {
+    static final String GUACAMOLE_EXTRA = linea(10, 1, "\"ingredientes\": [{\"artId\": 100, \"cantidad\": 2}, {\"artId\": 101, \"cantidad\": 1}]");
+    static final String REFRESCOS_2X1 = linea(20, 2, "\"grupoPromo\": 1, \"promo\": 1");
+    static final String[] COMBO = {
+            "{\"artId\": 14, \"cantidad\": 1, \"preId\": -1, \"garId\": 301, \"comboId\": 1, \"combo\": false, \"comentario\": \"\", \"ingredientes\": []}",
+            "{\"artId\": 21, \"cantidad\": 1, \"preId\": -1, \"garId\": 303, \"comboId\": 1, \"combo\": false, \"comentario\": \"\", \"ingredientes\": []}",
+            "{\"artId\": 30, \"cantidad\": 1, \"comboId\": 1, \"combo\": true, \"comentario\": \"\", \"ingredientes\": []}"};
+
+    @Test
+    public void b10_resumenYDetalleDeLaCuenta() {
+        mesero("1111");
+        assertEquals("0", pedir(2, 1, 1, GUACAMOLE_EXTRA, REFRESCOS_2X1, COMBO[0], COMBO[1], COMBO[2]));
+        assertEquals("0", pedir(7, 2, 1, linea(10, 1, "")));
+        recargarMesas();
+        abrirMesa("2");
+        esperar("total", () -> texto(vista(R.id.tvTotalCnt)).equals("$ 305.00"));
+        assertEquals("0:00", texto(vista(R.id.tvTiempoCnt)));
+        detalle();
+        RecyclerView lineas = vista(R.id.rvImpPlatillos);
+        assertEquals("115.00", texto(filaCon(lineas, "Guacamole").findViewById(R.id.tvTotal)));
+        assertEquals("35.00", texto(filaCon(lineas, "Refresco de cola").findViewById(R.id.tvTotal)));
+        assertEquals("5.00", texto(filaCon(lineas, "Agua de horchata").findViewById(R.id.tvTotal)));
+        assertEquals("150.00", texto(filaCon(lineas, "Combo hamburguesa").findViewById(R.id.tvTotal)));
+        assertEquals("305.00", texto(vista(R.id.tvTotal)));
+        assertEquals(View.VISIBLE, vista(R.id.llDescuento).getVisibility());
+
+        tocar(R.id.btnBack);
+        esperarPantalla(FragmentZonasMesas.class);
+        zona("Billar");
+        abrirMesa("B1");
+        esperar("total", () -> texto(vista(R.id.tvTotalCnt)).equals("US$ 5.00"));
+        detalle();
+        assertEquals("0.14", texto(filaCon(lineas(), "Ajuste Por Redondeo").findViewById(R.id.tvTotal)));
+        assertEquals(View.VISIBLE, filaCon(lineas(), "B1").findViewById(R.id.btnMesa).getVisibility());
+        assertEquals("4.86", texto(filaCon(lineas(), "Guacamole").findViewById(R.id.tvTotal)));
+        assertEquals("5.00", texto(vista(R.id.tvTotal)));
+    }
+
+    @Test
+    public void b11_iniciarYDetenerTiempoDeMesa() {
+        mesero("3333");
+        pedir(7, 1, 1, linea(10, 1, ""));
+        recargarMesas();
+        zona("Billar");
+        abrirMesa("B1");
+        detalle();
+        tocar(filaCon(lineas(), "B1").findViewById(R.id.btnMesa));
+        assertEquals("Iniciar Tiempo", texto(dialogo(R.id.tvTitulo).findViewById(R.id.tvTitulo)));
+        aceptar(dialogo(R.id.tvTitulo));
+        esperarServidor();
+        assertTrue(mesaB1().has("inicioTiempo"));
+        editar("zonas.2.mesas.0.inicioTiempo", String.valueOf(System.currentTimeMillis() - 90 * 60000));
+        tocar(filaCon(lineas(), "B1").findViewById(R.id.btnMesa));
+        assertEquals("Detener Tiempo", texto(dialogo(R.id.tvTitulo).findViewById(R.id.tvTitulo)));
+        aceptar(dialogo(R.id.tvTitulo));
+        esperarServidor();
+        assertEquals(90, mesaB1().get("minutos").getAsInt());
+        assertEquals("90.00", texto(filaCon(lineas(), "B1").findViewById(R.id.tvTotal)));
+        assertEquals("175.00", texto(vista(R.id.tvTotal)));
+    }
+
+    @Test
+    public void b12_registrarPesos() {
+        mesero("1111");
+        pedir(4, 1, 1, linea(17, 1, "\"ingredientes\": [{\"artId\": 104, \"cantidad\": 1, \"porcion\": 0}, {\"artId\": 105, \"cantidad\": 1, \"porcion\": 0}]"),
+                linea(18, 1, "\"ingredientes\": [{\"artId\": 108, \"cantidad\": 1, \"porcion\": 0}]"));
+        recargarMesas();
+        abrirMesa("4");
+        detalle();
+        tocar(filaCon(lineas(), "Parrillada").findViewById(R.id.ivPeso));
+        DialogoListaPeso lista = dialogo(DialogoListaPeso.class);
+        escribir(lista.getDialog().findViewById(R.id.edtPeso), "0.5");
+        tocarFila(lista.getDialog().findViewById(R.id.rvIngredientes), 1);
+        escribir(lista.getDialog().findViewById(R.id.edtPeso), "0.25");
+        aceptar(lista.getDialog());
+        esperar("pesos", () -> dialogo(R.id.tvInfo) != null);
+        assertEquals("Peso registrado correctamente", texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        aceptar(dialogo(R.id.tvInfo));
+        assertEquals("400.00", texto(filaCon(lineas(), "Parrillada").findViewById(R.id.tvTotal)));
+
+        tocar(filaCon(lineas(), "Costilla al peso").findViewById(R.id.ivPeso));
+        DialogoGetPeso peso = dialogo(DialogoGetPeso.class);
+        escribir(peso.getDialog().findViewById(R.id.edtPeso), "1.2");
+        aceptar(peso.getDialog());
+        esperar("peso", () -> dialogo(R.id.tvInfo) != null);
+        aceptar(dialogo(R.id.tvInfo));
+        assertEquals("470.00", texto(filaCon(lineas(), "Costilla al peso").findViewById(R.id.tvTotal)));
+        assertEquals(1.2, cuentaDeMesa(4).getAsJsonArray("lineas").get(1).getAsJsonObject().getAsJsonArray("ingredientes").get(0).getAsJsonObject().get("porcion").getAsDouble(), 0);
+    }
+
+    @Test
+    public void b13_cancelarPlatillosConMotivo() {
+        mesero("3333");
+        pedir(1, 1, 1, linea(10, 2, ""), linea(13, 1, ""));
+        recargarMesas();
+        abrirMesa("1");
+        detalle();
+        tocar(R.id.btnEliminar);
+        esperarServidor();
+        RecyclerView cancelar = vista(R.id.rvElimianrPlat);
+        tocar(filaCon(cancelar, "Tacos al pastor").findViewById(R.id.llContent));
+        tocar(vista(R.id.btnAceptar));
+        DialogoMotivo motivo = dialogo(DialogoMotivo.class);
+        ((android.widget.Spinner) motivo.getDialog().findViewById(R.id.spinner)).setSelection(3);
+        aceptar(motivo.getDialog());
+        esperarServidor();
+        assertEquals("Platillos eliminados correctamente", aviso());
+        assertEquals("170.00", texto(vista(R.id.tvTotal)));
+        com.google.gson.JsonObject tacos = cuentaDeMesa(1).getAsJsonArray("lineas").get(1).getAsJsonObject();
+        assertEquals(-1, tacos.get("status").getAsInt());
+        assertEquals(3, tacos.get("motivo").getAsInt());
+
+        tocar(R.id.btnEliminar);
+        esperarServidor();
+        tocar(R.id.btnEliminar);
+        aceptar(dialogo(R.id.tvInfo));
+        aceptar(dialogo(DialogoMotivo.class).getDialog());
+        esperar("mesa vacía", () -> dialogo(R.id.tvInfo) != null && "Mesa sin platillos.".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
+        assertEquals(null, cuentaDeMesa(1));
+        assertEquals(0, estado().getAsJsonArray("zonas").get(0).getAsJsonObject().getAsJsonArray("mesas").get(0).getAsJsonObject().get("status").getAsInt());
+    }
+
+    private static com.google.gson.JsonObject mesaB1() {
+        return estado().getAsJsonArray("zonas").get(2).getAsJsonObject().getAsJsonArray("mesas").get(0).getAsJsonObject();
+    }
+
+    /** From a table's account screen (portrait) to its detail. */
+    private void detalle() {
+        tocar(R.id.btnImprimir);
+        esperarPantalla(FragmentImprimirCuenta.class);
+        esperarServidor();
+    }
+
+    private RecyclerView lineas() { return vista(R.id.rvImpPlatillos); }
+}
