@@ -279,11 +279,11 @@ public final class AreaB {
             avisar(g);
             return "SUCCESSFUL";
         });
-        get("comandero/getFormatoCuentaGeneral", r -> ticket(cuentaAbierta(r), null, r.qi("mm")));
+        get("comandero/getFormatoCuentaGeneral", r -> bytes(ticket(cuentaAbierta(r), null, r.qi("mm"))));
         get("comandero/getFormatoCuentaSeparada", r -> {
             for (JsonElement g : arr("gruposMesas"))
                 for (JsonElement s : g.getAsJsonObject().getAsJsonArray("separadas"))
-                    if (s.getAsJsonObject().get("cmdId").getAsInt() == r.qi("cmdId")) return ticket(g.getAsJsonObject(), s.getAsJsonObject(), r.qi("mm"));
+                    if (s.getAsJsonObject().get("cmdId").getAsInt() == r.qi("cmdId")) return bytes(ticket(g.getAsJsonObject(), s.getAsJsonObject(), r.qi("mm")));
             throw fail(404, "Sin cuenta separada");
         });
         get("comandero/getPropina", r -> {
@@ -614,6 +614,13 @@ public final class AreaB {
         if (parte == null) total = t.get("totalMon").getAsBigDecimal();
         b.append(fila("TOTAL " + str(m, "abr"), str(m, "caracter") + total.setScale(2, RoundingMode.HALF_UP).toPlainString(), ancho));
         return b.append("\n\n").toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** byte[] answers are JSON arrays of numbers (a raw byte[] would go out as an image). */
+    static JsonArray bytes(byte[] b) {
+        JsonArray a = new JsonArray();
+        for (byte x : b) a.add(x);
+        return a;
     }
 
     static String fila(String izq, String der, int ancho) {

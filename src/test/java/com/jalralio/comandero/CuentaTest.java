@@ -140,6 +140,60 @@ public class CuentaTest extends PruebaComanda {
         assertEquals(0, estado().getAsJsonArray("zonas").get(0).getAsJsonObject().getAsJsonArray("mesas").get(0).getAsJsonObject().get("status").getAsInt());
     }
 
+    @Test
+    public void b14_cerrarEImprimirReimprimirYReabrir() {
+        iniciar();
+        impresoraBluetooth("Impresora BT");
+        mesero("3333");
+        pedir(1, 1, 1, linea(10, 1, ""), linea(22, 1, ""));
+        recargarMesas();
+        abrirMesa("1");
+        detalle();
+        assertEquals("Cerrar Cuenta", texto(vista(R.id.btnImprimir)));
+        tocar(R.id.btnImprimir);
+        aceptar(dialogo(R.id.tvInfo));
+        esperar("ticket", () -> dialogo(R.id.tvInfo) != null && "Cuenta cerrada correctamente".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
+        String ticket = impreso();
+        assertTrue(ticket, ticket.startsWith("\u001Bv\u0010\u001B@La Terraza de Prueba\nMesa: 1\n"));
+        assertTrue(ticket, ticket.matches("(?s).*\n1 Café americano +38\\.00\nTOTAL MXN +\\$123\\.00\n.*"));
+        assertEquals(4, cuentaDeMesa(1).get("status").getAsInt());
+        aceptar(dialogo(R.id.tvInfo));
+        noCobrar();
+        assertEquals("Imprimir", texto(vista(R.id.btnImprimir)));
+
+        tocar(R.id.btnImprimir);
+        esperar("reimpresión", () -> dialogo(R.id.tvInfo) != null && "Cuenta impresa".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
+        assertTrue(impreso().contains("TOTAL MXN"));
+        aceptar(dialogo(R.id.tvInfo));
+        noCobrar();
+
+        tocar(R.id.btnAbrir);
+        esperarServidor();
+        assertEquals("Cuenta Abierta correctamente", aviso());
+        assertEquals(1, cuentaDeMesa(1).get("status").getAsInt());
+        assertEquals("Cerrar Cuenta", texto(vista(R.id.btnImprimir)));
+
+        com.jalralio.comandero.tools.MySharedPreferences.getInstance().setPrinterServer(true);
+        tocar(R.id.btnBack);
+        esperarPantalla(FragmentZonasMesas.class);
+        abrirMesa("1");
+        detalle();
+        tocar(R.id.btnImprimir);
+        aceptar(dialogo(R.id.tvInfo));
+        esperar("cerrada", () -> dialogo(R.id.tvInfo) != null && "Cuenta Cerrada Correctamente".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
+        assertTrue(estado().getAsJsonArray("impresiones").get(0).getAsJsonObject().get("texto").getAsString().matches("(?s).*\nTOTAL MXN +\\$123\\.00\n.*"));
+        aceptar(dialogo(R.id.tvInfo));
+        noCobrar();
+        tocar(R.id.btnImprimir);
+        assertEquals("Solo se puede reimprimir la cuenta por Bluetooth", aviso());
+    }
+
+    /** A closed account's detail offers to charge it (area C): declined. */
+    private void noCobrar() {
+        esperar("¿cobrar?", () -> dialogo(R.id.tvTitulo) != null && "Cuenta por cobrar".equals(texto(dialogo(R.id.tvTitulo).findViewById(R.id.tvTitulo))));
+        tocar(dialogo(R.id.tvTitulo).findViewById(R.id.btnCancelar));
+    }
+
     private static com.google.gson.JsonObject mesaB1() {
         return estado().getAsJsonArray("zonas").get(2).getAsJsonObject().getAsJsonArray("mesas").get(0).getAsJsonObject();
     }

@@ -197,6 +197,37 @@ public abstract class PruebaComanda extends PruebaApp {
         }
     }
 
+    /**
+     * The device has Bluetooth on, paired with a printer of that name, which the app's settings
+     * name as its printer (not the server's): Robolectric's Bluetooth shadows are the device.
+     */
+    protected static void impresoraBluetooth(String nombre) {
+        android.bluetooth.BluetoothAdapter bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.BluetoothDevice impresora = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC");
+        shadowOf(impresora).setName(nombre);
+        shadowOf(bt).setEnabled(true);
+        shadowOf(bt).setBondedDevices(new java.util.HashSet<>(java.util.List.of(impresora)));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        com.jalralio.comandero.tools.MySharedPreferences.getInstance().setPrinterServer(false);
+        com.jalralio.comandero.tools.MySharedPreferences.getInstance().setNombrePrinter(nombre);
+    }
+
+    /** What the app wrote to the printer's socket since it was opened (the device keeps one socket); a new socket after. */
+    protected static String impreso() {
+        try {
+            java.lang.reflect.Field f = org.robolectric.shadows.ShadowBluetoothDevice.class.getDeclaredField("bluetoothSocket");
+            f.setAccessible(true);
+            android.bluetooth.BluetoothSocket socket = (android.bluetooth.BluetoothSocket) f.get(null);
+            java.io.InputStream in = shadowOf(socket).getOutputStreamSink();
+            byte[] b = new byte[in.available()];
+            in.read(b);
+            f.set(null, null);
+            return new String(b, java.nio.charset.StandardCharsets.ISO_8859_1);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A DetalleComanda line: article, quantity, then optional extra JSON members (ingredientes, promo…). */
     protected static String linea(int artId, int cantidad, String mas) {
         return "{\"artId\": " + artId + ", \"cantidad\": " + cantidad + ", \"preId\": -1, \"pedido\": false, \"combo\": false, \"comentario\": \"\""
