@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalralio.comandero.modulos.cerrarCuenta.DialogoMotivo;
 import com.jalralio.comandero.modulos.cerrarCuenta.FragmentImprimirCuenta;
 import com.jalralio.comandero.modulos.dialogoPeso.DialogoGetPeso;
+import com.jalralio.comandero.modulos.dialogoPropina.DialogoPropinas;
 import com.jalralio.comandero.modulos.dialogoPeso.DialogoListaPeso;
 import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
 
@@ -186,6 +187,39 @@ public class CuentaTest extends PruebaComanda {
         noCobrar();
         tocar(R.id.btnImprimir);
         assertEquals("Solo se puede reimprimir la cuenta por Bluetooth", aviso());
+    }
+
+    @Test
+    public void b15_registrarPropina() {
+        mesero("1111");
+        pedir(2, 1, 1, linea(10, 1, ""), linea(22, 1, ""));
+        recargarMesas();
+        abrirMesa("2");
+        detalle();
+        tocar(R.id.btnImprimir);
+        aceptar(dialogo(R.id.tvInfo));
+        esperar("cerrada", () -> dialogo(R.id.tvInfo) != null && "Cuenta Cerrada Correctamente".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
+        aceptar(dialogo(R.id.tvInfo));
+        esperarServidor();
+        tocar(R.id.btnPropina);
+        esperarServidor();
+        android.app.Dialog propina = dialogo(DialogoPropinas.class).getDialog();
+        assertEquals("Propina anterior: $ 0.00 ", texto(propina.findViewById(R.id.tvPropinaAnterior)));
+        escribir(propina.findViewById(R.id.edtPropinaM), "20");
+        assertEquals("16.27 %", texto(propina.findViewById(R.id.tvPorcentajeM)));
+        tocar(propina.findViewById(R.id.btnPorcentual));
+        tocar(propina.findViewById(R.id.btnMas));
+        assertEquals("$ 20.91", texto(propina.findViewById(R.id.tvTotalPropina)));
+        ((android.widget.Spinner) propina.findViewById(R.id.spinerMetodoPago)).setSelection(4);
+        aceptar(propina);
+        esperar("registrada", () -> dialogo(R.id.tvInfo) != null && "Propina registrada correctamente.".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
+        com.google.gson.JsonObject registrada = cuentaDeMesa(2).getAsJsonObject("propina");
+        assertEquals("20.91", registrada.get("propina").getAsString());
+        assertEquals(6, registrada.get("tipoPago").getAsInt());
+        aceptar(dialogo(R.id.tvInfo));
+        tocar(R.id.btnPropina);
+        esperarServidor();
+        assertEquals("Propina anterior: $ 20.91 Tarjetas", texto(dialogo(DialogoPropinas.class).getDialog().findViewById(R.id.tvPropinaAnterior)));
     }
 
     /** A closed account's detail offers to charge it (area C): declined. */
