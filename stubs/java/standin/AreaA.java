@@ -197,9 +197,9 @@ public final class AreaA {
             int libres = 0;
             for (JsonElement z : arr("zonas"))
                 for (JsonElement m : z.getAsJsonObject().getAsJsonArray("mesas")) if (mesa(m.getAsJsonObject()).get("status").getAsInt() == 0) libres++;
-            double total = 0;
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO; // of the waiter's accounts, in the base currency
             JsonArray suyos = byVendedor("gruposMesas", "vndId", r.qi("venId"));
-            for (JsonElement g : suyos) total += g.getAsJsonObject().has("totalMon") ? g.getAsJsonObject().get("totalMon").getAsDouble() : 0;
+            for (JsonElement g : suyos) if (g.getAsJsonObject().has("lineas")) total = total.add(AreaB.totales(g.getAsJsonObject()).get("total").getAsBigDecimal());
             o.add("nombre", u.get("nombre"));
             o.addProperty("imagen", Objects.toString(str(u, "imagen"), ""));
             o.addProperty("mesasTotales", suyos.size());

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.jalralio.comandero.modulos.menu.FragmentContentMenu;
@@ -23,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs A8–A12: the tables screen: zones and status, temporary tables, status, joining, the diner QR. */
 public class MesasTest extends PruebaMesas {
@@ -46,16 +43,20 @@ public class MesasTest extends PruebaMesas {
         otro("2222", "comandero/setStatusMesa?&mesId=5&status=3&grupo=-1&token=otro");
         esperar("T1 en espera", () -> color("T1") == ESPERA);
 
-        // an account opened on T2 (area B's), announced by COMANDA; then charged, announced by COBRO
-        editar("gruposMesas", "[{\"grmId\":101,\"vndId\":2,\"mesas\":[6],\"temporal\":false,\"status\":1,\"moneda\":-1,\"precio\":1,\"abierta\":"
-                + (System.currentTimeMillis() - 65 * 60000) + "}]");
+        // Luis's order on T2 (area B's route announces it with COMANDA), then his account closed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        servidor("push", "COMANDA", "{\"grmId\":101,\"zmeId\":2,\"auth\":\"\",\"status\":1}");
+        ordenar("2222", "\"mesId\":6", 1);
         esperar("T2 ocupada", () -> color("T2") == OCUPADA);
-        assertEquals("01:05", texto(tarjeta("T2").findViewById(R.id.tvTipoMesa)));
-        editar("gruposMesas.0.status", "4");
+        assertEquals("00:00", texto(tarjeta("T2").findViewById(R.id.tvTipoMesa)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        servidor("push", "COBRO", "{\"grmId\":101,\"zmeId\":2,\"auth\":\"\",\"status\":4}");
+        otro("2222", "comandero/cerrarCuenta?&grmId=" + estado().getAsJsonArray("gruposMesas").get(0).getAsJsonObject().get("grmId") + "&imprimir=false");
+        esperar("T2 por cobrar", () -> color("T2") == POR_COBRAR);
+        // charged at the cash desk (area C's): the table is free again, announced with COBRO
+        String t2 = estado().getAsJsonArray("zonas").get(1).getAsJsonObject().getAsJsonArray("mesas").get(1).toString();
+        editar("gruposMesas", "[]");
+        editar("zonas.1.mesas.1", t2.replaceAll(",\"(grupoMesa|moneda|precio|timestamp|cerrada)\":[0-9]+", "").replace("\"status\":4", "\"status\":0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        servidor("push", "COBRO", "{\"grmId\":1,\"zmeId\":2,\"auth\":\"\",\"status\":0}");
         esperar("T2 por cobrar", () -> color("T2") == POR_COBRAR);
 
     }
@@ -85,15 +86,20 @@ public class MesasTest extends PruebaMesas {
         esperar("rechazo", () -> "Ya existe una mesa con el nombre PATIO".equals(advertencia()));
         aceptar();
 
-        // with an order it stays; without, it goes
-        editar("gruposMesas.0.status", "1");
-        quitar("barra");
-        esperar("aviso", () -> "No puedes eliminar esta mesa por que tiene comanda.".equals(advertencia()));
-        aceptar();
-        editar("gruposMesas.0.status", "0");
         quitar("barra");
         esperar("mesa quitada", () -> tarjeta("barra") == null);
-        assertEquals(1, estado().getAsJsonArray("gruposMesas").size());
+        assertEquals(1, estado().getAsJsonArray("gruposMesas").size()); // Luis's
+
+        // with an order it stays
+        tocar(R.id.ivCrearMesa);
+        escribir(dialogo(R.id.edtNombreMesa).findViewById(R.id.edtNombreMesa), "caja");
+        aceptar();
+        esperar("mesa temporal", () -> tarjeta("caja") != null);
+        ordenar("1111", "\"grmId\":" + estado().getAsJsonArray("gruposMesas").get(1).getAsJsonObject().get("grmId"), 1);
+        quitar("caja");
+        esperar("aviso", () -> "No puedes eliminar esta mesa por que tiene comanda.".equals(advertencia()));
+        aceptar();
+        assertEquals(2, estado().getAsJsonArray("gruposMesas").size());
     }
 
     @Test
@@ -128,9 +134,9 @@ public class MesasTest extends PruebaMesas {
     }
 
     @Test
-    public void a11_juntarYSepararMesas() {
-        // table 4 holds an account in dollars, table 3 one in pesos (area B's)
-        editar("gruposMesas", "[" + cuenta(101, 4, 2) + "," + cuenta(102, 3, 1) + "]");
+    public void a11_juntarYSepararMesas() throws Exception {
+        ordenar("1111", "\"mesId\":4", 2); // an account in dollars
+        ordenar("1111", "\"mesId\":3", 1); // one in pesos
         aLasMesas("1111");
         mantenerMesa("1");
         tocar(dialogo(R.id.btnJunatarM).findViewById(R.id.btnJunatarM));
@@ -145,8 +151,8 @@ public class MesasTest extends PruebaMesas {
         esperar("mesas juntas", () -> tarjeta("1,2,4") != null);
         assertEquals("14", texto(tarjeta("1,2,4").findViewById(R.id.tvNumSillas)));
         assertEquals(OCUPADA, color("1,2,4"));
-        assertEquals(List.of(101, 102), grupos());
-        assertEquals("[4,1,2]", estado().getAsJsonArray("gruposMesas").get(0).getAsJsonObject().get("mesas").toString());
+        assertEquals("[4,1,2]", mesasDelGrupo(0));
+        assertEquals(2, estado().getAsJsonArray("gruposMesas").size());
 
         mantenerMesa("1,2,4");
         tocar(dialogo(R.id.btnSepararM).findViewById(R.id.btnSepararM));
@@ -157,10 +163,8 @@ public class MesasTest extends PruebaMesas {
         tocarMesa(mesasDialogo(), "4"); // one must stay
         assertEquals("2 mesas seleccionadas.", texto(dialogo(R.id.tvCantidad).findViewById(R.id.tvCantidad)));
         tocar(dialogo(R.id.tvCantidad).findViewById(R.id.btnAceptar));
-        esperar("mesas separadas", () -> tarjeta("1") != null && tarjeta("2") != null && tarjeta("4") != null);
-        assertEquals(LIBRE, color("1"));
-        assertEquals(OCUPADA, color("4"));
-        assertEquals("[4]", estado().getAsJsonArray("gruposMesas").get(0).getAsJsonObject().get("mesas").toString());
+        esperar("mesas separadas", () -> tarjeta("2") != null && tarjeta("1") != null && color("1") == LIBRE && color("4") == OCUPADA);
+        assertEquals("[4]", mesasDelGrupo(0));
     }
 
     @Test
@@ -209,19 +213,10 @@ public class MesasTest extends PruebaMesas {
         tocar(dialogo(R.id.ivQR).findViewById(R.id.btnAceptar));
     }
 
-    /** An account (area B's group record) of the waiter 1 on one table. */
-    static String cuenta(int grmId, int mesId, int moneda) {
-        return "{\"grmId\":" + grmId + ",\"vndId\":1,\"mesas\":[" + mesId + "],\"temporal\":false,\"status\":1,\"moneda\":" + moneda
-                + ",\"precio\":1,\"abierta\":0}";
-    }
-
     private static RecyclerView mesasDialogo() { return dialogo(R.id.tvCantidad).findViewById(R.id.rvMesas); }
 
-    private static List<Integer> grupos() {
-        List<Integer> ids = new ArrayList<>();
-        for (JsonElement g : estado().getAsJsonArray("gruposMesas")) ids.add(g.getAsJsonObject().get("grmId").getAsInt());
-        return ids;
-    }
+    /** The tables of the group at this index of the server's list. */
+    private static String mesasDelGrupo(int i) { return estado().getAsJsonArray("gruposMesas").get(i).getAsJsonObject().get("mesas").toString(); }
 
     /** Long press on a temporary card, "Eliminar mesa", Aceptar. */
     private void quitar(String mesa) {

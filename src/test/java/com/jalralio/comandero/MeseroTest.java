@@ -51,8 +51,9 @@ import java.util.Set;
 public class MeseroTest extends PruebaMesas {
 
     @Test
-    public void a14_transferirMesasYAceptarORechazar() {
-        editar("gruposMesas", "[" + MesasTest.cuenta(101, 1, 1) + "," + MesasTest.cuenta(102, 2, 1) + "]");
+    public void a14_transferirMesasYAceptarORechazar() throws Exception {
+        ordenar("1111", "\"mesId\":1", 1);
+        ordenar("1111", "\"mesId\":2", 1);
         aLasMesas("1111");
         opcionDelMenu("Transferir");
         esperarPantalla(TransferirMesa.class);
@@ -72,6 +73,7 @@ public class MeseroTest extends PruebaMesas {
         assertEquals(2, t.get("vendedorDestino").getAsInt());
 
         // Luis sees both on his tables screen: he takes table 1 and turns table 2 down
+        calma();
         tocar(R.id.btnBack);
         esperarPantalla(FragmentDatosMesero.class);
         tocar(R.id.btnSalir);
@@ -89,8 +91,8 @@ public class MeseroTest extends PruebaMesas {
     }
 
     @Test
-    public void a15_datosDelMeseroYOpciones() {
-        editar("gruposMesas", "[" + MesasTest.cuenta(101, 1, 1).replace("}", ",\"totalMon\":350.5}") + "]");
+    public void a15_datosDelMeseroYOpciones() throws Exception {
+        ordenar("1111", "\"mesId\":1", 1); // two tacos at $95
         aLasMesas("1111");
         assertEquals(View.VISIBLE, tarjeta("2").findViewById(R.id.tvNumSillas).getVisibility());
         tocar(R.id.btnDatosMesero);
@@ -98,7 +100,7 @@ public class MeseroTest extends PruebaMesas {
         esperar("datos del mesero", () -> "Ana López".equals(texto(vista(R.id.tvNombreCliente))));
         assertEquals("1", texto(vista(R.id.tvMesas)));
         assertEquals("6", texto(vista(R.id.tvLibres)));
-        assertEquals("$ 350.50", texto(vista(R.id.tvCantidad)));
+        assertEquals("$ 190.00", texto(vista(R.id.tvCantidad)));
 
         opcionDelMenu("Ver grupo de platillos");
         esperar("grupos de platillos", () -> MySharedPreferences.getInstance().isVerGrupoPlatillo());
@@ -221,6 +223,7 @@ public class MeseroTest extends PruebaMesas {
 
     /** Taps a table transferred to this waiter and answers with the button. */
     private void responder(String mesa, int boton) {
+        calma();
         tocarMesa(mesa);
         esperar("quién la transfiere", () -> dialogo(R.id.tvNomMesero) != null && "Ana López".equals(texto(dialogo(R.id.tvNomMesero).findViewById(R.id.tvNomMesero))));
         tocar(dialogo(boton).findViewById(boton));

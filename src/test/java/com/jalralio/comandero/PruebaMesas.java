@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
+
 import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
 import com.jalralio.comandero.modulos.mesas.GetImgMesa;
 
@@ -72,6 +74,10 @@ public abstract class PruebaMesas extends PruebaApp {
     /** The zone tab at this position of the strip. */
     protected void tocarZona(int posicion) { tocarFila(vista(R.id.rvZonas), posicion); }
 
+    /** Waits until the server has had no request for 1.5 s: the reloads pushes ask for (read each second) are over too. */
+    @After
+    public void calma() { esperar("calma", () -> (long) servidor("quietMillis") > 1500); }
+
     /** Taps Aceptar on the last dialog that has one. */
     protected static void aceptar() { tocar(dialogo(R.id.btnAceptar).findViewById(R.id.btnAceptar)); }
 
@@ -85,6 +91,17 @@ public abstract class PruebaMesas extends PruebaApp {
     protected static String otro(String pin, String ruta, String json) throws Exception {
         String bearer = pedir("jalralio/login", "Basic " + Base64.getEncoder().encodeToString((pin + ":").getBytes(StandardCharsets.UTF_8)), null);
         return pedir(ruta, "Bearer " + bearer.replace("\"", ""), json);
+    }
+
+    /**
+     * Another device of the waiter sends an order of two tacos (area B's route) to the table or group named by
+     * the JSON member ("mesId":4 or "grmId":1); the data file's PINs repeat the waiter's id.
+     */
+    protected static void ordenar(String pin, String mesa, int moneda) throws Exception {
+        String vndId = String.valueOf(pin.charAt(0));
+        String r = otro(pin, "comandero/crearComanda", "{" + mesa + ",\"venId\":" + vndId + ",\"moneda\":" + moneda + ",\"precio\":1,"
+                + "\"detalleComanda\":[{\"artId\":13,\"cantidad\":2}]}");
+        if (!r.equals("0")) throw new AssertionError("Orden rechazada: " + r);
     }
 
     private static String pedir(String ruta, String auth, String json) throws Exception {
