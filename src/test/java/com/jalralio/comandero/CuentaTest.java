@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalralio.comandero.modulos.cerrarCuenta.DialogoMotivo;
 import com.jalralio.comandero.modulos.cerrarCuenta.FragmentImprimirCuenta;
 import com.jalralio.comandero.modulos.dialogoPeso.DialogoGetPeso;
+import com.jalralio.comandero.modulos.dividirCuenta.DividirCuenta;
 import com.jalralio.comandero.modulos.dialogoPropina.DialogoPropinas;
 import com.jalralio.comandero.modulos.dialogoPeso.DialogoListaPeso;
 import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
@@ -220,6 +221,41 @@ public class CuentaTest extends PruebaComanda {
         tocar(R.id.btnPropina);
         esperarServidor();
         assertEquals("Propina anterior: $ 20.91 Tarjetas", texto(dialogo(DialogoPropinas.class).getDialog().findViewById(R.id.tvPropinaAnterior)));
+    }
+
+    @Test
+    public void b16_dividirCuentaPorPersonaYPorPlatillo() {
+        mesero("1111");
+        pedir(1, 1, 1, linea(10, 2, ""), linea(22, 1, ""));
+        recargarMesas();
+        abrirMesa("1");
+        detalle();
+        tocar(R.id.btnDividir);
+        esperarPantalla(DividirCuenta.class);
+        esperarServidor();
+        assertEquals("$ 208.00", texto(vista(R.id.tvTotalPer)));
+        tocar(R.id.btnMasPer);
+        assertEquals("2", texto(vista(R.id.tvCantidadPer)));
+        assertTrue(texto(vista(R.id.tvSubTotalPer)).endsWith("104.00"));
+
+        tocar(R.id.tvPlatillo);
+        android.app.Dialog nombre = dialogo(R.id.edtNombreMesa);
+        escribir(nombre.findViewById(R.id.edtNombreMesa), "Ana");
+        aceptar(nombre);
+        RecyclerView platillos = vista(R.id.rvListaCliente);
+        tocarFila(platillos, 0);
+        tocar(filaCon(platillos, "Café americano").findViewById(R.id.llContent));
+        assertTrue(texto(vista(R.id.tvTotalCliente)).endsWith("123.00"));
+        tocar(fija(R.id.btnImprimir));
+        aceptar(dialogo(R.id.tvInfo));
+        esperar("dividida", () -> dialogo(R.id.tvInfo) != null && "Cuenta dividida correctamente.".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
+        com.google.gson.JsonObject cuenta = cuentaDeMesa(1), ana = cuenta.getAsJsonArray("separadas").get(0).getAsJsonObject();
+        assertEquals("Ana", ana.get("nombre").getAsString());
+        assertEquals(2, ana.getAsJsonArray("lineas").size());
+        assertEquals(1, cuenta.getAsJsonArray("lineas").get(0).getAsJsonObject().get("cantidad").getAsInt());
+        assertEquals(1, cuenta.getAsJsonArray("lineas").size());
+        assertTrue(estado().getAsJsonArray("impresiones").get(0).getAsJsonObject().get("texto").getAsString().matches("(?s).*Mesa: 1 - Ana\n.*\nTOTAL MXN +\\$123\\.00\n.*"));
+        assertEquals("$ 85.00", texto(vista(R.id.tvTotalPer)));
     }
 
     /** A closed account's detail offers to charge it (area C): declined. */
