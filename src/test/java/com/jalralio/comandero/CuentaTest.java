@@ -2,6 +2,7 @@ package com.jalralio.comandero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.jalralio.comandero.modulos.dividirCuenta.DividirCuenta;
 import com.jalralio.comandero.modulos.dialogoPropina.DialogoPropinas;
 import com.jalralio.comandero.modulos.dialogoPeso.DialogoListaPeso;
 import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
+import com.jalralio.comandero.modulos.monitorCocina.FragmentMonitoCocina;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -256,6 +258,35 @@ public class CuentaTest extends PruebaComanda {
         assertEquals(1, cuenta.getAsJsonArray("lineas").size());
         assertTrue(estado().getAsJsonArray("impresiones").get(0).getAsJsonObject().get("texto").getAsString().matches("(?s).*Mesa: 1 - Ana\n.*\nTOTAL MXN +\\$123\\.00\n.*"));
         assertEquals("$ 85.00", texto(vista(R.id.tvTotalPer)));
+    }
+
+    @Test
+    public void a13_estadoDeLosPlatillosDeLaMesa() {
+        mesero("1111");
+        pedir(1, 1, 1, linea(10, 1, ""), linea(13, 1, ""), linea(22, 1, ""));
+        editar("gruposMesas.0.lineas.0.status", "2");
+        editar("gruposMesas.0.lineas.1.status", "1");
+        recargarMesas();
+        RecyclerView mesas = vista(R.id.rvMesas);
+        mantenerFila(mesas, buscar(mesas, R.id.tvNombreMesa, "1"));
+        android.app.Dialog opciones = dialogo(R.id.btnEstadoP);
+        tocar(opciones.findViewById(R.id.btnEstadoP));
+        aceptar(opciones);
+        esperarPantalla(FragmentMonitoCocina.class);
+        esperarServidor();
+        RecyclerView platillos = vista(R.id.rvMonitorCocina);
+        assertEquals(3, platillos.getAdapter().getItemCount());
+        android.widget.Spinner filtro = vista(R.id.spinner);
+        filtro.setSelection(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, platillos.getAdapter().getItemCount());
+        assertTrue(conTexto(platillos, "Guacamole") != null);
+        filtro.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, platillos.getAdapter().getItemCount());
+        assertTrue(conTexto(platillos, "Café americano") != null);
+        tocar(R.id.btnBack);
+        esperarPantalla(FragmentZonasMesas.class);
     }
 
     /** A closed account's detail offers to charge it (area C): declined. */

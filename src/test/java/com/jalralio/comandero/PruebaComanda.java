@@ -92,6 +92,18 @@ public abstract class PruebaComanda extends PruebaApp {
         return -1;
     }
 
+    /** A long press on the row at a position of a list. */
+    protected static void mantenerFila(RecyclerView lista, int posicion) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View fila = lista.getLayoutManager().findViewByPosition(posicion);
+        float x = fila.getX() + fila.getWidth() / 2f, y = fila.getY() + fila.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        lista.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        lista.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Scrolls a list (as a finger would) until a row shows that text; its position, or -1. */
     protected static int buscar(RecyclerView lista, int id, String texto) {
         int i = fila(lista, id, texto);
