@@ -87,7 +87,7 @@ public abstract class PruebaMesas extends PruebaApp {
         return pedir(ruta, "Bearer " + bearer.replace("\"", ""), json);
     }
 
-    private static String pedir(String ruta, String auth, String json) throws Exception {
+    protected static String pedir(String ruta, String auth, String json) throws Exception {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, new TrustManager[]{new X509TrustManager() {
             public void checkClientTrusted(X509Certificate[] c, String a) { }
