@@ -5,16 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 /** Jobs C1–C10: charging a sale in the full cashier (Ventas login) and the quick one (a table waiting for payment). */
 public class CobroTest extends PruebaCobro {
+    private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
     @Test
     public void c1_cuentasPorCobrar() throws Exception {
@@ -101,5 +108,148 @@ public class CobroTest extends PruebaCobro {
 
         cerrarResumen();
         esperarPantalla(com.jalralio.comandero.modulos.mesas.FragmentZonasMesas.class);
+    }
+
+    @Test
+    public void c4_variosMetodosConReferencia() throws Exception {
+        long grmId = cuentaPorCobrar(1, 1, 13, 2);
+        cajero(0);
+        abrirCuenta("1");
+        tocar(R.id.btnTarjeta);
+        monto("200");
+        referencia(" AUT-123 ");
+        assertEquals("En tarjeta no puedes recibir más del total de la venta.", pagar());
+        entendido();
+        monto("100");
+        tocar(R.id.btnEfectivo);
+        monto("150");
+        assertEquals("$ 60.00 MXN", texto(vista(R.id.txtCambioMonSelect)));
+        assertNull(pagar());
+        assertEquals("250.00", textoDe(dialogo(R.id.txtTotalCambio), R.id.txtPagoCantidad));
+        JsonObject v = venta(grmId);
+        assertEquals("[{\"tpaId\":6,\"total\":100.00,\"monTotal\":100.00,\"referencia\":\"AUT-123\"},"
+                + "{\"tpaId\":1,\"total\":150.00,\"monTotal\":150.00,\"referencia\":\"\"}]", v.get("pagos").toString());
+        assertEquals(60, v.get("cambio").getAsInt());
+        cerrarResumen();
+        esperar("cuentas por cobrar", () -> "cobradorAvanzado".equals(VG.getVista()));
+    }
+
+    @Test
+    public void c5_vendedorClienteYCaja() throws Exception {
+        long grmId = cuentaPorCobrar(1, 1, 13, 2);
+        cajero(0);
+        tocar(R.id.btnCaja);
+        elegirCaja(1);
+        assertEquals("Caja barra", texto(vista(R.id.txtCaja)));
+        abrirCuenta("1");
+        tocar(R.id.llVendedor);
+        tocarFila(dialogo(R.id.rvVendedores).findViewById(R.id.rvVendedores), 1);
+        assertEquals("Luis Pérez", texto(vista(R.id.txtVendedor)));
+        tocar(R.id.llCliente);
+        tocar(filaCon(vista(R.id.rvClientes), R.id.tvNomCliente, "Lucía Méndez").findViewById(R.id.llCliente));
+        esperar("venta de Lucía", () -> "DetalleVenta".equals(VG.getVista()) && texto(vista(R.id.txtCliente)).equals("Lucía Méndez"));
+        esperarServidor();
+        assertEquals(3, venta(grmId).get("cliId").getAsInt()); // changed at once
+        tocar(R.id.btnTarjeta);
+        tocar(R.id.btnTarjeta); // the exact total on the card
+        assertEquals("190.00", texto(vista(R.id.edtTotal)));
+        assertNull(pagar());
+        JsonObject v = venta(grmId);
+        assertEquals(2, v.get("vndId").getAsInt());
+        assertEquals(2, v.get("cajId").getAsInt());
+        assertEquals("[{\"tpaId\":6,\"total\":190.00,\"monTotal\":190.00,\"referencia\":\"\"}]", v.get("pagos").toString());
+        assertEquals(0, v.get("cambio").getAsInt());
+    }
+
+    @Test
+    public void c6_pagoEnMonedaExtranjera() throws Exception {
+        long grmId = cuentaPorCobrar(1, 1, 13, 2);
+        cajero(0);
+        abrirCuenta("1");
+        tocar(R.id.btnPagoExtrangero);
+        Dialog d = dialogo(R.id.rvMonedas);
+        esperar("dólar", () -> ((RecyclerView) d.findViewById(R.id.rvMonedas)).getChildCount() == 1);
+        assertEquals("USD", texto(((RecyclerView) d.findViewById(R.id.rvMonedas)).getChildAt(0).findViewById(R.id.txtAbrebiatura)));
+        escribir(d.findViewById(R.id.edtTotal), "20");
+        assertEquals("$350.00", texto(d.findViewById(R.id.tvTotal))); // 20 × 17.5
+        tocar(d.findViewById(R.id.btnAceptar));
+        assertEquals("350.00", texto(vista(R.id.txtEfectivo)));
+        assertEquals("$ 160.00 MXN", texto(vista(R.id.txtCambioMonSelect)));
+        assertNull(pagar());
+        JsonObject v = venta(grmId);
+        assertEquals(1, v.getAsJsonArray("pagos").get(0).getAsJsonObject().get("tpaId").getAsInt());
+        assertEquals(160, v.get("cambio").getAsInt());
+    }
+
+    @Test
+    public void c7_monederoDelCliente() throws Exception {
+        cuentaPorCobrar(1, 3, 13, 2); // Lucía has no wallet
+        long grmId = cuentaPorCobrar(2, 2, 13, 2);
+        cajero(0);
+        abrirCuenta("1");
+        assertEquals("-", texto(vista(R.id.txtPutnos)));
+        tocar(R.id.btnPuntos);
+        assertEquals("El cliente no tiene puntos en su monedero.", advertencia());
+        entendido();
+        tocar(R.id.btnBack);
+
+        abrirCuenta("2");
+        assertEquals("30", texto(vista(R.id.txtPutnos)));
+        assertEquals("150.00", texto(vista(R.id.txtMonedero)));
+        tocar(R.id.btnPuntos);
+        esperar("monedero", () -> dialogo(R.id.txtMonedas) != null);
+        Dialog d = dialogo(R.id.txtMonedas);
+        assertEquals("150.00", texto(d.findViewById(R.id.edtTotal))); // the smaller of balance and total
+        escribir(d.findViewById(R.id.edtTotal), "50");
+        tocar(d.findViewById(R.id.btnAceptar));
+        esperar("total con monedero", () -> texto(vista(R.id.txtTotalMon)).equals("$ 140.00 MXN"));
+        assertEquals("$ 50.00 MXN", texto(vista(R.id.txtDesMonedero)));
+        tocar(R.id.btnEfectivo); // cash is selected: the exact total
+        assertNull(pagar());
+        Dialog resumen = dialogo(R.id.txtTotalCambio);
+        assertEquals("14", textoDe(resumen, R.id.txtNumPuntos));
+        assertEquals("7.00", textoDe(resumen, R.id.txtNumMonedero)); // 5 % of 140
+        assertEquals(50, venta(grmId).get("monedero").getAsInt());
+        JsonObject w = estado().getAsJsonArray("clientes").get(1).getAsJsonObject().getAsJsonObject("monedero");
+        assertEquals("107.00", w.get("monedas").getAsString()); // 150 − 50 + 7
+        assertEquals(44, w.get("puntos").getAsInt());
+    }
+
+    @Test
+    public void c8_creditoDelCliente() throws Exception {
+        long grmId = cuentaPorCobrar(2, 2, 13, 2); // Jorge: credit for 15 days
+        editar("clientes.1.limite", "150");
+        cajero(0);
+        abrirCuenta("2");
+        tocar(R.id.btnCredito);
+        esperar("crédito", () -> dialogo(R.id.txtCreditoDisponible) != null);
+        Dialog d = dialogo(R.id.txtCreditoDisponible);
+        assertEquals("150.00", textoDe(d, R.id.txtCreditoDisponible));
+        assertEquals("150.00", textoDe(d, R.id.txtTotlaCredito)); // the smaller of available and total
+        assertEquals("190.00", textoDe(d, R.id.txtTotlaCuenta));
+        assertEquals(LocalDate.now().plusDays(15).format(DMY), textoDe(d, R.id.txtFecha));
+        escribir(d.findViewById(R.id.txtTotlaCredito), "160");
+        tocar(d.findViewById(R.id.btnAceptar));
+        assertEquals("El total a crédito no puede ser mayor al crédito disponible del cliente.", aviso());
+        escribir(d.findViewById(R.id.txtDiasCreditoAsig), "20");
+        assertEquals("15", textoDe(d, R.id.txtDiasCreditoAsig));
+
+        tocar(d.findViewById(R.id.btnCalendario)); // the due date from the calendar
+        DatePickerDialog calendario = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate limite = LocalDate.now().plusDays(15), elegida = LocalDate.now().plusDays(10);
+        assertEquals(limite.getDayOfMonth(), calendario.getDatePicker().getDayOfMonth());
+        calendario.updateDate(elegida.getYear(), elegida.getMonthValue() - 1, elegida.getDayOfMonth());
+        tocar(calendario.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("10", textoDe(d, R.id.txtDiasCreditoAsig));
+        assertEquals(elegida.format(DMY), textoDe(d, R.id.txtFecha));
+        escribir(d.findViewById(R.id.txtTotlaCredito), "100");
+        tocar(d.findViewById(R.id.btnAceptar));
+        assertEquals("100.00", texto(vista(R.id.txtTotalCredito)));
+        monto("90"); // the rest in cash
+        assertNull(pagar());
+        JsonObject v = venta(grmId);
+        assertEquals("{\"total\":100.00,\"totalMon\":100.00,\"fechaLimite\":\"" + elegida.format(DMY) + "\"}", v.get("credito").toString());
+        assertEquals("[{\"tpaId\":1,\"total\":90.00,\"monTotal\":90.00,\"referencia\":\"\"}]", v.get("pagos").toString());
+        assertEquals("50.00", otro("3333", "clientes/obtenerCreditoDisponible?cliId=2"));
     }
 }

@@ -137,4 +137,43 @@ public abstract class PruebaCobro extends PruebaMesas {
     protected static String textoDe(Dialog d, int id) { return texto(d.findViewById(id)); }
 
     protected static boolean visible(View v) { return v.getVisibility() == View.VISIBLE; }
+
+    /** Position of the row of a list whose view id shows that text, or -1. */
+    protected static int posicion(RecyclerView rv, int id, String texto) {
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (texto.equals(texto(rv.getChildAt(i).findViewById(id)))) return rv.getChildAdapterPosition(rv.getChildAt(i));
+        return -1;
+    }
+
+    /** The row of a list whose view id shows that text (waits for it). */
+    protected static View filaCon(RecyclerView rv, int id, String texto) {
+        esperar("fila " + texto, () -> posicion(rv, id, texto) >= 0);
+        return rv.getLayoutManager().findViewByPosition(posicion(rv, id, texto));
+    }
+
+    /** The cashier's reference for the payment method selected. */
+    protected void referencia(String texto) {
+        tocar(R.id.btnReferencia);
+        Dialog d = dialogo(R.id.edtDato);
+        escribir(d.findViewById(R.id.edtDato), texto);
+        tocar(d.findViewById(R.id.btnAceptar));
+    }
+
+    /** Bytes the app writes to the Bluetooth printer's socket from now on, gathered as they arrive. */
+    protected static java.io.ByteArrayOutputStream impresora() throws Exception {
+        estatico(com.jalralio.comandero.miniPrinterJalralio.CfgImpresorasBT.class, "mmSocket", null);
+        java.io.ByteArrayOutputStream recibido = new java.io.ByteArrayOutputStream();
+        Thread t = new Thread(() -> {
+            try {
+                Object s;
+                while ((s = estatico(com.jalralio.comandero.miniPrinterJalralio.CfgImpresorasBT.class, "mmSocket")) == null) Thread.sleep(1);
+                java.io.InputStream in = org.robolectric.Shadows.shadowOf((android.bluetooth.BluetoothSocket) s).getOutputStreamSink();
+                for (int c; (c = in.read()) >= 0; ) synchronized (recibido) { recibido.write(c); }
+            } catch (Exception ignored) { // the app closed the printer
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return recibido;
+    }
 }
