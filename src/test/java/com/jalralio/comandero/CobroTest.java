@@ -5,19 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.jalralio.comandero.tools.MySharedPreferences;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Set;
 
 /** Jobs C1–C10: charging a sale in the full cashier (Ventas login) and the quick one (a table waiting for payment). */
 public class CobroTest extends PruebaCobro {
@@ -251,5 +263,37 @@ public class CobroTest extends PruebaCobro {
         assertEquals("{\"total\":100.00,\"totalMon\":100.00,\"fechaLimite\":\"" + elegida.format(DMY) + "\"}", v.get("credito").toString());
         assertEquals("[{\"tpaId\":1,\"total\":90.00,\"monTotal\":90.00,\"referencia\":\"\"}]", v.get("pagos").toString());
         assertEquals("50.00", otro("3333", "clientes/obtenerCreditoDisponible?cliId=2"));
+    }
+
+    @Test
+    public void c10_ticketBluetoothResumenYPropina() throws Exception {
+        long grmId = cuentaPorCobrar(1, 1, 13, 2, 20, 1);
+        cajero(0);
+        MySharedPreferences.getInstance().setPrinterServer(false); // the device's own printer
+        MySharedPreferences.getInstance().setNombrePrinter("PT-210");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice pt210 = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(pt210).setName("PT-210");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(pt210));
+        abrirCuenta("1");
+        assertEquals("(DOSCIENTOS VEINTICINCO PESOS 00/100 )", texto(vista(R.id.txtTotalLetra)));
+        tocar(R.id.ivPropina); // the tip of the account
+        Dialog propina = dialogo(R.id.tvTotalCuenta);
+        assertEquals(" $ 225.00", textoDe(propina, R.id.tvTotalCuenta));
+        tocar(propina.findViewById(R.id.btnCerrar));
+
+        ByteArrayOutputStream impreso = impresora();
+        monto("300");
+        assertNull(pagar());
+        Dialog resumen = dialogo(R.id.txtTotalCambio);
+        assertEquals("300.00", textoDe(resumen, R.id.txtPagoCantidad));
+        assertEquals("75.00", textoDe(resumen, R.id.txtTotalCambio));
+        assertEquals("(SETENTA Y CINCO PESOS 00/100 MXN)", textoDe(resumen, R.id.txtCambioTexto));
+        String ticket = new String(impreso.toByteArray(), StandardCharsets.ISO_8859_1);
+        assertTrue(ticket.startsWith("\u001Bv\u0010\u001B@La Terraza de Prueba\nVenta 1  Cuenta " + grmId));
+        assertEquals(2, ticket.split("CAMBIO\\s+\\$75.00").length - 1); // two copies
+        assertFalse(estado().has("impresiones")); // nothing on the server's printer
+        cerrarResumen();
+        esperar("cuentas por cobrar", () -> "cobradorAvanzado".equals(VG.getVista()));
     }
 }

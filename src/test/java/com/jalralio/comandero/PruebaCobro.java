@@ -24,7 +24,10 @@ public abstract class PruebaCobro extends PruebaMesas {
      * Another device (the captain, PIN 3333) sends an order to a table for a customer and closes its
      * account: the account waits to be charged. Dishes as pairs artId, quantity. Its grmId.
      */
-    protected static long cuentaPorCobrar(int mesId, int cliId, int... platillos) throws Exception {
+    protected static long cuentaPorCobrar(int mesId, int cliId, int... platillos) throws Exception { return cuentaEn(1, mesId, cliId, platillos); }
+
+    /** As cuentaPorCobrar, the account in a currency (monId). */
+    protected static long cuentaEn(int moneda, int mesId, int cliId, int... platillos) throws Exception {
         String bearer = "Bearer " + pedir("jalralio/login", "Basic " + Base64.getEncoder().encodeToString("3333:".getBytes(StandardCharsets.UTF_8)), null).replace("\"", "");
         JsonObject c = new JsonObject();
         JsonArray detalle = new JsonArray();
@@ -36,7 +39,7 @@ public abstract class PruebaCobro extends PruebaMesas {
         }
         c.addProperty("mesId", mesId);
         c.addProperty("venId", 3);
-        c.addProperty("moneda", 1);
+        c.addProperty("moneda", moneda);
         c.addProperty("precio", 1);
         c.addProperty("cliId", cliId);
         c.add("detalleComanda", detalle);
