@@ -51,6 +51,8 @@ import java.util.*;
 import static standin.StandIn.*;
 
 public final class AreaB {
+    /** The separator line's article (artId 1 is reserved for separators). */
+    static final JsonObject SEPARADOR = JsonParser.parseString("{\"artId\": 1, \"descripcion\": \"SEPARADOR\", \"unidad\": \"\", \"precio\": 0, \"ingredientes\": []}").getAsJsonObject();
     static final String[] DIAS = {"Dom", "Lun", "Mar", "Mie", "Jue", "Vie", "Sab"};
     static final String[] DIAS_L = {"domingo", "lunes", "martes", "miercoles", "jueves", "viernes", "sabado"};
 
@@ -105,6 +107,14 @@ public final class AreaB {
         // Sending an order to a table
         post("comandero/crearComanda", r -> {
             JsonObject c = r.json().getAsJsonObject(), g;
+            for (JsonElement d : c.getAsJsonArray("detalleComanda")) {
+                int artId = d.getAsJsonObject().get("artId").getAsInt();
+                try {
+                    if (artId != 1) AreaA.articulo(artId);
+                } catch (Fail f) {
+                    return -1;
+                }
+            }
             if (c.has("grmId") && !c.get("grmId").isJsonNull()) {
                 g = grupo(c.get("grmId").getAsLong());
                 if (g == null) return -1;
@@ -270,11 +280,11 @@ public final class AreaB {
             avisar(g);
             return "SUCCESSFUL";
         });
-        get("comandero/getFormatoCuentaGeneral", r -> ticket(cuentaAbierta(r), null, r.qi("mm")));
+        get("comandero/getFormatoCuentaGeneral", r -> bytes(ticket(cuentaAbierta(r), null, r.qi("mm"))));
         get("comandero/getFormatoCuentaSeparada", r -> {
             for (JsonElement g : arr("gruposMesas"))
                 for (JsonElement s : g.getAsJsonObject().getAsJsonArray("separadas"))
-                    if (s.getAsJsonObject().get("cmdId").getAsInt() == r.qi("cmdId")) return ticket(g.getAsJsonObject(), s.getAsJsonObject(), r.qi("mm"));
+                    if (s.getAsJsonObject().get("cmdId").getAsInt() == r.qi("cmdId")) return bytes(ticket(g.getAsJsonObject(), s.getAsJsonObject(), r.qi("mm")));
             throw fail(404, "Sin cuenta separada");
         });
         get("comandero/getPropina", r -> {
@@ -546,7 +556,7 @@ public final class AreaB {
         JsonObject t = totales(g), o = new JsonObject(), vnd = user(g.get("vndId").getAsInt()), cli = find("clientes", "cliId", g.get("cliId").getAsInt());
         o.add("grmId", g.get("grmId"));
         o.addProperty("nombreGrupoMesa", nombre(g));
-        o.add("nombreZona", find("zonas", "zmeId", AreaA.zonaDeGrupo(g)).get("nombre"));
+        o.addProperty("nombreZona", AreaA.zonaDeGrupo(g) == -1 ? "" : str(find("zonas", "zmeId", AreaA.zonaDeGrupo(g)), "nombre"));
         o.add("cliId", g.get("cliId"));
         o.addProperty("cliente", cli == null ? "" : str(cli, "nombre"));
         o.add("venId", g.get("vndId"));
@@ -605,6 +615,13 @@ public final class AreaB {
         if (parte == null) total = t.get("totalMon").getAsBigDecimal();
         b.append(fila("TOTAL " + str(m, "abr"), str(m, "caracter") + total.setScale(2, RoundingMode.HALF_UP).toPlainString(), ancho));
         return b.append("\n\n").toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** byte[] answers are JSON arrays of numbers (a raw byte[] would go out as an image). */
+    static JsonArray bytes(byte[] b) {
+        JsonArray a = new JsonArray();
+        for (byte x : b) a.add(x);
+        return a;
     }
 
     static String fila(String izq, String der, int ancho) {
@@ -683,12 +700,13 @@ public final class AreaB {
             if (l.has("grupoPromo")) maxPromo = Math.max(maxPromo, l.get("grupoPromo").getAsInt());
         }
         for (JsonElement e : c.getAsJsonArray("detalleComanda")) {
-            JsonObject d = e.getAsJsonObject(), a = AreaA.articulo(d.get("artId").getAsInt()), l = new JsonObject();
+            JsonObject d = e.getAsJsonObject(), l = new JsonObject();
+            JsonObject a = d.get("artId").getAsInt() == 1 ? SEPARADOR : AreaA.articulo(d.get("artId").getAsInt());
             l.addProperty("dcmId", siguiente("siguienteDetalle"));
             l.addProperty("cmdId", cmdId);
             l.add("artId", d.get("artId"));
             boolean separador = d.get("artId").getAsInt() == 1;
-            l.addProperty("descripcion", separador ? "SEPARADOR" : str(a, "descripcion"));
+            l.addProperty("descripcion", str(a, "descripcion"));
             l.addProperty("unidad", Objects.toString(str(a, "unidad"), ""));
             l.addProperty("granel", a.has("granel") && a.get("granel").getAsBoolean());
             l.add("cantidad", d.get("cantidad"));
@@ -750,6 +768,7 @@ public final class AreaB {
         o.addProperty("auth", "");
         o.add("status", g.get("status"));
         push("COMANDA", GSON.toJson(o));
+        if (g.has("pedido")) AreaD.avisar(g);
     }
 
     // ---------------------------------------------------------------------------------------------

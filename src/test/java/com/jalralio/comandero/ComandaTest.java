@@ -14,9 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.jalralio.comandero.modulos.addCombos.AddCombos;
 import com.jalralio.comandero.modulos.addPlatillos.AddPlatillo;
 import com.jalralio.comandero.modulos.addPlatillos.DialogoSeleccionarPreparacion;
+import com.jalralio.comandero.modulos.dialogoCambiarPrecio.DialogoCambiarPrecio;
 import com.jalralio.comandero.modulos.dialogoComentario.FragmentComentario;
+import com.jalralio.comandero.modulos.dialogoLista.DialogoLista;
 import com.jalralio.comandero.modulos.dialogoPeso.DialogoGetPeso;
 import com.jalralio.comandero.modulos.grupoPlatillo.SelectPlatillo;
 import com.jalralio.comandero.tools.MySharedPreferences;
@@ -59,7 +62,7 @@ public class ComandaTest extends PruebaComanda {
         iniciar();
         MySharedPreferences.getInstance().setMasPedidos(true);
         MySharedPreferences.getInstance().setVerGrupoPlatillo(true);
-        editar("ventas", "[{\"lineas\": [{\"artId\": 27, \"cantidad\": 3, \"status\": 0}, {\"artId\": 20, \"cantidad\": 1, \"status\": 0}]}]");
+        editar("ventas", "[{\"lineas\": [{\"artId\": 54, \"cantidad\": 3, \"status\": 0}, {\"artId\": 20, \"cantidad\": 1, \"status\": 0}]}]");
         mesero("1111");
         comandaEnMesa("1");
         assertEquals(3, tab(0).getAdapter().getItemCount());
@@ -67,7 +70,7 @@ public class ComandaTest extends PruebaComanda {
         assertEquals(2, bebidas.getAdapter().getItemCount());
         tocarTexto(bebidas, R.id.tvNombrePlatillo, "REFRESCOS");
         esperar("más pedidos", () -> bebidas.getAdapter().getItemCount() == 11);
-        assertEquals(java.util.Arrays.asList(27, 20), VG.getListaMasPedidos().get(4));
+        assertEquals(java.util.Arrays.asList(54, 20), VG.getListaMasPedidos().get(4));
         View segundo = bebidas.getLayoutManager().findViewByPosition(1), tercero = bebidas.getLayoutManager().findViewByPosition(2);
         assertEquals("Agua de jamaica", texto(segundo.findViewById(R.id.tvNombrePlatillo)));
         assertEquals(View.VISIBLE, segundo.findViewById(R.id.ivMasPedidos).getVisibility());
@@ -183,6 +186,184 @@ public class ComandaTest extends PruebaComanda {
         assertEquals(0, guacamole.getAsJsonArray("ingredientes").get(1).getAsJsonObject().get("cantidad").getAsInt());
         assertEquals(1, lineas.get(1).getAsJsonObject().get("cantidad").getAsInt());
         assertEquals(0.5, lineas.get(2).getAsJsonObject().getAsJsonArray("ingredientes").get(0).getAsJsonObject().get("porcion").getAsDouble(), 0);
+    }
+
+    @Test
+    public void b5_agregarYEditarCombo() {
+        mesero("1111");
+        comandaEnMesa("4");
+        platillo(3, "Paquetes", "Combo hamburguesa");
+        AddCombos combo = dialogo(AddCombos.class);
+        View c = combo.getDialog().getWindow().getDecorView();
+        tocar(fija(c, R.id.btnAceptar));
+        assertEquals("Faltan platillos por seleccionar.", aviso());
+        tocar(filaCon(c, "Agua de horchata").findViewById(R.id.lLItems));
+        tocar(fija(c, R.id.btnAceptar));
+        assertEquals("$ 155.00", texto(fija(c, R.id.tvPrecio)));
+        tocar(fija(c, R.id.btnMas));
+        assertEquals("$ 310.00", texto(fija(c, R.id.tvPrecio)));
+        tocar(fija(c, R.id.btnGuardarC));
+        assertEquals("combo", VG.getListBaseComanda().get(0).getTipoPlatillo());
+
+        tocar(R.id.btnFinalizar);
+        assertEquals("310.00", texto(fija(R.id.tvPrecio)));
+        tocar(conTexto(vista(R.id.rvResumenComanda), "Combo hamburguesa"));
+        combo = dialogo(AddCombos.class);
+        View e = combo.getDialog().getWindow().getDecorView();
+        tocar(fija(e, R.id.btnResumenM));
+        tocar(fija(e, R.id.llElegir));
+        tocar(filaCon(e, "Agua de horchata").findViewById(R.id.ivEliminar));
+        tocar(filaCon(e, "Refresco de cola").findViewById(R.id.lLItems));
+        tocar(fija(e, R.id.btnAceptar));
+        assertEquals("$ 300.00", texto(fija(e, R.id.tvPrecio)));
+        tocar(fija(e, R.id.btnGuardarC));
+        assertEquals("300.00", texto(fija(R.id.tvPrecio)));
+
+        tocar(R.id.btnConfirmar);
+        esperar("comanda", () -> cuentaDeMesa(4) != null);
+        JsonArray lineas = cuentaDeMesa(4).getAsJsonArray("lineas");
+        assertEquals(3, lineas.size());
+        assertEquals(301, lineas.get(0).getAsJsonObject().get("garId").getAsInt());
+        assertEquals(302, lineas.get(1).getAsJsonObject().get("garId").getAsInt());
+        JsonObject cabeza = lineas.get(2).getAsJsonObject();
+        assertTrue(cabeza.get("combo").getAsBoolean());
+        assertEquals(2, cabeza.get("cantidad").getAsInt());
+        assertEquals(cabeza.get("comboId"), lineas.get(1).getAsJsonObject().get("comboId"));
+    }
+
+    @Test
+    public void b6_promocionesDeLosTresTipos() {
+        mesero("1111");
+        comandaEnMesa("1");
+        tocarTexto(tab(0), R.id.tvNombrePlatillo, "Refresco de cola");
+        esperar("promoción", () -> dialogo(R.id.tvInfo) != null);
+        assertEquals("¿Quieres aplicar la promoción 2x1 en refrescos ?", texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        aceptar(dialogo(R.id.tvInfo));
+        platillo(1, "Postres", "Flan");
+        esperar("promoción", () -> dialogo(R.id.tvInfo) != null);
+        aceptar(dialogo(R.id.tvInfo));
+        tocar(R.id.btnBack);
+        platillo(1, "Platos fuertes", "Tacos al pastor");
+        esperar("promoción", () -> dialogo(R.id.tvInfo) != null);
+        aceptar(dialogo(R.id.tvInfo));
+        assertEquals(3, VG.getListBaseComanda().size());
+        tocar(R.id.btnFinalizar);
+        assertEquals("224.25", texto(fija(R.id.tvPrecio)));
+        assertEquals("90.75", texto(fija(R.id.tvDescuento)));
+
+        tocar(filaCon(vista(R.id.rvResumenComanda), "Refresco de cola").findViewById(R.id.llPlatRC));
+        View d = dialogo(AddPlatillo.class).getDialog().getWindow().getDecorView();
+        tocar(fija(d, R.id.btnMas));
+        tocar(fija(d, R.id.btnGuardar));
+        assertEquals("259.25", texto(fija(R.id.tvPrecio)));
+
+        RecyclerView resumen = vista(R.id.rvResumenComanda);
+        View flan = resumen.getLayoutManager().findViewByPosition(1);
+        ((com.daimajia.swipe.SwipeLayout) flan.findViewById(R.id.swipe_layout)).open(false);
+        tocar(flan.findViewById(R.id.llSwipe));
+        assertEquals("¿Quieres quitar la promoción Postres -15% ?", texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        aceptar(dialogo(R.id.tvInfo));
+        assertEquals("platillo", VG.getListBaseComanda().get(1).getTipoPlatillo());
+        assertEquals("267.50", texto(fija(R.id.tvPrecio)));
+
+        tocar(R.id.btnConfirmar);
+        esperar("comanda", () -> cuentaDeMesa(1) != null);
+        JsonArray lineas = cuentaDeMesa(1).getAsJsonArray("lineas");
+        assertEquals(1, lineas.get(0).getAsJsonObject().get("promo").getAsInt());
+        assertEquals(3, lineas.get(0).getAsJsonObject().get("cantidad").getAsInt());
+        assertFalse(lineas.get(1).getAsJsonObject().has("promo"));
+        assertEquals(2, lineas.get(2).getAsJsonObject().get("grupoPromo").getAsInt());
+    }
+
+    @Test
+    public void b7_opcionesMonedaYPrecio() {
+        mesero("1111");
+        comandaEnMesa("2");
+        tocar(R.id.btnMoneda);
+        RecyclerView monedas = dialogo(DialogoLista.class).getDialog().findViewById(R.id.rvPreparaciones);
+        tocar(monedas.getLayoutManager().findViewByPosition(1).findViewById(R.id.llContent));
+        aceptar(dialogo(DialogoLista.class).getDialog());
+        assertEquals(2, VG.getIdMoneda());
+        RecyclerView alimentos = tab(1);
+        tocarTexto(alimentos, R.id.tvNombrePlatillo, "ENTRADAS");
+        assertEquals("4.86", texto(alimentos.getLayoutManager().findViewByPosition(buscar(alimentos, R.id.tvNombrePlatillo, "Guacamole")).findViewById(R.id.tvPrecioPlatillo)));
+        tocarTexto(alimentos, R.id.tvNombrePlatillo, "Guacamole");
+        tocarTexto(alimentos, R.id.tvNombrePlatillo, "Sopa de tortilla");
+        tocar(R.id.btnFinalizar);
+        tocar(fija(R.id.btnSeparador));
+        tocar(fija(R.id.btnBack));
+        tocarTexto(alimentos, R.id.tvNombrePlatillo, "Guacamole");
+        tocar(R.id.btnFinalizar);
+        tocar(fija(R.id.btnComentario));
+        FragmentComentario comentario = dialogo(FragmentComentario.class);
+        escribir(comentario.getDialog().findViewById(R.id.edtComentario), "junto a la ventana");
+        aceptar(comentario.getDialog());
+        tocar(fija(R.id.btnLlevar));
+        tocar(((RecyclerView) vista(R.id.rvResumenComanda)).getLayoutManager().findViewByPosition(2).findViewById(R.id.llSeparador));
+        escribir(dialogo(R.id.edtNombreMesa).findViewById(R.id.edtNombreMesa), "Segundo tiempo");
+        aceptar(dialogo(R.id.edtNombreMesa));
+        tocar(R.id.ivEliminarTodo);
+        tocar(fija(R.id.llCambiarPrecio));
+        tocar(dialogo(DialogoCambiarPrecio.class).getDialog().findViewById(R.id.tvDos));
+        aceptar(dialogo(DialogoCambiarPrecio.class).getDialog());
+        assertEquals(2, VG.getNumPrecio());
+        assertEquals("12.85", texto(fija(R.id.tvPrecio)));
+
+        tocar(R.id.btnConfirmar);
+        esperar("comanda", () -> cuentaDeMesa(2) != null);
+        JsonObject cuenta = cuentaDeMesa(2);
+        assertEquals(2, cuenta.get("moneda").getAsInt());
+        assertEquals(2, cuenta.get("precio").getAsInt());
+        assertEquals("junto a la ventana", cuenta.getAsJsonArray("comandas").get(0).getAsJsonObject().get("comentario").getAsString());
+        assertTrue(cuenta.getAsJsonArray("comandas").get(0).getAsJsonObject().get("pedidoLocal").getAsBoolean());
+        assertEquals("Segundo tiempo", cuenta.getAsJsonArray("lineas").get(2).getAsJsonObject().get("comentario").getAsString());
+        assertEquals(80, cuenta.getAsJsonArray("lineas").get(0).getAsJsonObject().get("precio").getAsInt());
+        esperar("respuesta", () -> dialogo(R.id.tvInfo) != null);
+        aceptar(dialogo(R.id.tvInfo));
+
+        esperarPantalla(FragmentZonasMesas.class);
+        comandaEnMesa("2");
+        assertEquals(2, VG.getIdMoneda());
+        assertEquals(2, VG.getNumPrecio());
+        tocar(R.id.btnMoneda);
+        esperar("respuesta", () -> dialogo(R.id.tvInfo) != null);
+        assertEquals(app.getString(R.string.no_cambio_moneda), texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        aceptar(dialogo(R.id.tvInfo));
+        platillo(1, "Entradas", "Guacamole");
+        tocar(R.id.btnFinalizar);
+        tocar(R.id.ivEliminarTodo);
+        tocar(fija(R.id.llEliminarTodo));
+        assertTrue(VG.getListBaseComanda().isEmpty());
+    }
+
+    @Test
+    public void b8_guardarComandaEnEsperaYRecuperarla() {
+        mesero("1111");
+        comandaEnMesa("3");
+        platillo(1, "Entradas", "Guacamole");
+        tocar(R.id.btnFinalizar);
+        tocar(R.id.ivEliminarTodo);
+        tocar(fija(R.id.llCambiarPrecio));
+        tocar(dialogo(DialogoCambiarPrecio.class).getDialog().findViewById(R.id.tvTres));
+        aceptar(dialogo(DialogoCambiarPrecio.class).getDialog());
+        assertEquals("75.00", texto(fija(R.id.tvPrecio)));
+        tocar(fija(R.id.btnCancelar));
+        tocar(dialogo(R.id.btnGuardar).findViewById(R.id.btnGuardar));
+        esperarPantalla(FragmentZonasMesas.class);
+        RecyclerView mesas = vista(R.id.rvMesas);
+        esperar("mesa en espera", () -> buscar(mesas, R.id.tvNombreMesa, "3") >= 0
+                && mesas.getLayoutManager().findViewByPosition(buscar(mesas, R.id.tvNombreMesa, "3")).findViewById(R.id.ivEspera).getVisibility() == View.VISIBLE);
+
+        comandaEnMesa("3");
+        assertEquals(1, VG.getListBaseComanda().size());
+        assertEquals(3, VG.getNumPrecio());
+        assertTrue(VG.getListComandaEspera().isEmpty());
+        tocar(R.id.btnBack);
+        tocar(dialogo(R.id.btnSalir).findViewById(R.id.btnSalir));
+        esperarPantalla(FragmentZonasMesas.class);
+        comandaEnMesa("3");
+        assertTrue(VG.getListBaseComanda().isEmpty());
+        assertNull(cuentaDeMesa(3));
     }
 
     @Test
