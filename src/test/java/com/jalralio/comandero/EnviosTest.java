@@ -124,6 +124,52 @@ public class EnviosTest extends PruebaPedidos {
         assertEquals(beto, impresiones.get(0).getAsJsonObject().get("grmId").getAsLong());
     }
 
+    @Test
+    public void d8_tableroDeEnviosBusquedaYArrastre() {
+        long beto = pedido("Beto Ruiz", false, 1, 10), carla = pedido("Carla Gil", false, 1, 13);
+        long dora = pedido("Dora Paz", false, 0, 16), eva = pedido("Eva Sol", false, 0, 22);
+        long uno = envio(2, "50", beto, carla), dos = envio(4, "0", dora), tres = envio(1, "0", eva);
+        otroEquipo("3333", "GET", "comandero/cambiarStatusEnvio?&status=2&envioId=" + dos, null);
+        otroEquipo("3333", "GET", "comandero/cambiarStatusEnvio?&status=1&envioId=" + tres, null);
+        tablero("3333");
+        tocar(R.id.tvEnvios);
+        respondido();
+        RecyclerView pendientes = vista(R.id.rvPendiente);
+        muestra(pendientes, R.id.tvNumEnvio, String.valueOf(uno));
+        View tarjeta = tarjeta(pendientes, R.id.tvNumEnvio, String.valueOf(uno));
+        assertEquals("Luis Pérez", texto(tarjeta.findViewById(R.id.tvRepartidor)));
+        assertEquals("2", texto(tarjeta.findViewById(R.id.tvNumPedidos)));
+        assertEquals("180.00", texto(tarjeta.findViewById(R.id.tvTotal)));
+        assertEquals("50.00", texto(tarjeta.findViewById(R.id.tvCambio)));
+        assertEquals(View.VISIBLE, tarjeta.findViewById(R.id.llCambio).getVisibility());
+        assertEquals("Reparto propio", texto(tarjeta.findViewById(R.id.tvServicio)));
+        RecyclerView enviados = columna(R.id.btnEnvEnviado, R.id.rvEnviado);
+        muestra(enviados, R.id.tvNumEnvio, String.valueOf(dos));
+        assertEquals(View.VISIBLE, tarjeta(enviados, R.id.tvNumEnvio, String.valueOf(dos)).findViewById(R.id.llTiempo).getVisibility());
+        assertEquals(View.GONE, tarjeta(enviados, R.id.tvNumEnvio, String.valueOf(dos)).findViewById(R.id.llCambio).getVisibility());
+        muestra(columna(R.id.btnEnvEntregado, R.id.rvEntregado), R.id.tvNumEnvio, String.valueOf(tres));
+
+        escribir(vista(R.id.edtBuscar), "pedro"); // the driver's name
+        tocar(R.id.btnBuscar);
+        muestra(columna(R.id.btnEnvEnviado, R.id.rvEnviado), R.id.tvNumEnvio, String.valueOf(dos));
+        muestra(columna(R.id.btnEnvEntregado, R.id.rvEntregado), R.id.tvNumEnvio);
+        escribir(vista(R.id.edtBuscar), "carla"); // a customer of its orders
+        tocar(R.id.btnBuscar);
+        muestra(columna(R.id.btnEnvPendiente, R.id.rvPendiente), R.id.tvNumEnvio, String.valueOf(uno));
+        tocar(R.id.btnBack);
+        muestra(columna(R.id.btnEnvEntregado, R.id.rvEntregado), R.id.tvNumEnvio, String.valueOf(tres));
+
+        tocar(R.id.btnEnvPendiente);
+        arrastrar(tarjeta(pendientes, R.id.tvNumEnvio, String.valueOf(uno)), vista(R.id.btnEnvEnviado));
+        esperar("enviado", () -> envioEnServidor(uno).get("status").getAsInt() == 2);
+        assertEquals(-1, envioEnServidor(uno).get("fechaLlegada").getAsLong());
+        muestra(enviados, R.id.tvNumEnvio, String.valueOf(uno), String.valueOf(dos)); // the board follows the card
+        arrastrar(tarjeta(enviados, R.id.tvNumEnvio, String.valueOf(uno)), vista(R.id.btnEnvEntregado));
+        esperar("entregado", () -> envioEnServidor(uno).get("status").getAsInt() == 1);
+        assertTrue(envioEnServidor(uno).get("fechaLlegada").getAsLong() >= envioEnServidor(uno).get("fechaSalida").getAsLong());
+        muestra(vista(R.id.rvEntregado), R.id.tvNumEnvio, String.valueOf(uno), String.valueOf(tres));
+    }
+
     /** Picks a driver in the sellers' dialog. */
     private void repartidor(String nombre) {
         tocar(R.id.edtRepartidor);

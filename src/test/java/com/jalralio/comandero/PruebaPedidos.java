@@ -45,7 +45,19 @@ public abstract class PruebaPedidos extends PruebaComanda {
         mesero(pin);
         tocar(R.id.btnPedidoDom);
         esperarPantalla(PedidoEnvio.class);
-        esperarServidor();
+        respondido();
+    }
+
+    /** Waits until the app's "working" circle is gone: the answers it waited for have arrived. */
+    protected static void respondido() {
+        esperar("respuesta", () -> {
+            try {
+                Dialog p = (Dialog) estatico(com.jalralio.comandero.tools.MetodosGenerales.class, "progressDialog");
+                return p == null || !p.isShowing();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /**
@@ -91,6 +103,21 @@ public abstract class PruebaPedidos extends PruebaComanda {
                 + "\"pedido\":true,\"pedidoLocal\":" + local + domicilio + ",\"detalleComanda\":[" + d + "],\"grupoMesa\":{\"nombre\":\"" + cliente + "\"},"
                 + "\"precio\":1" + (servicio > 0 ? ",\"servicio\":" + servicio : "") + ",\"orden\":\"\"}");
         return Long.parseLong(JsonParser.parseString(r).getAsString().split("-")[1]);
+    }
+
+    /** A shipment made on another device (a captain's) with a driver, change money and orders; its id. */
+    protected static long envio(int repartidor, String cambio, long... pedidos) {
+        StringBuilder p = new StringBuilder();
+        for (long g : pedidos) p.append(p.length() == 0 ? "" : ",").append(g);
+        otroEquipo("3333", "POST", "comandero/crearEnvio?&imprimir=false&repartidor=false", "{\"vndId\":" + repartidor + ",\"dinero\":" + cambio + ",\"pedidos\":[" + p + "]}");
+        JsonArray e = envios();
+        return e.get(e.size() - 1).getAsJsonObject().get("id").getAsLong();
+    }
+
+    /** A shipment's record in the stand-in, or null. */
+    protected static JsonObject envioEnServidor(long id) {
+        for (JsonElement e : envios()) if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+        return null;
     }
 
     /** The order (group record) the stand-in holds, or null once it is gone. */
@@ -168,6 +195,7 @@ public abstract class PruebaPedidos extends PruebaComanda {
         esperar("pedido " + cliente, () -> fila(espera, R.id.tvCliente, cliente) >= 0);
         tocar(tarjeta(espera, R.id.tvCliente, cliente));
         esperarPantalla(com.jalralio.comandero.modulos.pedidosYEnvios.detallesPedido.DetallesPedido.class);
+        respondido();
     }
 
     /** Shows the options of a details screen and taps the one with that name. */
