@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.jalralio.comandero.dialogos.seleccionarVendedor.DialogoSelectVendedor;
 import com.jalralio.comandero.modulos.pedidosYEnvios.PedidoEnvio;
 import com.jalralio.comandero.modulos.pedidosYEnvios.crearEnvio.CrearEnvio;
+import com.jalralio.comandero.modulos.pedidosYEnvios.detallesEnvio.DetallesEnvio;
+import com.jalralio.comandero.modulos.pedidosYEnvios.detallesPedido.DetallesPedido;
 import com.jalralio.comandero.modulos.pedidosYEnvios.detallesPedido.DialogoListarEnvios;
 import com.jalralio.comandero.modulos.pedidosYEnvios.serviciosEntrega.DialogoVerServicios;
 import com.jalralio.comandero.tools.MySharedPreferences;
@@ -168,6 +170,93 @@ public class EnviosTest extends PruebaPedidos {
         esperar("entregado", () -> envioEnServidor(uno).get("status").getAsInt() == 1);
         assertTrue(envioEnServidor(uno).get("fechaLlegada").getAsLong() >= envioEnServidor(uno).get("fechaSalida").getAsLong());
         muestra(vista(R.id.rvEntregado), R.id.tvNumEnvio, String.valueOf(uno), String.valueOf(tres));
+    }
+
+    @Test
+    public void d9_detallesDeEnvioRepartidorCambioServicioImprimirEntregadoCancelar() throws Exception {
+        long beto = pedido("Beto Ruiz", false, 1, 10), carla = pedido("Carla Gil", false, 1, 13);
+        long uno = envio(2, "50", beto, carla);
+        otroEquipo("3333", "GET", "comandero/cambiarStatusEnvio?&status=2&envioId=" + uno, null);
+        tablero("3333");
+        tocar(R.id.tvEnvios);
+        RecyclerView enviados = columna(R.id.btnEnvEnviado, R.id.rvEnviado);
+        muestra(enviados, R.id.tvNumEnvio, String.valueOf(uno));
+        tocar(tarjeta(enviados, R.id.tvNumEnvio, String.valueOf(uno)));
+        esperarPantalla(DetallesEnvio.class);
+        respondido();
+        assertEquals("Envío #" + uno, texto(vista(R.id.tvTitulo)));
+        assertEquals("Luis Pérez", texto(vista(R.id.tvRepartidor)));
+        assertEquals("50.00", texto(vista(R.id.tvCambio)));
+        assertEquals("-", texto(vista(R.id.tvFechaR)));
+        assertEquals("Servicio:\nReparto propio", texto(vista(R.id.tvNombreServicio)));
+        RecyclerView pedidos = vista(R.id.rvPedidos);
+        assertEquals(java.util.List.of("Beto Ruiz", "Carla Gil"), textos(pedidos, R.id.tvCliente));
+        assertEquals("Calle Carla Gil #12 int 3, Centro", texto(tarjeta(pedidos, R.id.tvCliente, "Carla Gil").findViewById(R.id.tvDireccion)));
+        assertEquals("$ 180.00", texto(fija(R.id.tvTotal)));
+        assertEquals(java.util.List.of("Editar Cambio", "Entregado", "Editar Repartidor", "Imprimir", "Cancelar"), opciones());
+
+        opcion("Editar Repartidor"); // J16
+        RecyclerView vendedores = dialogo(DialogoSelectVendedor.class).getDialog().findViewById(R.id.rvVendedores);
+        esperar("vendedores", () -> vendedores.getChildCount() > 0);
+        tocarTexto(vendedores, R.id.txtNombre, "Ana López");
+        esperar("repartidor", () -> envioEnServidor(uno).get("vndId").getAsInt() == 1);
+        esperar("alias", () -> "Ana".equals(texto(vista(R.id.tvRepartidor))));
+
+        opcion("Editar Cambio"); // J17
+        Dialog cambio = dialogo(R.id.edtNombreMesa);
+        assertEquals("50.0", texto(cambio.findViewById(R.id.edtNombreMesa)));
+        escribir(cambio.findViewById(R.id.edtNombreMesa), "75.5");
+        tocar(cambio.findViewById(R.id.btnAceptar));
+        esperar("cambio", () -> "75.50".equals(envioEnServidor(uno).get("cambio").getAsString()));
+        esperar("cambio en pantalla", () -> "75.50".equals(texto(vista(R.id.tvCambio))));
+
+        tocar(R.id.llServicios); // J19: the shipment's service, and its orders'
+        DialogoVerServicios servicios = dialogo(DialogoVerServicios.class);
+        RecyclerView s = servicios.getDialog().findViewById(R.id.rvServicios);
+        esperar("servicios", () -> s.getChildCount() == 2);
+        tocarTexto(s, R.id.tvNombre, "Recoge en tienda");
+        tocar(servicios.getDialog().findViewById(R.id.btnAceptar));
+        esperar("servicio", () -> envioEnServidor(uno).get("servicio").getAsInt() == 2);
+        assertEquals(2, pedidoEnServidor(carla).get("servicio").getAsInt());
+        esperar("servicio en pantalla", () -> "Servicio:\nRecoge en tienda".equals(texto(vista(R.id.tvNombreServicio))));
+        confirmar();
+        respondido();
+
+        opcion("Imprimir"); // J23, on the server's printer
+        esperar("impreso", () -> "Cuentas impresas correctamente en Servidor.".equals(aviso()));
+        JsonArray impresiones = estado().getAsJsonArray("impresiones");
+        assertEquals(2, impresiones.size());
+        assertEquals(carla, impresiones.get(1).getAsJsonObject().get("grmId").getAsLong());
+        java.io.ByteArrayOutputStream papel = impresoraBluetooth(); // then on the device's printer, order by order
+        opcion("Imprimir");
+        esperar("impreso en bluetooth", () -> "Cuentas impresas correctamente en Bluetooth.".equals(aviso()));
+        String tickets = impreso(papel);
+        assertTrue(tickets.startsWith("\u001Bv\u0010\u001B@La Terraza de Prueba\nPedido a domicilio #" + beto));
+        assertTrue(tickets.contains("\u001B@\u001Bv\u0010\u001B@La Terraza de Prueba\nPedido a domicilio #" + carla));
+        assertTrue(tickets.contains("Servicio: Recoge en tienda"));
+
+        tocar(tarjeta(pedidos, R.id.tvCliente, "Carla Gil").findViewById(R.id.llPedidos)); // J15: one tap selects, the next opens it
+        tocar(tarjeta(pedidos, R.id.tvCliente, "Carla Gil").findViewById(R.id.llPedidos));
+        esperarPantalla(DetallesPedido.class);
+        assertEquals("Carla Gil", texto(vista(R.id.tvCliente)));
+        assertEquals(java.util.List.of("Editar Domicilio", "Imprimir"), opciones());
+        tocar(R.id.btnRegresarPort);
+        esperarPantalla(DetallesEnvio.class);
+        respondido();
+
+        opcion("Entregado"); // J18
+        confirmar();
+        esperar("entregado", () -> envioEnServidor(uno).get("status").getAsInt() == 1);
+        assertTrue(envioEnServidor(uno).get("fechaLlegada").getAsLong() > 0);
+        confirmar(); // "Envío marcado como entregado"
+        assertEquals(java.util.List.of("Editar Cambio", "Editar Repartidor", "Imprimir", "Cancelar"), opciones());
+
+        opcion("Cancelar"); // J20: its orders go back to the orders board
+        confirmar();
+        esperar("cancelado", () -> envioEnServidor(uno) == null);
+        esperarPantalla(PedidoEnvio.class);
+        tocar(R.id.tvPedidos);
+        muestra(vista(R.id.rvEspera), R.id.tvCliente, "Beto Ruiz", "Carla Gil");
     }
 
     /** Picks a driver in the sellers' dialog. */
