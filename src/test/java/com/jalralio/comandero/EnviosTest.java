@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalralio.comandero.dialogos.seleccionarVendedor.DialogoSelectVendedor;
+import com.jalralio.comandero.modulos.enviosRepartidor.DialogoAddPedidoEnvio;
+import com.jalralio.comandero.modulos.enviosRepartidor.EnviosRepartidor;
 import com.jalralio.comandero.modulos.pedidosYEnvios.PedidoEnvio;
 import com.jalralio.comandero.modulos.pedidosYEnvios.crearEnvio.CrearEnvio;
 import com.jalralio.comandero.modulos.pedidosYEnvios.detallesEnvio.DetallesEnvio;
@@ -257,6 +259,67 @@ public class EnviosTest extends PruebaPedidos {
         esperarPantalla(PedidoEnvio.class);
         tocar(R.id.tvPedidos);
         muestra(vista(R.id.rvEspera), R.id.tvCliente, "Beto Ruiz", "Carla Gil");
+    }
+
+    @Test
+    public void d11_repartidorSusEnviosQuitarYAgregarPedidosPorListaQrYLector() {
+        long beto = pedido("Beto Ruiz", false, 1, 10), carla = pedido("Carla Gil", false, 1, 13), dora = pedido("Dora Paz", false, 1, 16);
+        long eva = pedido("Eva Sol", false, 2, 20), fede = pedido("Fede Luna", false, 1, 22);
+        long suyo = envio(4, "100", beto, carla), otro = envio(2, "0", fede);
+        iniciar();
+        MySharedPreferences.getInstance().setCodigoQR(true);
+        conCamara();
+        repartidorEntra("4444");
+        esperarPantalla(EnviosRepartidor.class);
+        assertEquals("Pedro Gómez", texto(vista(R.id.tvNomRepartidor)));
+        RecyclerView pendientes = vista(R.id.rvPendiente);
+        muestra(pendientes, R.id.tvNumEnvio, String.valueOf(suyo)); // only his own
+        arrastrar(tarjeta(pendientes, R.id.tvNumEnvio, String.valueOf(suyo)), vista(R.id.btnEnvEnviado)); // J24
+        esperar("enviado", () -> envioEnServidor(suyo).get("status").getAsInt() == 2);
+        RecyclerView enviados = vista(R.id.rvEnviado);
+        esperar("el tablero lo sigue", enviados::isShown);
+        muestra(enviados, R.id.tvNumEnvio, String.valueOf(suyo));
+
+        tocar(tarjeta(enviados, R.id.tvNumEnvio, String.valueOf(suyo)));
+        esperarPantalla(DetallesEnvio.class);
+        respondido();
+        assertEquals(java.util.List.of("Entregado", "Agregar Pedido", "Remover Pedido"), opciones());
+        RecyclerView pedidos = vista(R.id.rvPedidos);
+        opcion("Remover Pedido"); // J21
+        assertEquals("Debes seleccionar un pedido para poder removerlo.", aviso());
+        tocar(tarjeta(pedidos, R.id.tvCliente, "Carla Gil").findViewById(R.id.llPedidos));
+        opcion("Remover Pedido");
+        confirmar();
+        esperar("quitado", () -> envioEnServidor(suyo).getAsJsonArray("pedidos").toString().equals("[" + beto + "]"));
+        muestra(pedidos, R.id.tvCliente, "Beto Ruiz");
+        confirmar();
+        assertEquals(java.util.List.of("Entregado", "Agregar Pedido"), opciones()); // the last one stays: no right to cancel
+
+        opcion("Agregar Pedido"); // J22: orders of its service, price and currency
+        DialogoAddPedidoEnvio agregar = dialogo(DialogoAddPedidoEnvio.class);
+        View d = agregar.getDialog().getWindow().getDecorView();
+        RecyclerView lista = d.findViewById(R.id.rvPedidos);
+        String c = "Calle Carla Gil #12 int 3, Centro, Puebla", o = "Calle Dora Paz #12 int 3, Centro, Puebla";
+        assertEquals(java.util.List.of(c, o), textos(lista, R.id.tvDomicilio));
+        tocar(tarjeta(lista, R.id.tvDomicilio, o).findViewById(R.id.ivSelect)); // picked from the list
+        assertEquals("Pedidos seleccionados: 1", texto(d.findViewById(R.id.txtNumPedidoSelect)));
+        android.widget.EditText buscar = d.findViewById(R.id.edtBuscar);
+        lector(buscar, String.valueOf(eva)); // another service
+        assertEquals("El pedido tiene un servicio de entrega diferente al actual", aviso());
+        lector(buscar, String.valueOf(fede)); // not on the list: asked for, it is in another shipment
+        esperar("error", () -> dialogo(R.id.tvInfo) != null);
+        assertEquals("Error\n409\nEl pedido ya está en el envío #" + otro, texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        confirmar();
+        tocar(d.findViewById(R.id.btnQR)); // Carla's ticket before the camera
+        assertEquals(View.VISIBLE, d.findViewById(R.id.llCamara).getVisibility());
+        camaraLee(d.findViewById(R.id.qr_scanner_view), String.valueOf(carla));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.llLista).getVisibility());
+        assertEquals("Pedidos seleccionados: 2", texto(d.findViewById(R.id.txtNumPedidoSelect)));
+        tocar(d.findViewById(R.id.btnAceptar));
+        esperar("asignados", () -> envioEnServidor(suyo).getAsJsonArray("pedidos").size() == 3);
+        assertEquals("[" + beto + "," + carla + "," + dora + "]", envioEnServidor(suyo).getAsJsonArray("pedidos").toString());
+        assertEquals("Pedidos asignados correctamente al envío #" + suyo, texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        muestra(pedidos, R.id.tvCliente, "Beto Ruiz", "Carla Gil", "Dora Paz");
     }
 
     /** Picks a driver in the sellers' dialog. */

@@ -48,6 +48,43 @@ public abstract class PruebaPedidos extends PruebaComanda {
         respondido();
     }
 
+    /** Logs in as a driver (Repartidor role) with a PIN and waits for the load. */
+    protected void repartidorEntra(String pin) {
+        if (app == null || !(pantalla() instanceof com.jalralio.comandero.modulos.conexionLogin.FragmentLogin)) conectar();
+        tocar(R.id.ivOpcRol);
+        tocar(dialogo(R.id.btnRepartidor).findViewById(R.id.btnRepartidor));
+        tocar(dialogo(R.id.btnRepartidor).findViewById(R.id.btnAceptar));
+        entrar(pin);
+        respondido();
+    }
+
+    /** A keyboard-wedge barcode scanner reads a code: it types it into the field and presses Enter. */
+    protected static void lector(android.widget.EditText campo, String codigo) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        campo.setText(codigo);
+        campo.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        campo.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's back camera, for the scanners. */
+    protected static void conCamara() {
+        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        info.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, info);
+    }
+
+    /**
+     * The camera sees a code: the scanner view's decoder hands the decoded text to the view, as its
+     * decoding thread does when a frame holds one.
+     */
+    protected static void camaraLee(com.journeyapps.barcodescanner.DecoratedBarcodeView visor, String texto) {
+        android.os.Handler.Callback decodificado = ReflectionHelpers.getField(visor.getBarcodeView(), "resultCallback");
+        decodificado.handleMessage(android.os.Message.obtain(null, com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                new com.journeyapps.barcodescanner.BarcodeResult(new com.google.zxing.Result(texto, null, null, com.google.zxing.BarcodeFormat.QR_CODE), null)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits until the app's "working" circle is gone: the answers it waited for have arrived. */
     protected static void respondido() {
         esperar("respuesta", () -> {
