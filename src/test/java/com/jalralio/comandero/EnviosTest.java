@@ -14,7 +14,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalralio.comandero.dialogos.seleccionarVendedor.DialogoSelectVendedor;
 import com.jalralio.comandero.modulos.enviosRepartidor.DialogoAddPedidoEnvio;
+import com.jalralio.comandero.modulos.dialogoConfiRepartidor.DialogoConfiRepartidor;
+import com.jalralio.comandero.modulos.enviosRepartidor.DialogoScanerCodigoPedido;
 import com.jalralio.comandero.modulos.enviosRepartidor.EnviosRepartidor;
+import com.jalralio.comandero.modulos.enviosRepartidor.crearEnvioRep.CrearEnvioRep;
 import com.jalralio.comandero.modulos.pedidosYEnvios.PedidoEnvio;
 import com.jalralio.comandero.modulos.pedidosYEnvios.crearEnvio.CrearEnvio;
 import com.jalralio.comandero.modulos.pedidosYEnvios.detallesEnvio.DetallesEnvio;
@@ -69,7 +72,7 @@ public class EnviosTest extends PruebaPedidos {
         tocar(envios.getDialog().findViewById(R.id.btnAceptar));
         esperar("asignado", () -> envios().get(0).getAsJsonObject().getAsJsonArray("pedidos").size() == 2);
         assertEquals(carla, envios().get(0).getAsJsonObject().getAsJsonArray("pedidos").get(1).getAsLong());
-        assertEquals("Pedido asignado correctamente al envío #" + envio.get("id").getAsLong(), texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        assertEquals("Pedido asignado correctamente al envío #" + envio.get("id").getAsLong(), mensaje());
     }
 
     @Test
@@ -307,8 +310,7 @@ public class EnviosTest extends PruebaPedidos {
         lector(buscar, String.valueOf(eva)); // another service
         assertEquals("El pedido tiene un servicio de entrega diferente al actual", aviso());
         lector(buscar, String.valueOf(fede)); // not on the list: asked for, it is in another shipment
-        esperar("error", () -> dialogo(R.id.tvInfo) != null);
-        assertEquals("Error\n409\nEl pedido ya está en el envío #" + otro, texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        assertEquals("Error\n409\nEl pedido ya está en el envío #" + otro, mensaje());
         confirmar();
         tocar(d.findViewById(R.id.btnQR)); // Carla's ticket before the camera
         assertEquals(View.VISIBLE, d.findViewById(R.id.llCamara).getVisibility());
@@ -318,8 +320,83 @@ public class EnviosTest extends PruebaPedidos {
         tocar(d.findViewById(R.id.btnAceptar));
         esperar("asignados", () -> envioEnServidor(suyo).getAsJsonArray("pedidos").size() == 3);
         assertEquals("[" + beto + "," + carla + "," + dora + "]", envioEnServidor(suyo).getAsJsonArray("pedidos").toString());
-        assertEquals("Pedidos asignados correctamente al envío #" + suyo, texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        assertEquals("Pedidos asignados correctamente al envío #" + suyo, mensaje());
         muestra(pedidos, R.id.tvCliente, "Beto Ruiz", "Carla Gil", "Dora Paz");
+        confirmar();
+
+        tocar(R.id.llServicios); // J27: a driver is offered only the services that add no charge
+        DialogoVerServicios servicios = dialogo(DialogoVerServicios.class);
+        RecyclerView s = servicios.getDialog().findViewById(R.id.rvServicios);
+        esperar("servicios", () -> s.getChildCount() == 1);
+        assertEquals("Recoge en tienda", texto(s.getChildAt(0).findViewById(R.id.tvNombre)));
+        assertEquals(View.INVISIBLE, s.getChildAt(0).findViewById(R.id.llSelect).getVisibility()); // the shipment's own is not among them
+        tocar(servicios.getDialog().findViewById(R.id.btnAceptar));
+        assertEquals("Aún no seleccionas un servicio", aviso());
+        tocarFila(s, 0);
+        tocar(servicios.getDialog().findViewById(R.id.btnAceptar));
+        esperar("servicio", () -> envioEnServidor(suyo).has("servicio") && envioEnServidor(suyo).get("servicio").getAsInt() == 2);
+    }
+
+    @Test
+    public void d12_ajustesDelRepartidorYEnvioArmadoConElLector() {
+        long beto = pedido("Beto Ruiz", false, 1, 10), carla = pedido("Carla Gil", false, 2, 13), dora = pedido("Dora Paz", false, 1, 16);
+        long eva = pedido("Eva Sol", true, 0, 20);
+        editar("gruposMesas.2.precio", "2"); // Dora's order is at price level 2
+        mesero("1111"); // J26: the driver's settings, on the device
+        tocar(R.id.btnDatosMesero);
+        esperarPantalla(com.jalralio.comandero.modulos.datosMesero.FragmentDatosMesero.class);
+        tocar(R.id.btnDrawer);
+        tocarTexto(vista(R.id.rvMenuOpc), R.id.tvNomOpc, "Envíos repartidor");
+        DialogoConfiRepartidor ajustes = dialogo(DialogoConfiRepartidor.class);
+        View a = ajustes.getDialog().getWindow().getDecorView();
+        assertTrue(((CompoundButton) a.findViewById(R.id.switchVerEnvios)).isChecked());
+        tocar(a.findViewById(R.id.btnEnviado));
+        tocar(a.findViewById(R.id.switchVerEnvios));
+        tocar(a.findViewById(R.id.btnQR));
+        tocar(a.findViewById(R.id.btnBarras));
+        tocar(a.findViewById(R.id.btnAceptar));
+        MySharedPreferences pref = MySharedPreferences.getInstance();
+        assertEquals(2, pref.getStatusRepartidor());
+        assertFalse(pref.isVerEnviosRepartidor());
+        assertFalse(pref.isCodigoQR());
+        app.onBackPressed();
+        esperarPantalla(com.jalralio.comandero.modulos.mesas.FragmentZonasMesas.class);
+        esperar("mesas", () -> ((RecyclerView) vista(R.id.rvMesas)).getChildCount() > 0);
+        esperarServidor();
+        app.onBackPressed(); // out of the session
+        esperarPantalla(com.jalralio.comandero.modulos.conexionLogin.FragmentLogin.class);
+
+        repartidorEntra("4444"); // J25: straight to building a shipment, the scanner open
+        esperarPantalla(CrearEnvioRep.class);
+        DialogoScanerCodigoPedido lector = dialogo(DialogoScanerCodigoPedido.class);
+        View d = lector.getDialog().getWindow().getDecorView();
+        android.widget.EditText campo = d.findViewById(R.id.edtBuscar);
+        lector(campo, String.valueOf(beto));
+        assertEquals("Pedidos seleccionados: 1", texto(d.findViewById(R.id.txtNumPedidoSelect)));
+        assertEquals(String.valueOf(beto), texto(d.findViewById(R.id.txtCodigo)));
+        lector(campo, String.valueOf(dora)); // another price level
+        assertEquals("El pedido tiene un número de precio diferente al actual.", aviso());
+        lector(campo, "P-77");
+        assertEquals("El QR no es válido.", aviso());
+        lector(campo, String.valueOf(eva)); // not on the list: asked for, a local order
+        esperar("pedido local", () -> "El pedido no puede ser agregado al envío por que es un pedido local.".equals(aviso()));
+        tocar(d.findViewById(R.id.btnAceptar));
+        assertEquals("1", texto(vista(R.id.txtContSelect)));
+        assertEquals("2", texto(vista(R.id.txtContDisponible)));
+        tocar(R.id.llDisponible);
+        RecyclerView disponibles = vista(R.id.rvPedidosDisponibles);
+        String c = "Calle Carla Gil #12 int 3, Centro, Puebla";
+        tocar(tarjeta(disponibles, R.id.tvDomicilio, c).findViewById(R.id.ivSelect)); // picked by hand
+        assertEquals("2", texto(vista(R.id.txtContSelect)));
+        assertEquals("$ 180.00", texto(fija(R.id.tvTotal)));
+        tocar(R.id.btnAceptar);
+        esperarPantalla(com.jalralio.comandero.modulos.conexionLogin.FragmentLogin.class);
+        assertEquals("Envío creado correctamente.", aviso());
+        JsonObject envio = envios().get(0).getAsJsonObject();
+        assertEquals(4, envio.get("vndId").getAsInt());
+        assertEquals(2, envio.get("status").getAsInt()); // the status the settings chose
+        assertEquals("0.00", envio.get("cambio").getAsString());
+        assertEquals("[" + carla + "," + beto + "]", envio.getAsJsonArray("pedidos").toString());
     }
 
     /** Picks a driver in the sellers' dialog. */

@@ -237,8 +237,7 @@ public class PedidosTest extends PruebaPedidos {
         tablero("3333");
         detalles("Beto Ruiz");
         opcion("Imprimir");
-        esperar("impreso", () -> dialogo(R.id.tvInfo) != null);
-        assertEquals("Pedido impreso correctamente.", texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        assertEquals("Pedido impreso correctamente.", mensaje());
         confirmar();
         JsonObject impresion = estado().getAsJsonArray("impresiones").get(0).getAsJsonObject();
         assertEquals(beto, impresion.get("grmId").getAsLong());
@@ -247,8 +246,7 @@ public class PedidosTest extends PruebaPedidos {
         java.io.ByteArrayOutputStream papel = impresoraBluetooth();
         MySharedPreferences.getInstance().setMmTicket(80);
         opcion("Imprimir");
-        esperar("impreso en bluetooth", () -> dialogo(R.id.tvInfo) != null);
-        assertEquals("Pedido impreso correctamente en Bluetooth.", texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        assertEquals("Pedido impreso correctamente en Bluetooth.", mensaje());
         String ticket = impreso(papel);
         assertTrue(ticket.startsWith("\u001Bv\u0010\u001B@La Terraza de Prueba\nPedido a domicilio #" + beto + "\nServicio: Reparto propio\n"));
         assertTrue(ticket.contains("\n1 Tacos al pastor" + " ".repeat(48 - 17 - 5) + "95.00\n")); // 80 mm: 48 columns
@@ -281,8 +279,7 @@ public class PedidosTest extends PruebaPedidos {
         tocar(f.findViewById(R.id.btnSigueinte));
         escribir(f.findViewById(R.id.edtNumOrden), "A-7");
         tocar(f.findViewById(R.id.btnAceptar));
-        esperar("respuesta", () -> dialogo(R.id.tvInfo) != null);
-        assertEquals("Pedido enviado con éxito.", texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        assertEquals("Pedido enviado con éxito.", mensaje());
 
         JsonObject g = estado().getAsJsonArray("gruposMesas").get(0).getAsJsonObject();
         assertTrue(g.get("pedido").getAsBoolean());

@@ -40,6 +40,12 @@ import javax.net.ssl.X509TrustManager;
 /** Area D's test helpers: the orders and shipments boards, orders taken on another device, the stand-in's records. */
 public abstract class PruebaPedidos extends PruebaComanda {
 
+    /** The device plays sounds (the scanners' beeps): any media the app opens is a short tone. */
+    @org.junit.Before
+    public void sonidos() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(fuente -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
     /** Logs in with a PIN (the tables screen) and opens the orders board. */
     protected void tablero(String pin) {
         mesero(pin);
@@ -289,6 +295,12 @@ public abstract class PruebaPedidos extends PruebaComanda {
 
     /** The colour a view is filled with. */
     protected static int fondo(View v) { return ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor(); }
+
+    /** The text of the notice (a dialog with tvInfo) the app shows, once it shows one. */
+    protected static String mensaje() {
+        esperar("aviso", () -> dialogo(R.id.tvInfo) != null);
+        return texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo));
+    }
 
     /** Taps the accept button of the last dialog holding tvInfo (confirmations and notices). */
     protected static void confirmar() {
