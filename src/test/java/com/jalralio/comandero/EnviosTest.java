@@ -37,6 +37,7 @@ public class EnviosTest extends PruebaPedidos {
     public void d7_listoParaEnviarNuevoEnvioOEnvioPendiente() {
         long carla = pedido("Carla Gil", false, 1, 13), beto = pedido("Beto Ruiz", false, 1, 10);
         pedido("Dora Paz", false, 2, 20);
+        editar("gruposMesas.0.lineas.0.status", "2"); // Carla's dish is ready: her comanda is finished
         tablero("3333");
         detalles("Beto Ruiz");
         opcion("Listo para Enviar"); // no pending shipment of its service: a new one with it
@@ -44,6 +45,8 @@ public class EnviosTest extends PruebaPedidos {
         RecyclerView lista = vista(R.id.rvPedidos);
         // the orders of its service, itself chosen and first
         assertEquals(java.util.List.of("Calle Beto Ruiz #12 int 3, Centro, Puebla", "Calle Carla Gil #12 int 3, Centro, Puebla"), textos(lista, R.id.tvDomicilio));
+        assertEquals("Listo", texto(tarjeta(lista, R.id.tvDomicilio, "Calle Carla Gil #12 int 3, Centro, Puebla").findViewById(R.id.tvEstado)));
+        assertEquals("En Preparación", texto(tarjeta(lista, R.id.tvDomicilio, "Calle Beto Ruiz #12 int 3, Centro, Puebla").findViewById(R.id.tvEstado)));
         assertEquals("Servicio:\nReparto propio", texto(vista(R.id.tvNombreServicio)));
         assertEquals("$ 85.00", texto(fija(R.id.tvTotal)));
         repartidor("Luis Pérez");
@@ -61,7 +64,7 @@ public class EnviosTest extends PruebaPedidos {
 
         detalles("Carla Gil");
         opcion("Listo para Enviar"); // a pending shipment of its service and price: into it
-        DialogoListarEnvios envios = dialogo(DialogoListarEnvios.class);
+        DialogoListarEnvios envios = abierto(DialogoListarEnvios.class);
         RecyclerView filas = envios.getDialog().findViewById(R.id.rvEnvios);
         assertEquals(java.util.List.of("# " + envio.get("id").getAsLong()), textos(filas, R.id.tvEnvio));
         assertEquals("Luis Pérez", texto(filas.getChildAt(0).findViewById(R.id.tvRepartidor)));
@@ -201,7 +204,7 @@ public class EnviosTest extends PruebaPedidos {
         assertEquals(java.util.List.of("Editar Cambio", "Entregado", "Editar Repartidor", "Imprimir", "Cancelar"), opciones());
 
         opcion("Editar Repartidor"); // J16
-        RecyclerView vendedores = dialogo(DialogoSelectVendedor.class).getDialog().findViewById(R.id.rvVendedores);
+        RecyclerView vendedores = abierto(DialogoSelectVendedor.class).getDialog().findViewById(R.id.rvVendedores);
         esperar("vendedores", () -> vendedores.getChildCount() > 0);
         tocarTexto(vendedores, R.id.txtNombre, "Ana López");
         esperar("repartidor", () -> envioEnServidor(uno).get("vndId").getAsInt() == 1);
@@ -269,6 +272,7 @@ public class EnviosTest extends PruebaPedidos {
         long beto = pedido("Beto Ruiz", false, 1, 10), carla = pedido("Carla Gil", false, 1, 13), dora = pedido("Dora Paz", false, 1, 16);
         long eva = pedido("Eva Sol", false, 2, 20), fede = pedido("Fede Luna", false, 1, 22);
         long suyo = envio(4, "100", beto, carla), otro = envio(2, "0", fede);
+        editar("gruposMesas.2.lineas.0.status", "2"); // Dora's dish is ready: her comanda is finished
         iniciar();
         MySharedPreferences.getInstance().setCodigoQR(true);
         conCamara();
@@ -299,11 +303,12 @@ public class EnviosTest extends PruebaPedidos {
         assertEquals(java.util.List.of("Entregado", "Agregar Pedido"), opciones()); // the last one stays: no right to cancel
 
         opcion("Agregar Pedido"); // J22: orders of its service, price and currency
-        DialogoAddPedidoEnvio agregar = dialogo(DialogoAddPedidoEnvio.class);
+        DialogoAddPedidoEnvio agregar = abierto(DialogoAddPedidoEnvio.class);
         View d = agregar.getDialog().getWindow().getDecorView();
         RecyclerView lista = d.findViewById(R.id.rvPedidos);
         String c = "Calle Carla Gil #12 int 3, Centro, Puebla", o = "Calle Dora Paz #12 int 3, Centro, Puebla";
         assertEquals(java.util.List.of(c, o), textos(lista, R.id.tvDomicilio));
+        assertEquals(java.util.List.of("En Preparación", "Listo"), textos(lista, R.id.tvEstado));
         tocar(tarjeta(lista, R.id.tvDomicilio, o).findViewById(R.id.ivSelect)); // picked from the list
         assertEquals("Pedidos seleccionados: 1", texto(d.findViewById(R.id.txtNumPedidoSelect)));
         android.widget.EditText buscar = d.findViewById(R.id.edtBuscar);
@@ -368,7 +373,7 @@ public class EnviosTest extends PruebaPedidos {
 
         repartidorEntra("4444"); // J25: straight to building a shipment, the scanner open
         esperarPantalla(CrearEnvioRep.class);
-        DialogoScanerCodigoPedido lector = dialogo(DialogoScanerCodigoPedido.class);
+        DialogoScanerCodigoPedido lector = abierto(DialogoScanerCodigoPedido.class);
         View d = lector.getDialog().getWindow().getDecorView();
         android.widget.EditText campo = d.findViewById(R.id.edtBuscar);
         lector(campo, String.valueOf(beto));
@@ -402,7 +407,7 @@ public class EnviosTest extends PruebaPedidos {
     /** Picks a driver in the sellers' dialog. */
     private void repartidor(String nombre) {
         tocar(R.id.edtRepartidor);
-        DialogoSelectVendedor d = dialogo(DialogoSelectVendedor.class);
+        DialogoSelectVendedor d = abierto(DialogoSelectVendedor.class);
         RecyclerView vendedores = d.getDialog().findViewById(R.id.rvVendedores);
         esperar("vendedores", () -> vendedores.getChildCount() > 0);
         tocarTexto(vendedores, R.id.txtNombre, nombre);

@@ -206,7 +206,7 @@ public class PedidosTest extends PruebaPedidos {
         confirmar();
         opcion("Cobrar"); // to the cashier: area C's login and charge
         confirmar();
-        esperar("cajero", () -> dialogo(com.jalralio.comandero.modulos.ventas.DialogoLoginJalralio.class) != null);
+        abierto(com.jalralio.comandero.modulos.ventas.DialogoLoginJalralio.class);
         assertEquals(beto, VG.getCuentaDatosVenta().getGrmId());
         assertEquals("pedidos", VG.getCuentaDatosVenta().getOrigen());
     }

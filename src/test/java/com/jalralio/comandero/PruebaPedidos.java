@@ -189,16 +189,17 @@ public abstract class PruebaPedidos extends PruebaComanda {
         for (int p = 0; p < lista.getAdapter().getItemCount(); p++) {
             lista.scrollToPosition(p);
             shadowOf(Looper.getMainLooper()).idle();
-            l.add(texto(lista.getLayoutManager().findViewByPosition(p).findViewById(id)));
+            View fila = lista.getLayoutManager().findViewByPosition(p);
+            l.add(fila == null ? null : texto(fila.findViewById(id))); // null: not laid out yet
         }
         lista.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         return l;
     }
 
-    /** Waits until a shown list holds those texts in a view id, row by row. */
+    /** Waits until a list shows, holding those texts in a view id, row by row. */
     protected static void muestra(RecyclerView lista, int id, String... textos) {
-        esperar(java.util.Arrays.toString(textos), () -> textos(lista, id).equals(java.util.List.of(textos)));
+        esperar(java.util.Arrays.toString(textos), () -> lista.isShown() && textos(lista, id).equals(java.util.List.of(textos)));
     }
 
     /** Taps a status tab of a board (portrait) and gives the list it shows. */
@@ -295,6 +296,12 @@ public abstract class PruebaPedidos extends PruebaComanda {
 
     /** The colour a view is filled with. */
     protected static int fondo(View v) { return ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor(); }
+
+    /** The dialog fragment of that class, once it shows. */
+    protected <T extends androidx.fragment.app.DialogFragment> T abierto(Class<T> clase) {
+        esperar(clase.getSimpleName(), () -> dialogo(clase) != null);
+        return dialogo(clase);
+    }
 
     /** The text of the notice (a dialog with tvInfo) the app shows, once it shows one. */
     protected static String mensaje() {

@@ -434,7 +434,7 @@ public class DialogoAddPedidoEnvio  extends MyDialog implements View.OnClickList
                     METODOS_GENERALES.mostrarToast("ERROR, pedido marcado como pedido local.", "short",getActivity());
                     return;
                 }else{
-                    ListaSelectPedidos pedidoEncontrado = gson.fromJson(datos, new TypeToken<ListaSelectPedidos>() {}.getType());
+                    ListaSelectPedidos pedidoEncontrado = new ListaSelectPedidos(pedidos); // comandaStatus from comandas[0].status
                     // The order is added to the general list even when it fails validation.
                     // Scanning it again then finds it locally and shows the mismatch toast without
                     // another request.

@@ -470,8 +470,8 @@ public class DialogoScanerCodigoPedido extends MyDialog implements Peticiones.Ma
                         banderaBus = false;
                         return;
                     }
-                    // The same JSON is read a second time as the list item type used by the grid.
-                    ListaSelectPedidos listaPedido = converter.fromJson(result, new TypeToken<ListaSelectPedidos>(){}.getType());
+                    // The order becomes the list item type used by the grid (its comanda status from comandas[0]).
+                    ListaSelectPedidos listaPedido = new ListaSelectPedidos(pedido);
                     // The fetched order goes into the general list before validation, so scanning
                     // the same code again finds it locally instead of calling the WS again.
                     listPedidosGeneral.add(0, listaPedido);

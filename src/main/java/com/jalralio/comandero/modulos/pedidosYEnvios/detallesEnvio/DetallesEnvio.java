@@ -936,8 +936,9 @@ public class DetallesEnvio extends Fragment implements Peticiones.MainViewList, 
                 respuestaGetFormato();
             } else if (peticion.equals("getPedidos")) {
                 METODOS_GENERALES.dialogoProgressCircularStop();
-                ArrayList<ListaSelectPedidos> datos = gson.fromJson(respuesta, new TypeToken<ArrayList<ListaSelectPedidos>>() {
-                }.getType());
+                ArrayList<ListaSelectPedidos> datos = new ArrayList<>(); // from each order, so comandaStatus is its comandas[0].status
+                for (ListarPedidos p : gson.<ArrayList<ListarPedidos>>fromJson(respuesta, new TypeToken<ArrayList<ListarPedidos>>() {
+                }.getType())) datos.add(new ListaSelectPedidos(p));
 
                 if (datos.size() == 0) {
                     METODOS_GENERALES.mostrarToast("Sin Pedidos Foráneos.", "short", getActivity());

@@ -1377,8 +1377,9 @@ public class DetallesPedido extends Fragment implements Peticiones.MainViewObjec
             } else if (tarea.equals("getPedidos")) {
                 METODOS_GENERALES.dialogoProgressCircularStop();
                 listaSelectPedidos = new ArrayList<>();
-                ArrayList<ListaSelectPedidos> listaPedidos = gson.fromJson(statusCallWS, new TypeToken<ArrayList<ListaSelectPedidos>>() {
-                }.getType());
+                ArrayList<ListaSelectPedidos> listaPedidos = new ArrayList<>(); // from each order, so comandaStatus is its comandas[0].status
+                for (ListarPedidos p : gson.<ArrayList<ListarPedidos>>fromJson(statusCallWS, new TypeToken<ArrayList<ListarPedidos>>() {
+                }.getType())) listaPedidos.add(new ListaSelectPedidos(p));
                 // With no orders, or none left after filtering, the user is sent back to the
                 // orders and shipments list.
                 if (listaPedidos.size() == 0) {
