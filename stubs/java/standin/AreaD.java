@@ -198,7 +198,7 @@ public final class AreaD {
             return a;
         });
         get("comandero/getPedidosPorEnvio", r -> {
-            JsonObject e = find("envios", "id", r.ql("envId"));
+            JsonObject e = envioVivo(r.ql("envId"));
             JsonArray a = new JsonArray();
             if (e != null) for (JsonObject g : pedidosDe(e)) a.add(listar(g));
             return a;

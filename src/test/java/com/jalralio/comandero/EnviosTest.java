@@ -141,6 +141,7 @@ public class EnviosTest extends PruebaPedidos {
         long uno = envio(2, "50", beto, carla), dos = envio(4, "0", dora), tres = envio(1, "0", eva);
         otroEquipo("3333", "GET", "comandero/cambiarStatusEnvio?&status=2&envioId=" + dos, null);
         otroEquipo("3333", "GET", "comandero/cambiarStatusEnvio?&status=1&envioId=" + tres, null);
+        editar("envios.0.fechaSalida", String.valueOf(java.time.LocalDateTime.of(2026, 1, 5, 14, 5).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()));
         tablero("3333");
         tocar(R.id.tvEnvios);
         respondido();
@@ -153,6 +154,8 @@ public class EnviosTest extends PruebaPedidos {
         assertEquals("50.00", texto(tarjeta.findViewById(R.id.tvCambio)));
         assertEquals(View.VISIBLE, tarjeta.findViewById(R.id.llCambio).getVisibility());
         assertEquals("Reparto propio", texto(tarjeta.findViewById(R.id.tvServicio)));
+        assertEquals("05/01/2026", texto(tarjeta.findViewById(R.id.tvFechaSalida)));
+        assertEquals("14:05 PM", texto(tarjeta.findViewById(R.id.tvHora))); // the 24-hour time, then AM or PM
         RecyclerView enviados = columna(R.id.btnEnvEnviado, R.id.rvEnviado);
         muestra(enviados, R.id.tvNumEnvio, String.valueOf(dos));
         assertEquals(View.VISIBLE, tarjeta(enviados, R.id.tvNumEnvio, String.valueOf(dos)).findViewById(R.id.llTiempo).getVisibility());
@@ -402,6 +405,23 @@ public class EnviosTest extends PruebaPedidos {
         assertEquals(2, envio.get("status").getAsInt()); // the status the settings chose
         assertEquals("0.00", envio.get("cambio").getAsString());
         assertEquals("[" + carla + "," + beto + "]", envio.getAsJsonArray("pedidos").toString());
+    }
+
+    @Test
+    public void reglas_conMonitorDeCocinaSoloSeEnvianPedidosPreparados() {
+        pedido("Beto Ruiz", false, 1, 10);
+        long carla = pedido("Carla Gil", false, 1, 13);
+        otroEquipo("1111", "GET", "comandero/setStatusGrupoMesa?&status=1&grupo=" + carla, null);
+        editar("configuracionComandero.0.valor", "\"true\""); // validarMonitorCocina: the kitchen's screen moves the orders
+        tablero("3333");
+        RecyclerView espera = vista(R.id.rvEspera);
+        muestra(espera, R.id.tvCliente, "Beto Ruiz");
+        assertFalse(tarjeta(espera, R.id.tvCliente, "Beto Ruiz").performLongClick()); // not dragged by hand
+        tocar(R.id.tvEnvios);
+        respondido();
+        tocar(R.id.btnNuevo);
+        esperarPantalla(CrearEnvio.class);
+        assertEquals(java.util.List.of("Calle Carla Gil #12 int 3, Centro, Puebla"), textos(vista(R.id.rvPedidos), R.id.tvDomicilio));
     }
 
     /** Picks a driver in the sellers' dialog. */

@@ -254,6 +254,34 @@ public class PedidosTest extends PruebaPedidos {
     }
 
     @Test
+    public void reglas_descuentoYTotalesDeUnPedidoYDeSuEnvio() {
+        String refresco = "{\"artId\":20,\"cantidad\":1,\"grupoPromo\":1,\"promo\":1,\"pedido\":false}";
+        long beto = pedido("Beto Ruiz", false, 1, refresco + "," + refresco + ",{\"artId\":10,\"cantidad\":1,\"pedido\":false}"); // 2x1 in sodas
+        long carla = pedido("Carla Gil", false, 1, 13);
+        tablero("3333");
+        detalles("Beto Ruiz");
+        assertEquals(View.VISIBLE, vista(R.id.llDescuento).getVisibility());
+        assertEquals("35.00", texto(vista(R.id.tvDescuento)));
+        assertEquals("$ 120.00", texto(vista(R.id.tvTotal)));
+        RecyclerView platillos = vista(R.id.rvPlatillos);
+        assertEquals(java.util.List.of("Guacamole", "Refresco de cola", "Refresco de cola"), textos(platillos, R.id.tvDescripcion));
+        assertEquals(java.util.List.of("85.00", "0.00", "35.00"), textos(platillos, R.id.tvPrecio)); // the free one is the promotion's
+        tocar(R.id.btnRegresarPort);
+        esperarPantalla(PedidoEnvio.class);
+        long uno = envio(2, "0", beto, carla);
+        tocar(R.id.tvEnvios);
+        RecyclerView pendientes = vista(R.id.rvPendiente);
+        muestra(pendientes, R.id.tvNumEnvio, String.valueOf(uno));
+        assertEquals("215.00", texto(tarjeta(pendientes, R.id.tvNumEnvio, String.valueOf(uno)).findViewById(R.id.tvTotal)));
+        tocar(tarjeta(pendientes, R.id.tvNumEnvio, String.valueOf(uno)));
+        esperarPantalla(com.jalralio.comandero.modulos.pedidosYEnvios.detallesEnvio.DetallesEnvio.class);
+        respondido();
+        assertEquals("$ 215.00", texto(fija(R.id.tvTotal)));
+        assertEquals(View.VISIBLE, vista(R.id.llDescuento).getVisibility());
+        assertEquals("35.00", texto(vista(R.id.tvDescuento)));
+    }
+
+    @Test
     public void d3_tomarPedidoADomicilio() {
         tablero("3333");
         tocar(R.id.btnNuevo);
@@ -294,6 +322,9 @@ public class PedidosTest extends PruebaPedidos {
         JsonArray lineas = g.getAsJsonArray("lineas");
         assertEquals(10, lineas.get(lineas.size() - 1).getAsJsonObject().get("artId").getAsInt());
         assertFalse(g.getAsJsonArray("comandas").get(0).getAsJsonObject().get("pedidoLocal").getAsBoolean());
+        JsonObject ticket = estado().getAsJsonArray("impresiones").get(0).getAsJsonObject(); // no printer on the device: the server prints it
+        assertEquals(g.get("grmId"), ticket.get("grmId"));
+        assertTrue(ticket.get("texto").getAsString().contains("Orden: A-7\nServicio: Reparto propio\nCliente: Sofía Reyes\n"));
 
         confirmar();
         esperarPantalla(PedidoEnvio.class);

@@ -140,10 +140,15 @@ public abstract class PruebaPedidos extends PruebaComanda {
     protected static long pedido(String cliente, boolean local, int servicio, int... articulos) {
         StringBuilder d = new StringBuilder();
         for (int a : articulos) d.append(d.length() == 0 ? "" : ",").append("{\"artId\":").append(a).append(",\"cantidad\":1,\"pedido\":false}");
+        return pedido(cliente, local, servicio, d.toString());
+    }
+
+    /** The same, with the order's lines as EnviarComanda.DetalleComanda JSON objects. */
+    protected static long pedido(String cliente, boolean local, int servicio, String detalle) {
         String domicilio = local ? "" : ",\"domicilio\":{\"id\":-1,\"calle\":\"Calle " + cliente + "\",\"noExterior\":\"12\",\"noInt\":\"3\",\"ciudad\":\"Puebla\","
                 + "\"colonia\":\"Centro\",\"codigoPostal\":\"72000\",\"localidad\":\"LOCAL\",\"estado\":\"Puebla\",\"pais\":\"LOCAL\"}";
         String r = otroEquipo("1111", "POST", "comandero/crearPedido?&imprimir=false", "{\"venId\":1,\"cliId\":1,\"moneda\":1,\"telefono\":\"5550001\","
-                + "\"pedido\":true,\"pedidoLocal\":" + local + domicilio + ",\"detalleComanda\":[" + d + "],\"grupoMesa\":{\"nombre\":\"" + cliente + "\"},"
+                + "\"pedido\":true,\"pedidoLocal\":" + local + domicilio + ",\"detalleComanda\":[" + detalle + "],\"grupoMesa\":{\"nombre\":\"" + cliente + "\"},"
                 + "\"precio\":1" + (servicio > 0 ? ",\"servicio\":" + servicio : "") + ",\"orden\":\"\"}");
         return Long.parseLong(JsonParser.parseString(r).getAsString().split("-")[1]);
     }
