@@ -1366,7 +1366,7 @@ public class FragmentZonasMesas extends Fragment implements View.OnClickListener
      */
     public void mostrarBotones(){
         // The landscape-only buttons are touched only when orientacion is 2, since those fields
-        // stay null in portrait. btnReservar is always hidden, whatever the permissions.
+        // stay null in portrait. btnReservar shows with the hostess permission.
         if (!fragmentZonasMesas.VARGLOBAL.getPermisos().getZonaMesa().isPedidos()){
             fragmentZonasMesas.btnPedidoDom.setVisibility(View.GONE);
         }else {
@@ -1416,7 +1416,7 @@ public class FragmentZonasMesas extends Fragment implements View.OnClickListener
                 fragmentZonasMesas.btnStatusPtl.setVisibility(View.VISIBLE);
             }
         }
-        fragmentZonasMesas.btnReservar.setVisibility(View.GONE);
+        fragmentZonasMesas.btnReservar.setVisibility(fragmentZonasMesas.VARGLOBAL.getPermisos().getMenu().isHostess() ? View.VISIBLE : View.GONE);
     }
 
     /*

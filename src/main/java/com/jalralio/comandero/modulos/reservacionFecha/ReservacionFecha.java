@@ -304,6 +304,7 @@ public class ReservacionFecha extends DialogFragment implements View.OnClickList
         // outcome leaves it open so the user can retry.
         if (codigo.equals("200")) {
             if (servicioJson.equals("crearReservacion")) {
+                CrearReservacion.cambiarDatos(-1, null);
                 CrearReservacion.llamadasWS("getReservaciones");
                 dismiss();
             }
