@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
 import com.jalralio.comandero.modulos.reservaciones.FragmentContentReservasion;
 import com.jalralio.comandero.modulos.reservaciones.ViewPagerReservaciones;
 
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Jobs C11–C16: reservations, the waiting list and the customers they name, from the tables screen. */
@@ -44,6 +50,97 @@ public class ReservacionesTest extends PruebaMesas {
         assertEquals(5, nueva.get("comensales").getAsInt());
         assertEquals(1, nueva.get("cliId").getAsInt());
         assertEquals("5553334455", nueva.get("telefono").getAsString());
+    }
+
+    @Test
+    public void c15_listaDeEsperaCancelarRecuperarYUsar() {
+        aReservaciones();
+        Dialog detalle = detalle(R.id.fragmentsUno, "Familia Ruiz");
+        assertEquals("Reservación #2", texto(detalle.findViewById(R.id.tvRsva)));
+        assertEquals("5552223344", texto(detalle.findViewById(R.id.tvTelefono)));
+        assertEquals(View.GONE, detalle.findViewById(R.id.tvNumMesas).getVisibility()); // no tables on the waiting list
+        tocar(detalle.findViewById(R.id.btnCancelar));
+        assertEquals("¿Quieres cancelar la reservación?", advertencia());
+        aceptar();
+        esperar("cancelada", () -> fila("Familia Ruiz") != null && "Cancelada".equals(texto(fila("Familia Ruiz").findViewById(R.id.tvStatusRes))));
+        assertEquals(-1, reservacion(2).get("status").getAsInt());
+        tocar(R.id.btnVigente);
+        esperar("sin vigentes", () -> "Sin Reservaciones Vigentes.".equals(aviso()));
+        tocar(R.id.btnCancelada);
+        esperar("canceladas", () -> clientes().equals(List.of("Familia Ruiz")));
+
+        detalle = detalle(R.id.fragmentsUno, "Familia Ruiz");
+        assertEquals(View.GONE, detalle.findViewById(R.id.btnUtilizar).getVisibility());
+        tocar(detalle.findViewById(R.id.btnRecuperar));
+        aceptar();
+        esperar("recuperada, fuera de las canceladas", () -> "Sin Reservaciones Canceladas.".equals(aviso()) && clientes().isEmpty());
+        assertEquals(0, reservacion(2).get("status").getAsInt());
+        tocar(R.id.btnVigente);
+        esperar("vigente", () -> clientes().equals(List.of("Familia Ruiz")));
+        tocar(detalle(R.id.fragmentsUno, "Familia Ruiz").findViewById(R.id.btnUtilizar));
+        assertEquals("¿Quieres utilizar la reservación?", advertencia());
+        aceptar();
+        esperar("utilizada, fuera de las vigentes", () -> "Sin Reservaciones Vigentes.".equals(aviso()) && clientes().isEmpty());
+        assertEquals(2, reservacion(2).get("status").getAsInt());
+    }
+
+    @Test
+    public void c15_reservacionConMesaUsarYOtraRecuperar() {
+        long ahora = System.currentTimeMillis();
+        editar("reservaciones.0.fechaRes", String.valueOf(ahora + 3600000)); // Jorge's, of table 3: in an hour
+        editar("reservaciones.2.fechaRes", String.valueOf(ahora + 1800000)); // Sofía's, cancelled
+        aLasMesas("3333");
+        assertEquals(MesasTest.RESERVADA, color("3"));
+        tocar(R.id.btnReservar);
+        esperarPantalla(FragmentContentReservasion.class);
+        tocar(R.id.btnReservacion);
+        esperar("reservaciones de hoy", () -> clientes(R.id.fragmentsDos).size() == 2);
+
+        Dialog detalle = detalle(R.id.fragmentsDos, "Jorge Hernández");
+        assertEquals("1", texto(detalle.findViewById(R.id.tvNumMesas)));
+        assertEquals("Aniversario", texto(detalle.findViewById(R.id.tvComentario)));
+        tocar(detalle.findViewById(R.id.btnVerMesas));
+        esperar("sus mesas", () -> dialogo(R.id.tvCantidad) != null);
+        assertEquals("1 Mesas asignadas.", texto(dialogo(R.id.tvCantidad).findViewById(R.id.tvCantidad)));
+        tocar(dialogo(R.id.tvCantidad).findViewById(R.id.btnAceptar)); // back to the detail
+        tocar(dialogo(R.id.tvRsva).findViewById(R.id.btnUtilizar));
+        aceptar();
+        esperar("utilizada", () -> "Reservación utilizada correctamente.".equals(aviso()));
+        assertEquals(2, reservacion(1).get("status").getAsInt());
+
+        // Sofía's comes back for tomorrow at 8:30 p.m.
+        tocar(detalle(R.id.fragmentsDos, "Sofía Méndez").findViewById(R.id.btnRecuperar));
+        aceptar();
+        Dialog cambio = dialogo(R.id.calendarView);
+        Calendar manana = Calendar.getInstance();
+        manana.add(Calendar.DAY_OF_MONTH, 1);
+        ((MaterialCalendarView) cambio.findViewById(R.id.calendarView)).setSelectedDate(manana.getTime());
+        TimePicker hora = cambio.findViewById(R.id.datePicker1);
+        hora.setHour(20);
+        hora.setMinute(30);
+        tocar(cambio.findViewById(R.id.btnAceptar));
+        esperar("recuperada", () -> "Reservación recuperada correctamente.".equals(texto(cambio.findViewById(R.id.tvInfo))));
+        manana.set(Calendar.HOUR_OF_DAY, 20);
+        manana.set(Calendar.MINUTE, 30);
+        manana.set(Calendar.SECOND, 0);
+        manana.set(Calendar.MILLISECOND, 0);
+        assertEquals(0, reservacion(3).get("status").getAsInt());
+        assertEquals(manana.getTimeInMillis(), reservacion(3).get("fechaRes").getAsLong());
+        tocar(cambio.findViewById(R.id.btnAceptar));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(manana.getTime()) + " 08:30 PM", texto(dialogo(R.id.tvRsva).findViewById(R.id.tvFechaRes)));
+        tocar(dialogo(R.id.tvRsva).findViewById(R.id.btnCerrar));
+
+        // table 3 is free again on the tables screen
+        tocar(R.id.btnBack);
+        tocar(R.id.btnBack);
+        esperarPantalla(FragmentZonasMesas.class);
+        esperar("mesa 3 libre", () -> tarjeta("3") != null && color("3") == MesasTest.LIBRE);
+    }
+
+    /** Taps a reservation of a pane's list and gives its detail. */
+    private Dialog detalle(int panel, String cliente) {
+        tocar(fila(panel, cliente).findViewById(R.id.llReservacion));
+        return dialogo(R.id.tvRsva);
     }
 
     /** The tables screen of a captain (permiso hostess), its reservations button, the waiting list loaded. */

@@ -262,11 +262,10 @@ public class CambiarFechaHora extends DialogFragment implements View.OnClickList
                     }
                     // "dd/MM/yyyy hh:mm " is exactly 17 characters, so substring(0,17) keeps the
                     // date, the 12-hour time and the trailing space. The locale-dependent "aa"
-                    // marker is then replaced by a fixed suffix: "AM" if the formatted text
-                    // contains a lowercase 'a', else "PM".
+                    // marker is then replaced by a fixed suffix: "AM" before noon, else "PM".
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
                     String fechaN = sdf.format(newFecha).substring(0,17);
-                    String fechaF = fechaN + (!sdf.format(newFecha).contains("a") ? "PM" : "AM");
+                    String fechaF = fechaN + (newFecha.getHours() < 12 ? "AM" : "PM");
                     // Updates the local copy so salir shows the new date in the detail dialog.
                     objRsva.setFecha(fechaF);
                     objRsva.setStatus(0);
