@@ -21,7 +21,9 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Jobs C11–C16: reservations, the waiting list and the customers they name, from the tables screen. */
 public class ReservacionesTest extends PruebaMesas {
@@ -135,6 +137,40 @@ public class ReservacionesTest extends PruebaMesas {
         tocar(R.id.btnBack);
         esperarPantalla(FragmentZonasMesas.class);
         esperar("mesa 3 libre", () -> tarjeta("3") != null && color("3") == MesasTest.LIBRE);
+    }
+
+    @Test
+    public void c13_reservacionesPorFechasEstadoYTexto() {
+        aReservaciones();
+        tocar(R.id.btnReservacion);
+        esperar("hoy, ninguna", () -> "Sin Reservaciones.".equals(aviso()));
+        View fechas = vista(R.id.fragmentsDos);
+        fecha(fechas.findViewById(R.id.tvFechaInicial), 2030, Calendar.JANUARY, 2); // the end follows a later start
+        esperar("del 2 de enero", () -> "Sin Reservaciones.".equals(aviso()));
+        assertEquals("2 Ene, 2030", texto(fechas.findViewById(R.id.tvFechaFinal)));
+        fecha(fechas.findViewById(R.id.tvFechaInicial), 2029, Calendar.DECEMBER, 31);
+        esperar("de fin de año", () -> clientes(R.id.fragmentsDos).equals(List.of("Jorge Hernández", "Sofía Méndez")));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US).format(new Date(1893474000000L)), texto(fila(R.id.fragmentsDos, "Jorge Hernández").findViewById(R.id.tvFecha)));
+        assertEquals("4", texto(fila(R.id.fragmentsDos, "Jorge Hernández").findViewById(R.id.tvNumCom)));
+        tocar(fechas.findViewById(R.id.btnCancelada));
+        esperar("canceladas", () -> clientes(R.id.fragmentsDos).equals(List.of("Sofía Méndez")));
+        tocar(fechas.findViewById(R.id.btnTodas));
+        esperar("todas", () -> clientes(R.id.fragmentsDos).size() == 2);
+        tocar(fechas.findViewById(R.id.btnBuscar));
+        escribir(dialogo(R.id.edtNombreMesa).findViewById(R.id.edtNombreMesa), "aniversario");
+        aceptar();
+        esperar("búsqueda", () -> clientes(R.id.fragmentsDos).equals(List.of("Jorge Hernández")));
+        tocar(fechas.findViewById(R.id.btnCerrarB));
+        esperar("sin búsqueda", () -> clientes(R.id.fragmentsDos).size() == 2);
+    }
+
+    /** Taps a date field and picks the day in its calendar. */
+    private static void fecha(View campo, int anio, int mes, int dia) {
+        tocar(campo);
+        Calendar c = Calendar.getInstance();
+        c.set(anio, mes, dia);
+        ((MaterialCalendarView) dialogo(R.id.calendarView).findViewById(R.id.calendarView)).setSelectedDate(c.getTime());
+        tocar(dialogo(R.id.calendarView).findViewById(R.id.btnAceptar));
     }
 
     /** Taps a reservation of a pane's list and gives its detail. */
