@@ -1,9 +1,13 @@
 package com.jalralio.comandero;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -163,6 +167,79 @@ public class ReservacionesTest extends PruebaMesas {
         tocar(fechas.findViewById(R.id.btnCerrarB));
         esperar("sin búsqueda", () -> clientes(R.id.fragmentsDos).size() == 2);
     }
+
+    @Test
+    public void c14_crearReservacionConClienteMesaFechaYHora() {
+        aReservaciones();
+        tocar(R.id.btnReservacion);
+        esperar("hoy, ninguna", () -> "Sin Reservaciones.".equals(aviso()));
+        tocar(vista(R.id.fragmentsDos).findViewById(R.id.btnReservacion));
+        Dialog forma = dialogo(R.id.edtNumPersonas);
+        tocar(forma.findViewById(R.id.btnAceptar));
+        assertEquals("El nombre del cliente no puede estar en blanco.", aviso());
+
+        tocar(forma.findViewById(R.id.btnBuscar)); // the customer, from the book
+        buscarCliente("hernandez");
+        esperar("el cliente", () -> nombresClientes().equals(List.of("Jorge Hernández")));
+        tocar(((RecyclerView) vista(R.id.rvClientes)).getChildAt(0).findViewById(R.id.llCliente));
+        esperar("de vuelta", () -> dialogo(R.id.edtNumPersonas) != null);
+        forma = dialogo(R.id.edtNumPersonas);
+        assertEquals("Jorge Hernández", texto(forma.findViewById(R.id.edtNombre)));
+        assertEquals("5559876543", texto(forma.findViewById(R.id.edtTelefono)));
+        escribir(forma.findViewById(R.id.edtNumPersonas), "4");
+
+        tocar(forma.findViewById(R.id.btnMesas)); // a table of the terrace
+        esperar("mesas", () -> dialogo(R.id.tvCantidad) != null && tarjeta(mesasDialogo(), "T1") != null);
+        tocarMesa(mesasDialogo(), "T1");
+        assertEquals("1 mesa seleccionada.", texto(dialogo(R.id.tvCantidad).findViewById(R.id.tvCantidad)));
+        tocar(dialogo(R.id.tvCantidad).findViewById(R.id.btnAceptar));
+        assertEquals("1", texto(dialogo(R.id.edtNumPersonas).findViewById(R.id.tvNumMesas)));
+        tocar(dialogo(R.id.edtNumPersonas).findViewById(R.id.btnHora));
+        TimePicker hora = dialogo(R.id.datePicker1).findViewById(R.id.datePicker1);
+        hora.setHour(21);
+        hora.setMinute(15);
+        tocar(dialogo(R.id.datePicker1).findViewById(R.id.btnAceptar));
+        Calendar manana = Calendar.getInstance();
+        manana.add(Calendar.DAY_OF_MONTH, 1);
+        fecha(dialogo(R.id.edtNumPersonas).findViewById(R.id.btnFecha), manana.get(Calendar.YEAR), manana.get(Calendar.MONTH), manana.get(Calendar.DAY_OF_MONTH));
+        forma = dialogo(R.id.edtNumPersonas);
+        assertEquals("09:15 PM", texto(forma.findViewById(R.id.tvHora)));
+        assertEquals("4", texto(forma.findViewById(R.id.edtNumPersonas)));
+        tocar(forma.findViewById(R.id.btnAceptar));
+        esperar("guardada", () -> dialogo(R.id.edtNumPersonas) == null && reservacion(4) != null);
+        JsonObject r = reservacion(4);
+        assertEquals(0, r.get("tipo").getAsInt());
+        assertEquals(2, r.get("cliId").getAsInt());
+        assertEquals(4, r.get("comensales").getAsInt());
+        assertEquals("[5]", r.get("mesas").toString());
+        Calendar guardada = Calendar.getInstance();
+        guardada.setTimeInMillis(r.get("fechaRes").getAsLong());
+        assertEquals(manana.get(Calendar.DAY_OF_YEAR), guardada.get(Calendar.DAY_OF_YEAR));
+        assertEquals(21, guardada.get(Calendar.HOUR_OF_DAY));
+        assertEquals(15, guardada.get(Calendar.MINUTE));
+
+        // the date range works as before: tomorrow's list has it
+        fecha(vista(R.id.fragmentsDos).findViewById(R.id.tvFechaFinal), manana.get(Calendar.YEAR), manana.get(Calendar.MONTH), manana.get(Calendar.DAY_OF_MONTH));
+        esperar("hasta mañana", () -> clientes(R.id.fragmentsDos).equals(List.of("Jorge Hernández")));
+    }
+
+    private void buscarCliente(String texto) {
+        esperar("lista de clientes", () -> vista(R.id.edtBuscar) != null && !nombresClientes().isEmpty());
+        EditText campo = vista(R.id.edtBuscar);
+        campo.setText(texto);
+        campo.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> nombresClientes() {
+        List<String> l = new ArrayList<>();
+        RecyclerView rv = vista(R.id.rvClientes);
+        for (int i = 0; rv != null && i < rv.getChildCount(); i++)
+            if (rv.getChildAt(i).findViewById(R.id.tvNomCliente) != null) l.add(texto(rv.getChildAt(i).findViewById(R.id.tvNomCliente)));
+        return l;
+    }
+
+    private static RecyclerView mesasDialogo() { return dialogo(R.id.tvCantidad).findViewById(R.id.rvMesas); }
 
     /** Taps a date field and picks the day in its calendar. */
     private static void fecha(View campo, int anio, int mes, int dia) {
