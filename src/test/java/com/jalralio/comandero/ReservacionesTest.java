@@ -23,6 +23,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -94,13 +95,17 @@ public class ReservacionesTest extends PruebaMesas {
     public void c15_reservacionConMesaUsarYOtraRecuperar() {
         long ahora = System.currentTimeMillis();
         editar("reservaciones.0.fechaRes", String.valueOf(ahora + 3600000)); // Jorge's, of table 3: in an hour
-        editar("reservaciones.2.fechaRes", String.valueOf(ahora + 1800000)); // Sofía's, cancelled
+        editar("reservaciones.2.fechaRes", String.valueOf(ahora - 7200000)); // Sofía's, two hours ago: expired
+        editar("reservaciones.2.status", "0");
         aLasMesas("3333");
         assertEquals(MesasTest.RESERVADA, color("3"));
         tocar(R.id.btnReservar);
         esperarPantalla(FragmentContentReservasion.class);
         tocar(R.id.btnReservacion);
-        esperar("reservaciones de hoy", () -> clientes(R.id.fragmentsDos).size() == 2);
+        Calendar ayer = Calendar.getInstance();
+        ayer.add(Calendar.DAY_OF_MONTH, -1);
+        fecha(vista(R.id.fragmentsDos).findViewById(R.id.tvFechaInicial), ayer.get(Calendar.YEAR), ayer.get(Calendar.MONTH), ayer.get(Calendar.DAY_OF_MONTH));
+        esperar("de ayer a hoy", () -> clientes(R.id.fragmentsDos).size() == 2);
 
         Dialog detalle = detalle(R.id.fragmentsDos, "Jorge Hernández");
         assertEquals("1", texto(detalle.findViewById(R.id.tvNumMesas)));
@@ -113,9 +118,19 @@ public class ReservacionesTest extends PruebaMesas {
         aceptar();
         esperar("utilizada", () -> "Reservación utilizada correctamente.".equals(aviso()));
         assertEquals(2, reservacion(1).get("status").getAsInt());
+        calma();
+        detalle = detalle(R.id.fragmentsDos, "Jorge Hernández"); // used: nothing more to do with it
+        assertEquals(View.VISIBLE, detalle.findViewById(R.id.btnAceptar).getVisibility());
+        assertEquals(View.GONE, detalle.findViewById(R.id.btnUtilizar).getVisibility());
+        assertEquals(View.GONE, detalle.findViewById(R.id.btnRecuperar).getVisibility());
+        assertEquals(View.GONE, detalle.findViewById(R.id.btnCancelar).getVisibility());
+        tocar(detalle.findViewById(R.id.btnAceptar));
 
-        // Sofía's comes back for tomorrow at 8:30 p.m.
-        tocar(detalle(R.id.fragmentsDos, "Sofía Méndez").findViewById(R.id.btnRecuperar));
+        // Sofía's expired: it can be cancelled or recovered, for tomorrow at 8:30 p.m.
+        detalle = detalle(R.id.fragmentsDos, "Sofía Méndez");
+        assertEquals(View.VISIBLE, detalle.findViewById(R.id.btnCancelar).getVisibility());
+        assertEquals(View.GONE, detalle.findViewById(R.id.btnUtilizar).getVisibility());
+        tocar(detalle.findViewById(R.id.btnRecuperar));
         aceptar();
         Dialog cambio = dialogo(R.id.calendarView);
         Calendar manana = Calendar.getInstance();
@@ -152,6 +167,9 @@ public class ReservacionesTest extends PruebaMesas {
         fecha(fechas.findViewById(R.id.tvFechaInicial), 2030, Calendar.JANUARY, 2); // the end follows a later start
         esperar("del 2 de enero", () -> "Sin Reservaciones.".equals(aviso()));
         assertEquals("2 Ene, 2030", texto(fechas.findViewById(R.id.tvFechaFinal)));
+        fecha(fechas.findViewById(R.id.tvFechaFinal), 2029, Calendar.DECEMBER, 30); // the start follows an earlier end
+        esperar("del 30 de diciembre", () -> "30 Dic, 2029".equals(texto(fechas.findViewById(R.id.tvFechaInicial))));
+        fecha(fechas.findViewById(R.id.tvFechaFinal), 2030, Calendar.JANUARY, 2);
         fecha(fechas.findViewById(R.id.tvFechaInicial), 2029, Calendar.DECEMBER, 31);
         esperar("de fin de año", () -> clientes(R.id.fragmentsDos).equals(List.of("Jorge Hernández", "Sofía Méndez")));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US).format(new Date(1893474000000L)), texto(fila(R.id.fragmentsDos, "Jorge Hernández").findViewById(R.id.tvFecha)));
@@ -240,6 +258,96 @@ public class ReservacionesTest extends PruebaMesas {
     }
 
     private static RecyclerView mesasDialogo() { return dialogo(R.id.tvCantidad).findViewById(R.id.rvMesas); }
+
+    @Test
+    public void c11_buscarClientesPorPaginasYElegirUno() {
+        aClientes();
+        RecyclerView lista = vista(R.id.rvClientes);
+        assertEquals(10, lista.getAdapter().getItemCount()); // a page
+        lista.scrollToPosition(9);
+        esperar("la otra página", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // it is shown half a second later
+            return lista.getAdapter().getItemCount() == 12;
+        });
+        buscarCliente("cafe");
+        esperar("el cliente", () -> nombresClientes().equals(List.of("Café Central")));
+        tocar(lista.getChildAt(0).findViewById(R.id.llCliente));
+        esperar("de vuelta a la lista de espera", () -> dialogo(R.id.btnAddEspera) != null);
+        Dialog alta = dialogo(R.id.btnAddEspera);
+        assertEquals("Café Central", texto(alta.findViewById(R.id.edtNombre)));
+        assertEquals("5551000012", texto(alta.findViewById(R.id.edtTelefono)));
+        escribir(alta.findViewById(R.id.edtNumComensal), "6");
+        tocar(alta.findViewById(R.id.btnAddEspera));
+        esperar("en la lista", () -> clientes().contains("Café Central"));
+        assertEquals(12, reservacion(4).get("cliId").getAsInt());
+    }
+
+    @Test
+    public void c12_agregarEditarYEliminarClientes() {
+        aClientes();
+        tocar(R.id.btnCrearCliente);
+        View forma = vista(R.id.fragmentsUno);
+        tocar(forma.findViewById(R.id.btnAceptar));
+        assertEquals("Debes completar el nombre del representante.", advertencia());
+        aceptar();
+        escribir(forma.findViewById(R.id.edtRepresentante), "Karla Ibarra");
+        tocar(forma.findViewById(R.id.btnAceptar));
+        assertEquals("Debes completar el nombre del cliente.", advertencia());
+        aceptar();
+        escribir(forma.findViewById(R.id.edtNombre), "Karla Ibarra");
+        escribir(forma.findViewById(R.id.edtTel), "5557778899");
+        escribir(forma.findViewById(R.id.edtMail), "karla@correo.example");
+        tocar(forma.findViewById(R.id.btnAceptar));
+        esperar("de vuelta con el cliente nuevo", () -> dialogo(R.id.btnAddEspera) != null);
+        assertEquals("Karla Ibarra", texto(dialogo(R.id.btnAddEspera).findViewById(R.id.edtNombre)));
+        JsonObject karla = cliente(20);
+        assertEquals("5557778899", karla.get("telefono").getAsString());
+        assertEquals(1, karla.get("precio").getAsInt());
+
+        tocar(dialogo(R.id.btnAddEspera).findViewById(R.id.btnBuscarCliente)); // edit her
+        buscarCliente("karla");
+        esperar("el cliente", () -> nombresClientes().equals(List.of("Karla Ibarra")));
+        tocar(((RecyclerView) vista(R.id.rvClientes)).getChildAt(0).findViewById(R.id.ivEditar));
+        esperar("sus datos", () -> vista(R.id.edtTel) != null && "5557778899".equals(texto(vista(R.id.edtTel))));
+        assertEquals("20", texto(vista(R.id.edtNoCliente)));
+        escribir(vista(R.id.edtCel), "5550001111");
+        tocar(vista(R.id.fragmentsUno).findViewById(R.id.btnAceptar));
+        esperar("guardado", () -> "Cambios guardados".equals(aviso()) && vista(R.id.rvClientes) != null);
+        karla = cliente(20);
+        assertEquals("5550001111", karla.get("celular").getAsString());
+        assertEquals("karla@correo.example", karla.get("mail").getAsString()); // the rest as it was
+        assertEquals("Karla Ibarra", karla.get("representante").getAsString());
+
+        esperar("la lista", () -> nombresClientes().contains("Bodega del Sur")); // delete one
+        tocar(filaCliente("PÚBLICO EN GENERAL").findViewById(R.id.llSwipe));
+        assertEquals("No puedes eliminar al cliente: Público en General", advertencia());
+        aceptar();
+        tocar(filaCliente("Bodega del Sur").findViewById(R.id.llSwipe));
+        assertEquals("¿Estás seguro de eliminar el cliente seleccionado?", advertencia());
+        aceptar();
+        esperar("eliminado", () -> !nombresClientes().isEmpty() && !nombresClientes().contains("Bodega del Sur"));
+        assertEquals(0, cliente(11).get("status").getAsInt());
+    }
+
+    /** The waiting list's new entry, its customer search: the customer book. */
+    private void aClientes() {
+        aReservaciones();
+        tocar(R.id.btnNuevoEspera);
+        tocar(dialogo(R.id.btnAddEspera).findViewById(R.id.btnBuscarCliente));
+        esperar("lista de clientes", () -> vista(R.id.rvClientes) != null && !nombresClientes().isEmpty());
+    }
+
+    private View filaCliente(String nombre) {
+        RecyclerView rv = vista(R.id.rvClientes);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (nombre.equals(texto(rv.getChildAt(i).findViewById(R.id.tvNomCliente)))) return rv.getChildAt(i);
+        return null;
+    }
+
+    private static JsonObject cliente(int cliId) {
+        for (var c : estado().getAsJsonArray("clientes")) if (c.getAsJsonObject().get("cliId").getAsInt() == cliId) return c.getAsJsonObject();
+        return null;
+    }
 
     /** Taps a date field and picks the day in its calendar. */
     private static void fecha(View campo, int anio, int mes, int dia) {
