@@ -267,7 +267,7 @@ public class ReservacionesTest extends PruebaMesas {
         lista.scrollToPosition(9);
         esperar("la otra página", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // it is shown half a second later
-            return lista.getAdapter().getItemCount() == 12;
+            return lista.getAdapter().getItemCount() == 13;
         });
         buscarCliente("cafe");
         esperar("el cliente", () -> nombresClientes().equals(List.of("Café Central")));
