@@ -318,14 +318,16 @@ public class ReservacionesTest extends PruebaMesas {
         assertEquals("karla@correo.example", karla.get("mail").getAsString()); // the rest as it was
         assertEquals("Karla Ibarra", karla.get("representante").getAsString());
 
-        esperar("la lista", () -> nombresClientes().contains("Bodega del Sur")); // delete one
+        esperar("la lista", () -> nombresClientes().contains("PÚBLICO EN GENERAL")); // delete one
         tocar(filaCliente("PÚBLICO EN GENERAL").findViewById(R.id.llSwipe));
         assertEquals("No puedes eliminar al cliente: Público en General", advertencia());
         aceptar();
+        buscarCliente("bodega");
+        esperar("el cliente", () -> nombresClientes().equals(List.of("Bodega del Sur")));
         tocar(filaCliente("Bodega del Sur").findViewById(R.id.llSwipe));
         assertEquals("¿Estás seguro de eliminar el cliente seleccionado?", advertencia());
         aceptar();
-        esperar("eliminado", () -> !nombresClientes().isEmpty() && !nombresClientes().contains("Bodega del Sur"));
+        esperar("eliminado", () -> nombresClientes().isEmpty());
         assertEquals(0, cliente(11).get("status").getAsInt());
     }
 
