@@ -10,14 +10,14 @@
  *   zonas[].mesas[]  a table: mesId, nombre, sillas, formaMesa, tipo, tipoMesa, renta; its own status
  *                    (0 libre, 3 en espera) counts while it is in no group; auth, comensal and qr hold
  *                    its diner QR (active, the diner's name, the code). Status 5 and reservacion are not
- *                    stored: a current reservation of today that names the table gives them (AreaR).
+ *                    stored: a current reservation that names the table gives them (AreaR.reservaDeMesa).
  *   gruposMesas[]    a group: the open account of one table, of joined tables or of a temporary table.
  *                    {grmId, vndId (its waiter), mesas: [mesId] (the tables; [] for a temporary table),
  *                     temporal, zmeId (zone of a temporary table), nombre (a temporary table's; others
  *                     show their tables' names unless one is set), status (0 abierta sin comanda,
  *                     3 en espera; others mean it holds orders, 4 por cobrar), moneda (-1 = the default),
  *                     precio (price level), abierta (ms its time started, 0 = not started)}. Area B adds
- *                    what an account holds (order lines, totals such as totalMon, ...). Area A owns the
+ *                    what an account holds (order lines, comandas, client, ...: AreaB). Area A owns the
  *                    membership (mesas), temporal/zmeId, vndId by transfer and status 0/3; helpers below:
  *                    grupo(grmId), grupoDeMesa(mesId), nuevoGrupo(vndId, mesas), tieneComanda(g),
  *                    avisar(g) (push MESAS), cerrarGrupo(g) (the account is over: its tables are free).
