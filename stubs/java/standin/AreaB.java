@@ -599,7 +599,7 @@ public final class AreaB {
         int ancho = mm >= 80 ? 48 : 32;
         StringBuilder b = new StringBuilder("\u001B@");
         b.append(str(obj("empresa"), "nombre")).append('\n');
-        b.append("Mesa: ").append(str(g, "nombre")).append(parte == null ? "" : " - " + str(parte, "nombre")).append('\n');
+        b.append("Mesa: ").append(nombre(g)).append(parte == null ? "" : " - " + str(parte, "nombre")).append('\n');
         JsonObject m = moneda(g);
         BigDecimal total = BigDecimal.ZERO;
         JsonObject t = totales(g);

@@ -18,11 +18,24 @@ import com.google.gson.JsonObject;
 import com.jalralio.comandero.modulos.cuentaPort.FragmentCuenta;
 import com.jalralio.comandero.modulos.menu.FragmentContentMenu;
 import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
+import com.jalralio.comandero.tools.MetodosGenerales;
 import com.jalralio.comandero.tools.VariablesGlobales;
+
+import org.junit.After;
 
 /** Area B's test helpers: a waiter at a table, the menu's tabs and lists, the account the stand-in holds. */
 public abstract class PruebaComanda extends PruebaApp {
     protected static final VariablesGlobales VG = VariablesGlobales.getInstance();
+
+    /**
+     * Idles until the app has its answers: no progress circle up (the app raises it before a request
+     * and drops it on the answer, so a request not yet at the server still counts) and the server idle.
+     */
+    @Override
+    @After
+    public void esperarServidor() {
+        esperar("respuestas", () -> !MetodosGenerales.getProgress() && (long) servidor("quietMillis") > 400);
+    }
 
     /** Connects, logs in with the PIN and waits for the tables screen. */
     protected void mesero(String pin) {
