@@ -41,18 +41,40 @@ public final class AreaC {
     static final String[] METODOS = {"", "EFECTIVO", "CHEQUE", "CREDITO", "TRANSFERENCIA", "VALES", "TARJETA"};
 
     public static void register() {
-        // The accounts waiting to be charged (CuentaCobrar, tipo 0 tables)
+        // The accounts waiting to be charged (CuentaCobrar): tables (tipo 0) and orders (tipo 3) closed
+        // for charging, and delivered shipments (tipo 1) with the orders they still hold
         get("comandero/getCuentasPorCobrar", r -> {
             JsonArray a = new JsonArray();
             for (JsonElement e : arr("gruposMesas")) {
                 JsonObject g = e.getAsJsonObject();
-                if (g.get("status").getAsInt() != 4) continue;
+                if (g.get("status").getAsInt() != 4 || g.has("pedido") && AreaD.envioDe(g) != null) continue;
                 JsonObject c = AreaB.cuenta(g);
                 c.remove("detalle");
                 c.add("temporal", g.get("temporal"));
+                if (g.has("pedido")) c.addProperty("tipo", 3);
                 a.add(c);
             }
+            for (JsonObject e : AreaD.envios()) if (e.get("status").getAsInt() == 1) a.add(cuentaDeEnvio(e));
             return a;
+        });
+        get("comandero/getCuentasDeEnvio", r -> {
+            JsonObject e = AreaD.envioVivo(r.ql("envId")), o = new JsonObject();
+            if (e == null) throw fail(409, "Sin envío " + r.q("envId"));
+            JsonArray l = new JsonArray();
+            for (JsonObject g : AreaD.pedidosDe(e)) {
+                JsonObject t = AreaB.totales(g), c = new JsonObject(), d = g.get("domicilio") instanceof JsonObject ? g.getAsJsonObject("domicilio") : new JsonObject();
+                c.add("grmId", g.get("grmId"));
+                c.add("cliId", g.get("cliId"));
+                c.add("cliente", g.get("nombre"));
+                c.addProperty("domicilio", (Objects.toString(str(d, "calle"), "") + " " + Objects.toString(str(d, "noExterior"), "") + ", " + Objects.toString(str(d, "colonia"), "")).trim());
+                c.add("total", t.get("totalMon"));
+                for (String k : new String[]{"totalMon", "totalDescuento", "totalDescuentoMon"}) c.add(k, t.get(k));
+                c.add("listPagos", new JsonArray());
+                l.add(c);
+            }
+            o.add("lisPedidos", l);
+            o.add("cambio", e.get("cambio"));
+            return o;
         });
 
         // The account of a table as the quick cashier opens it: area B's answer, with today's prices
@@ -76,6 +98,7 @@ public final class AreaC {
         // The sale of an account: one open sale per account, kept until it is closed
         get("ventas/nuevaVentaComandero", r -> {
             JsonObject g = cuenta(r.ql("grmId")), v = abierta(g.get("grmId").getAsLong());
+            if (!r.qb("isVenta")) return deEnvio(g, r.qb("isPrecioAnterior")); // a shipment's orders together: no sale
             if (v == null) {
                 v = new JsonObject();
                 v.addProperty("tmpId", AreaB.siguiente("siguienteVentaTemporal"));
@@ -180,8 +203,8 @@ public final class AreaC {
             o.addProperty("zmeId", AreaA.zonaDeGrupo(g));
             o.addProperty("auth", "");
             o.addProperty("status", 0);
-            AreaB.cerrarMesas(g);
-            push("COBRO", GSON.toJson(o));
+            AreaB.cerrarMesas(g); // an order's boards and cashiers hear of it from area D
+            if (!g.has("pedido")) push("COBRO", GSON.toJson(o));
             return true;
         });
         get("comandero/getFormatoVenta", r -> {
@@ -374,6 +397,53 @@ public final class AreaC {
             det.add(d);
         }
         o.add("listaDetalle", det);
+        return o;
+    }
+
+    /** CuentaCobrar of a delivered shipment: its first order's, with the totals of all (tipo 1, idEnvio). */
+    static JsonObject cuentaDeEnvio(JsonObject e) {
+        List<JsonObject> pedidos = AreaD.pedidosDe(e);
+        JsonObject c = AreaB.cuenta(pedidos.get(0));
+        BigDecimal total = BigDecimal.ZERO, totalMon = BigDecimal.ZERO;
+        Set<String> clientes = new LinkedHashSet<>();
+        for (JsonObject g : pedidos) {
+            JsonObject t = AreaB.totales(g);
+            total = total.add(t.get("total").getAsBigDecimal());
+            totalMon = totalMon.add(t.get("totalMon").getAsBigDecimal());
+            clientes.add(g.get("cliId").getAsString());
+        }
+        c.remove("detalle");
+        c.addProperty("tipo", 1);
+        c.add("idEnvio", e.get("id"));
+        c.addProperty("nombreGrupoMesa", "Envío " + e.get("id").getAsLong());
+        c.addProperty("fecha", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(e.get("fechaSalida").getAsLong())));
+        c.addProperty("total", total);
+        c.addProperty("totalMon", totalMon);
+        if (clientes.size() > 1) {
+            c.addProperty("cliId", 1);
+            c.addProperty("cliente", str(cliente(1), "nombre"));
+        }
+        return c;
+    }
+
+    /** NuevaVenta of a shipment's orders together (the amount the cashier checks the payment against). */
+    static JsonObject deEnvio(JsonObject g, boolean precioAnterior) {
+        JsonObject e = g.has("pedido") ? AreaD.envioDe(g) : null, o = null;
+        if (e == null) throw fail(409, "La cuenta no es de un envío");
+        for (JsonObject p : AreaD.pedidosDe(e)) {
+            JsonObject v = new JsonObject();
+            v.addProperty("tmpId", 0);
+            for (String k : new String[]{"grmId", "vndId", "cliId"}) v.add(k, p.get(k));
+            v.addProperty("precioAnterior", precioAnterior);
+            v.addProperty("genera", false);
+            JsonObject n = nuevaVenta(v);
+            if (o == null) o = n;
+            else {
+                for (String k : new String[]{"total", "totalMonPrin", "promociones"}) o.addProperty(k, o.get(k).getAsBigDecimal().add(n.get(k).getAsBigDecimal()));
+                o.getAsJsonArray("listaDetalle").addAll(n.getAsJsonArray("listaDetalle"));
+                if (!o.get("cliId").equals(n.get("cliId"))) o.addProperty("cliId", 1);
+            }
+        }
         return o;
     }
 

@@ -93,8 +93,7 @@ public class CobroTest extends PruebaCobro {
         esperar("¿caja predeterminada?", () -> dialogo(R.id.btnCancelar) != null);
         aceptar();
         elegirCaja(1);
-        esperar("cobrador rápido", () -> "CobradorRapido".equals(VG.getVista()));
-        esperarServidor();
+        esperar("cobrador rápido", () -> "CobradorRapido".equals(VG.getVista()) && !texto(vista(R.id.edtTotal)).isEmpty());
         assertEquals("190.00", texto(vista(R.id.edtTotal))); // cash preset to the total
         assertEquals("(CIENTO NOVENTA PESOS 00/100 )", texto(vista(R.id.txtTotalLetra)));
 
@@ -295,5 +294,71 @@ public class CobroTest extends PruebaCobro {
         assertFalse(estado().has("impresiones")); // nothing on the server's printer
         cerrarResumen();
         esperar("cuentas por cobrar", () -> "cobradorAvanzado".equals(VG.getVista()));
+    }
+
+    @Test
+    public void c9_envioDeVariasCuentas() throws Exception {
+        long[] pedidos = envioEntregado(new int[]{13, 2}, new int[]{14, 1, 20, 1}); // 190 and 165, 100 of change money
+        cajero(0);
+        tocar(R.id.btnEnvios);
+        assertEquals("Envíos (1)", texto(vista(R.id.txtEnvios)));
+        abrirCuenta("Envío 1");
+        assertEquals("Envio a Domicilio #1", texto(vista(R.id.txtNomCuenta)));
+        assertEquals("$ 355.00 MXN", texto(vista(R.id.txtTotalMon)));
+        assertTrue(visible(vista(R.id.rlMultiplePago)));
+        tocar(R.id.btnPuntos); // the wallet dialog, closed: the screen is drawn again
+        esperar("monedero", () -> dialogo(R.id.txtMonedas) != null);
+        tocar(dialogo(R.id.txtMonedas).findViewById(R.id.ivCerrar));
+        assertEquals(1, VG.getCuentaDatosVenta().getNuevaVenta().getListaDetalle().stream().filter(d -> d.getArtId() == -1).count());
+
+        tocar(R.id.btnMultipago); // each order paid on its own
+        tocar(R.id.btnRegMultipago);
+        RecyclerView cuentas = dialogo(R.id.rvCuentas).findViewById(R.id.rvCuentas);
+        pagoDeCuenta(cuentas, 0, R.id.edtTarjeta, "200");
+        assertEquals("En tarjeta no puedes recibir más del total de la venta.", aviso());
+        tocar(dialogo(R.id.edtTarjeta).findViewById(R.id.btnBack));
+        pagoDeCuenta(cuentas, 0, R.id.edtTarjeta, "190");
+        pagoDeCuenta(cuentas, 1, R.id.edtEfectivo, "200");
+        tocar(dialogo(R.id.rvCuentas).findViewById(R.id.btnAceptar));
+        assertEquals("$ 35.00 MXN", texto(vista(R.id.txtCambioMonSelect)));
+        assertNull(pagar());
+        assertEquals("35.00", textoDe(dialogo(R.id.txtTotalCambio), R.id.txtTotalCambio));
+        assertEquals("[{\"tpaId\":6,\"total\":190.00,\"monTotal\":190.00,\"referencia\":\"\"}]", venta(pedidos[0]).get("pagos").toString());
+        assertEquals("[{\"tpaId\":1,\"total\":200.00,\"monTotal\":200.00,\"referencia\":\"\"}]", venta(pedidos[1]).get("pagos").toString());
+        assertEquals(35, venta(pedidos[1]).get("cambio").getAsInt());
+        assertEquals(0, estado().getAsJsonArray("gruposMesas").size()); // both orders charged
+        cerrarResumen();
+        esperar("nada por cobrar", () -> "cobradorAvanzado".equals(VG.getVista()) && !visible(vista(R.id.rlCuentas)));
+    }
+
+    /** In the orders of a shipment: taps one, types an amount in a method's field, accepts. */
+    private static void pagoDeCuenta(RecyclerView cuentas, int fila, int metodo, String monto) {
+        tocar(cuentas.getLayoutManager().findViewByPosition(fila).findViewById(R.id.cardViewCuenta));
+        Dialog d = dialogo(R.id.edtTarjeta);
+        escribir(d.findViewById(metodo), monto);
+        tocar(d.findViewById(R.id.btnAceptar));
+    }
+
+    /**
+     * Another device takes delivery orders for Jorge (dishes as pairs artId, quantity) and sends them
+     * out together with the driver and 100 of change; the driver is back: the shipment is delivered.
+     */
+    private static long[] envioEntregado(int[]... platillos) throws Exception {
+        String bearer = "Bearer " + pedir("jalralio/login", "Basic " + java.util.Base64.getEncoder().encodeToString("3333:".getBytes(StandardCharsets.UTF_8)), null).replace("\"", "");
+        long[] ids = new long[platillos.length];
+        com.google.gson.JsonArray lista = new com.google.gson.JsonArray();
+        for (int i = 0; i < platillos.length; i++) {
+            StringBuilder det = new StringBuilder();
+            for (int j = 0; j < platillos[i].length; j += 2) det.append(j == 0 ? "" : ",").append("{\"artId\":").append(platillos[i][j]).append(",\"cantidad\":").append(platillos[i][j + 1]).append("}");
+            String pedido = "{\"venId\":3,\"moneda\":1,\"precio\":1,\"cliId\":2,\"pedidoLocal\":false,\"telefono\":\"5559876543\",\"grupoMesa\":{\"nombre\":\"Jorge Hernández\"},"
+                    + "\"domicilio\":{\"calle\":\"Av. Reforma\",\"noExterior\":\"100\",\"colonia\":\"Centro\"},\"servicio\":1,\"detalleComanda\":[" + det + "]}";
+            String r = pedir("comandero/crearPedido?imprimir=false", bearer, pedido).replace("\"", "");
+            ids[i] = Long.parseLong(r.substring(r.indexOf('-') + 1));
+            lista.add(ids[i]);
+        }
+        pedir("comandero/crearEnvio?imprimir=false&repartidor=false", bearer, "{\"vndId\":4,\"dinero\":100,\"pedidos\":" + lista + "}");
+        pedir("comandero/cambiarStatusEnvio?status=1&envioId=1", bearer, null);
+        pedir("jalralio/logout", bearer, null);
+        return ids;
     }
 }

@@ -90,11 +90,11 @@ public abstract class PruebaCobro extends PruebaMesas {
         tocar(dialogo(R.id.rvCajas).findViewById(R.id.btnAceptar));
     }
 
-    /** The list of accounts of the cashier's current tab. */
+    /** The list of accounts of the cashier's current tab (its page, where the pager slides to). */
     protected RecyclerView cuentas() {
         ViewPager vp = vista(R.id.vpCuentas);
         for (int i = 0; i < vp.getChildCount(); i++)
-            if (vp.getChildAt(i).getLeft() == vp.getScrollX()) return vp.getChildAt(i).findViewById(R.id.rvCuentas);
+            if (vp.getChildAt(i).getLeft() == vp.getCurrentItem() * vp.getWidth()) return vp.getChildAt(i).findViewById(R.id.rvCuentas);
         throw new AssertionError("Sin página de cuentas");
     }
 
@@ -103,7 +103,7 @@ public abstract class PruebaCobro extends PruebaMesas {
         esperar("cuenta " + nombre, () -> fila(nombre) >= 0);
         tocarFila(cuentas(), fila(nombre));
         tocarFila(cuentas(), fila(nombre));
-        esperar("detalle de la venta", () -> "DetalleVenta".equals(VG.getVista()));
+        esperar("venta o pregunta de precios", () -> "DetalleVenta".equals(VG.getVista()) && (dialogo(R.id.btnCancelar) != null || !texto(vista(R.id.txtTotalMon)).isEmpty()));
         esperarServidor();
     }
 
@@ -122,7 +122,7 @@ public abstract class PruebaCobro extends PruebaMesas {
     protected String pagar() {
         tocar(R.id.btnPagar);
         aceptar();
-        esperar("cobro o aviso", () -> dialogo(R.id.txtTotalCambio) != null || advertencia() != null);
+        esperar("cobro o aviso", () -> dialogo(R.id.txtTotalCambio) != null && !textoDe(dialogo(R.id.txtTotalCambio), R.id.txtCambioTexto).isEmpty() || advertencia() != null);
         esperarServidor();
         return dialogo(R.id.txtTotalCambio) != null ? null : advertencia();
     }

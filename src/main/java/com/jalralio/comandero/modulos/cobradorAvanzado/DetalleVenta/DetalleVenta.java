@@ -405,9 +405,11 @@ public class DetalleVenta extends DatosCuenta implements Peticiones.MainViewObje
                 break;
         }
 
-        // A positive delivery change from getCuentasDeEnvio is listed as an extra detail row with
-        // artId -1.
-        if (getCuenta().getTipo() == 1 && VARGLOBAL.getCuentaDatosVenta().getCambioEnvio().compareTo(BigDecimal.ZERO) > 0) {
+        // A positive delivery change from getCuentasDeEnvio is listed once, as an extra detail row
+        // with artId -1 at the end (a redraw finds it there).
+        ArrayList<DetalleNuevaVenta> detalle = getNuevaVenta().getListaDetalle();
+        if (getCuenta().getTipo() == 1 && VARGLOBAL.getCuentaDatosVenta().getCambioEnvio().compareTo(BigDecimal.ZERO) > 0
+                && (detalle.isEmpty() || detalle.get(detalle.size() - 1).getArtId() != -1)) {
             DetalleNuevaVenta cambioEnvio = new DetalleNuevaVenta();
             cambioEnvio.setArtId(-1);
             cambioEnvio.setDescripcion("Cambio envío");
