@@ -3,7 +3,10 @@ package com.jalralio.comandero;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
@@ -16,8 +19,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalralio.comandero.modulos.pedidosYEnvios.PedidoEnvio;
+import com.jalralio.comandero.tools.MySharedPreferences;
 
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -40,7 +45,19 @@ public abstract class PruebaPedidos extends PruebaComanda {
         mesero(pin);
         tocar(R.id.btnPedidoDom);
         esperarPantalla(PedidoEnvio.class);
-        esperarServidor();
+        respondido();
+    }
+
+    /** Waits until the app's "working" circle is gone: the answers it waited for have arrived. */
+    protected static void respondido() {
+        esperar("respuesta", () -> {
+            try {
+                Dialog p = (Dialog) estatico(com.jalralio.comandero.tools.MetodosGenerales.class, "progressDialog");
+                return p == null || !p.isShowing();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /**
@@ -74,17 +91,33 @@ public abstract class PruebaPedidos extends PruebaComanda {
 
     /**
      * An order taken by waiter 1111 on another device: customer, one dish per artId, price level 1,
-     * a delivery (with its service, or none when 0) or a local order. Its grmId.
+     * a delivery (to "Calle <customer>" #12 int 3, with its service, or none when 0) or a local
+     * order. Its grmId.
      */
     protected static long pedido(String cliente, boolean local, int servicio, int... articulos) {
         StringBuilder d = new StringBuilder();
         for (int a : articulos) d.append(d.length() == 0 ? "" : ",").append("{\"artId\":").append(a).append(",\"cantidad\":1,\"pedido\":false}");
-        String domicilio = local ? "" : ",\"domicilio\":{\"id\":-1,\"calle\":\"Av. Juárez\",\"noExterior\":\"12\",\"noInt\":\"3\",\"ciudad\":\"Puebla\","
+        String domicilio = local ? "" : ",\"domicilio\":{\"id\":-1,\"calle\":\"Calle " + cliente + "\",\"noExterior\":\"12\",\"noInt\":\"3\",\"ciudad\":\"Puebla\","
                 + "\"colonia\":\"Centro\",\"codigoPostal\":\"72000\",\"localidad\":\"LOCAL\",\"estado\":\"Puebla\",\"pais\":\"LOCAL\"}";
         String r = otroEquipo("1111", "POST", "comandero/crearPedido?&imprimir=false", "{\"venId\":1,\"cliId\":1,\"moneda\":1,\"telefono\":\"5550001\","
                 + "\"pedido\":true,\"pedidoLocal\":" + local + domicilio + ",\"detalleComanda\":[" + d + "],\"grupoMesa\":{\"nombre\":\"" + cliente + "\"},"
                 + "\"precio\":1" + (servicio > 0 ? ",\"servicio\":" + servicio : "") + ",\"orden\":\"\"}");
         return Long.parseLong(JsonParser.parseString(r).getAsString().split("-")[1]);
+    }
+
+    /** A shipment made on another device (a captain's) with a driver, change money and orders; its id. */
+    protected static long envio(int repartidor, String cambio, long... pedidos) {
+        StringBuilder p = new StringBuilder();
+        for (long g : pedidos) p.append(p.length() == 0 ? "" : ",").append(g);
+        otroEquipo("3333", "POST", "comandero/crearEnvio?&imprimir=false&repartidor=false", "{\"vndId\":" + repartidor + ",\"dinero\":" + cambio + ",\"pedidos\":[" + p + "]}");
+        JsonArray e = envios();
+        return e.get(e.size() - 1).getAsJsonObject().get("id").getAsLong();
+    }
+
+    /** A shipment's record in the stand-in, or null. */
+    protected static JsonObject envioEnServidor(long id) {
+        for (JsonElement e : envios()) if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+        return null;
     }
 
     /** The order (group record) the stand-in holds, or null once it is gone. */
@@ -100,9 +133,9 @@ public abstract class PruebaPedidos extends PruebaComanda {
         return e.has("envios") ? e.getAsJsonArray("envios") : new JsonArray();
     }
 
-    /** The card (a list's child) whose view id shows that text, or null. */
+    /** The row of a list whose view id shows that text (scrolled to it), or null. */
     protected static View tarjeta(RecyclerView lista, int id, String texto) {
-        int i = fila(lista, id, texto);
+        int i = buscar(lista, id, texto);
         return i < 0 ? null : lista.getLayoutManager().findViewByPosition(i);
     }
 
@@ -115,6 +148,8 @@ public abstract class PruebaPedidos extends PruebaComanda {
             shadowOf(Looper.getMainLooper()).idle();
             l.add(texto(lista.getLayoutManager().findViewByPosition(p).findViewById(id)));
         }
+        lista.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         return l;
     }
 
@@ -160,6 +195,7 @@ public abstract class PruebaPedidos extends PruebaComanda {
         esperar("pedido " + cliente, () -> fila(espera, R.id.tvCliente, cliente) >= 0);
         tocar(tarjeta(espera, R.id.tvCliente, cliente));
         esperarPantalla(com.jalralio.comandero.modulos.pedidosYEnvios.detallesPedido.DetallesPedido.class);
+        respondido();
     }
 
     /** Shows the options of a details screen and taps the one with that name. */
@@ -176,6 +212,39 @@ public abstract class PruebaPedidos extends PruebaComanda {
         java.util.List<String> l = textos(vista(R.id.rvOpciones), R.id.tvNomOpcion);
         tocar(R.id.btnOpciones);
         return l;
+    }
+
+    /**
+     * A Bluetooth printer bonded to the device and chosen as the app's printer (as its printer
+     * settings save it); the bytes the app writes to its socket, gathered as they come.
+     */
+    protected java.io.ByteArrayOutputStream impresoraBluetooth() throws Exception {
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        bt.enable();
+        BluetoothDevice impresora = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(impresora).setName("PT-210");
+        shadowOf(bt).setBondedDevices(java.util.Set.of(impresora));
+        MySharedPreferences.getInstance().setPrinterServer(false);
+        MySharedPreferences.getInstance().setNombrePrinter("PT-210");
+        // the device's one socket (Robolectric gives every RFCOMM connection the same)
+        java.io.InputStream papel = shadowOf(impresora.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"))).getOutputStreamSink();
+        java.io.ByteArrayOutputStream leido = new java.io.ByteArrayOutputStream();
+        Thread lector = new Thread(() -> {
+            byte[] b = new byte[256];
+            try {
+                for (int n; (n = papel.read(b)) > 0; ) synchronized (leido) { leido.write(b, 0, n); }
+            } catch (java.io.IOException fin) { // the app closed the socket
+            }
+        });
+        lector.setDaemon(true);
+        lector.start();
+        return leido;
+    }
+
+    /** What has reached the printer so far, as ISO-8859-1 text (ESC/POS codes included). */
+    protected static String impreso(java.io.ByteArrayOutputStream papel) {
+        synchronized (papel) { return new String(papel.toByteArray(), StandardCharsets.ISO_8859_1); }
     }
 
     /** A colour of the app's resources. */
