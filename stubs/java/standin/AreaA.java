@@ -11,7 +11,8 @@
  *                    (0 libre, 3 en espera) counts while it is in no group; auth, comensal and qr hold
  *                    its diner QR (active, the diner's name, the code). Status 5 and reservacion are not
  *                    stored: a current reservation that names the table gives them (AreaR.reservaDeMesa).
- *   gruposMesas[]    a group: the open account of one table, of joined tables or of a temporary table.
+ *   gruposMesas[]    a group: the open account of one table, of joined tables or of a temporary table
+ *                    (or an order of area D: no tables, not temporal, zone -1, marked pedido).
  *                    {grmId, vndId (its waiter), mesas: [mesId] (the tables; [] for a temporary table),
  *                     temporal, zmeId (zone of a temporary table), nombre (a temporary table's; others
  *                     show their tables' names unless one is set), status (0 abierta sin comanda,

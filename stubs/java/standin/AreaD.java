@@ -48,7 +48,6 @@ public final class AreaD {
         // Orders
         post("comandero/crearPedido", r -> {
             JsonObject c = r.json().getAsJsonObject();
-            if (user(c.get("venId").getAsInt()) == null) return "-3-0";
             if (!c.has("detalleComanda") || c.getAsJsonArray("detalleComanda").isEmpty()) return "-2-0";
             JsonObject g = AreaB.abrir(AreaA.nuevoGrupo(c.get("venId").getAsInt(), List.of()), c.get("moneda").getAsInt(), c.get("precio").getAsInt());
             g.addProperty("pedido", true);
@@ -113,6 +112,7 @@ public final class AreaD {
             JsonObject g = pedido(r.ql("grupo"));
             if (g == null) return false;
             g.addProperty("orden", r.q("orden"));
+            avisar(g);
             return true;
         });
         get("comandero/cancelarComanda", r -> {
