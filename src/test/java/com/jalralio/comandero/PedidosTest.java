@@ -2,8 +2,6 @@ package com.jalralio.comandero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +30,8 @@ public class PedidosTest extends PruebaPedidos {
 
     @Test
     public void d1_tableroPorEstadoFiltroYBusqueda() {
-        long ana = pedido("Ana Local", true, 0, 10), beto = pedido("Beto Ruiz", false, 1, 10), carla = pedido("Carla Gil", false, 0, 13);
+        pedido("Ana Local", true, 0, 10);
+        long beto = pedido("Beto Ruiz", false, 1, 10), carla = pedido("Carla Gil", false, 0, 13);
         long dora = pedido("Dora Paz", false, 0, 20), eva = pedido("Eva Sol", true, 0, 22);
         otroEquipo("1111", "GET", "comandero/setStatusGrupoMesa?&status=6&grupo=" + carla, null);
         otroEquipo("1111", "GET", "comandero/setStatusGrupoMesa?&status=1&grupo=" + dora, null);
@@ -183,10 +182,10 @@ public class PedidosTest extends PruebaPedidos {
     }
 
     @Test
-    public void d5_marcarPorCobrarReabrirCobrarYCancelar() {
+    public void d5_marcarPorCobrarReabrirYCobrar() {
         java.util.List<String> avisos = new java.util.concurrent.CopyOnWriteArrayList<>();
         PushService.debug = n -> avisos.add(n.getKey() + "=" + n.getData());
-        long beto = pedido("Beto Ruiz", false, 1, 10), ana = pedido("Ana Local", true, 0, 13);
+        long beto = pedido("Beto Ruiz", false, 1, 10);
         tablero("3333");
         detalles("Beto Ruiz");
         assertEquals(java.util.List.of("Editar Domicilio", "Cancelar", "Marcar por Cobrar", "Imprimir", "Listo para Enviar"), opciones());
