@@ -10,7 +10,8 @@
  *   {grmId, vndId, mesas, temporal, zmeId, nombre}  identity and table membership (area A's fields,
  *                                             see AreaA; abrir() gives such a group its account)
  *   moneda, precio, cliId                     the account's currency (monId), price level (1..4), client
- *   abierta, cerrada                          epoch ms it was opened / closed (cerrada only while status 4)
+ *   abierta, cerrada                          epoch ms it was opened (the tables screen's time counts from
+ *                                             it) / closed (cerrada only while status 4)
  *   comentario                                the comment of the last order that carried one
  *   comandas:[{cmdId, fecha, venId, comentario, pedidoLocal}]     each order sent to the account
  *   lineas:[line]                             every line of every order, in the order they came
@@ -32,8 +33,10 @@
  * Amounts: importe(line) is in the base currency: price × quantity (heads and plain dishes; combo
  * items add only their extras) + charged ingredients + combo surcharges; descuentoPromo(line) comes
  * from the promotion of its group (the three types). importeMon and the totals divide by the account
- * currency's tipoCambio. Table time (tables with costo > 0, db.zonas…mesas: inicioTiempo/finTiempo)
- * adds (minutes × costo / 60), or renta while the time is not running.
+ * currency's tipoCambio. Table time: a table with costo > 0 (per hour) has its time started and stopped
+ * by mesaTiempo; its db.zonas entry keeps inicioTiempo (ms, while running) and minutos (stopped
+ * stretches), renta is the charge so far (minutes × costo / 60), added to the account's totals. The
+ * totals are rounded to db.redondeo (ajuste holds the difference).
  *
  * The tables screen shows the table taken (area A gives a table the status, currency and price level
  * of its group), and a COMANDA push {grmId, zmeId, auth, status} goes out on every change.
@@ -231,11 +234,7 @@ public final class AreaB {
             if (corre) {
                 m.addProperty("minutos", minutos(m));
                 m.remove("inicioTiempo");
-                m.add("tiempo", JsonNull.INSTANCE);
-            } else {
-                m.addProperty("inicioTiempo", System.currentTimeMillis());
-                m.addProperty("tiempo", hhmm(minutos(m)));
-            }
+            } else m.addProperty("inicioTiempo", System.currentTimeMillis());
             m.addProperty("renta", cargoTiempo(m));
             return true;
         });
@@ -675,7 +674,11 @@ public final class AreaB {
 
     /** Frees the tables of a group and drops the group record (after charging or when it is empty). */
     public static void cerrarMesas(JsonObject g) {
-        for (JsonObject m : mesas(g)) for (String k : new String[]{"inicioTiempo", "finTiempo"}) m.remove(k);
+        for (JsonObject m : mesas(g)) {
+            m.remove("inicioTiempo");
+            m.remove("minutos");
+            if (m.has("renta")) m.addProperty("renta", 0);
+        }
         AreaA.cerrarGrupo(g);
     }
 

@@ -401,12 +401,6 @@ public class ComandaTest extends PruebaComanda {
         assertEquals(22, despues.getAsJsonArray("lineas").get(2).getAsJsonObject().get("artId").getAsInt());
     }
 
-    static void dump(View v, String ind) {
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " " + v.getVisibility() + " " + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? " n=" + ((RecyclerView) v).getAdapter().getItemCount() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
     private static View tarjeta(RecyclerView lista, String nombre) {
         return lista.getLayoutManager().findViewByPosition(fila(lista, R.id.tvNombrePlatillo, nombre));
     }

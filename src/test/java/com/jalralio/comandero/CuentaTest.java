@@ -264,8 +264,9 @@ public class CuentaTest extends PruebaComanda {
     public void a13_estadoDeLosPlatillosDeLaMesa() {
         mesero("1111");
         pedir(1, 1, 1, linea(10, 1, ""), linea(13, 1, ""), linea(22, 1, ""));
-        editar("gruposMesas.0.lineas.0.status", "2");
-        editar("gruposMesas.0.lineas.1.status", "1");
+        int cuenta = estado().getAsJsonArray("gruposMesas").asList().indexOf(cuentaDeMesa(1));
+        editar("gruposMesas." + cuenta + ".lineas.0.status", "2");
+        editar("gruposMesas." + cuenta + ".lineas.1.status", "1");
         recargarMesas();
         RecyclerView mesas = vista(R.id.rvMesas);
         mantenerFila(mesas, buscar(mesas, R.id.tvNombreMesa, "1"));
@@ -275,7 +276,7 @@ public class CuentaTest extends PruebaComanda {
         esperarPantalla(FragmentMonitoCocina.class);
         esperarServidor();
         RecyclerView platillos = vista(R.id.rvMonitorCocina);
-        assertEquals(3, platillos.getAdapter().getItemCount());
+        esperar("platillos", () -> platillos.getAdapter().getItemCount() == 3);
         android.widget.Spinner filtro = vista(R.id.spinner);
         filtro.setSelection(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
