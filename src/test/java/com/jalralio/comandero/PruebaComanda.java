@@ -22,10 +22,18 @@ import com.jalralio.comandero.tools.MetodosGenerales;
 import com.jalralio.comandero.tools.VariablesGlobales;
 
 import org.junit.After;
+import org.junit.Before;
 
 /** Area B's test helpers: a waiter at a table, the menu's tabs and lists, the account the stand-in holds. */
 public abstract class PruebaComanda extends PruebaApp {
     protected static final VariablesGlobales VG = VariablesGlobales.getInstance();
+
+    /** Spinners notify a selection as a device does (a changed position, after layout), not on every setSelection. */
+    @Before
+    public void spinnersComoEnElDispositivo() { System.setProperty("robolectric.useRealSpinnerSelection", "true"); }
+
+    @After
+    public void spinnersDeRobolectric() { System.clearProperty("robolectric.useRealSpinnerSelection"); }
 
     /**
      * Idles until the app has its answers: no progress circle up (the app raises it before a request
