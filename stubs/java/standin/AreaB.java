@@ -5,7 +5,9 @@
  *
  * THE ACCOUNT MODEL. An order sent to a table (crearComanda) becomes that table's account in its group
  * record, an element of db.gruposMesas. Areas C (charging) and D (delivery orders) reuse the helpers
- * below (nuevoGrupo, agregarComanda, lineas, totales, cuenta, cerrarMesas).
+ * below: abrir (a group gets its account), agregarComanda (an order's lines), vivas (live lines),
+ * importe/descuentos/totales (amounts), detalleDeMesa and cuenta (the account as the app reads it),
+ * cancelar, imprimir and ticket (the server's printer), cerrarMesas (the account is over).
  *
  *   {grmId, vndId, mesas, temporal, zmeId, nombre}  identity and table membership (area A's fields,
  *                                             see AreaA; abrir() gives such a group its account)
