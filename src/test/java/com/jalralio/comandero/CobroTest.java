@@ -48,6 +48,9 @@ public class CobroTest extends PruebaCobro {
         assertEquals("190.00", texto(rv.getChildAt(fila("1")).findViewById(R.id.txtTotal)));
         assertEquals("Terraza", texto(rv.getChildAt(fila("T1")).findViewById(R.id.txtFecha)));
         assertEquals("Marta", texto(rv.getChildAt(fila("T1")).findViewById(R.id.txtVendedor)));
+        mantener(rv, fila("T1")); // its summary
+        assertEquals("Jorge Hernández", textoDe(dialogo(R.id.btnSalir), R.id.txtNomCliente));
+        tocar(dialogo(R.id.btnSalir).findViewById(R.id.btnSalir));
 
         // another account closed meanwhile: the push brings it in
         cuentaPorCobrar(2, 1, 22, 1);
