@@ -3,7 +3,7 @@
  * sale the cashier opens on one (old or new prices, seller, customer, the customer's wallet), closing
  * it with its payments and credit into a cash register, marking the account paid (its tables go free),
  * the sale's ticket (server printer or the device's), the amount in words; and what the cashier reads
- * of a customer (search, data, wallet, credit left).
+ * of a customer besides the customer book of AreaR (wallet, credit left).
  *
  * State (other areas read it; keep these shapes):
  *   ventas[]        a sale. Open while the cashier works on it: {tmpId, grmId, vndId (seller credited),
@@ -212,50 +212,14 @@ public final class AreaC {
             for (JsonElement e : ventas())
                 if (e.getAsJsonObject().get("grmId").getAsLong() == r.ql("grmId") && e.getAsJsonObject().has("venId")) v = e.getAsJsonObject();
             if (v == null) throw fail(409, "Sin venta");
-            JsonArray a = new JsonArray();
-            for (byte x : ticket(v, r.qi("mm"))) a.add(x);
-            return a;
+            return AreaB.bytes(ticket(v, r.qi("mm")));
         });
         get("comandero/monedaEnLetra", r -> {
             JsonObject m = find("monedas", "monId", r.ql("monId"));
             return letras(new BigDecimal(r.q("decimal")), m == null ? find("monedas", "monId", 1) : m);
         });
 
-        // What the cashier reads of a customer (the customer book, AreaR, takes over these when it
-        // serves them: it registers later)
-        get("clientes/buscarCliente", r -> {
-            String bus = r.q.getOrDefault("bus", "").trim().toLowerCase();
-            List<JsonObject> hallados = new ArrayList<>();
-            for (JsonElement e : arr("clientes")) {
-                JsonObject c = e.getAsJsonObject();
-                if (c.get("status").getAsInt() == 1 && (str(c, "nombre") + " " + Objects.toString(str(c, "telefono"), "")).toLowerCase().contains(bus)) hallados.add(c);
-            }
-            int pagina = Math.max(1, r.qi("pagina")), porPagina = 20, o = (pagina - 1) * porPagina;
-            JsonArray l = new JsonArray();
-            for (JsonObject c : hallados.subList(Math.min(o, hallados.size()), Math.min(o + porPagina, hallados.size()))) {
-                JsonObject x = new JsonObject();
-                x.add("cliId", c.get("cliId"));
-                for (String k : new String[]{"clave", "nombre", "representante", "telefono", "celular", "mail"}) x.addProperty(k, Objects.toString(str(c, k), ""));
-                x.addProperty("foto", false);
-                l.add(x);
-            }
-            JsonObject res = new JsonObject();
-            res.addProperty("pagina", pagina);
-            res.addProperty("maxPag", Math.max(1, (hallados.size() + porPagina - 1) / porPagina));
-            res.add("listaElementos", l);
-            return res;
-        });
-        get("clientes/obtenerCliente", r -> {
-            JsonObject c = cliente(r.ql("id"));
-            if (c == null) throw fail(409, "Cliente inexistente");
-            JsonObject o = copy(c), d = c.get("domicilio") instanceof JsonObject ? c.getAsJsonObject("domicilio") : new JsonObject();
-            o.remove("monedero");
-            o.remove("foto");
-            o.addProperty("domicilio", Objects.toString(str(d, "calle"), ""));
-            o.addProperty("noExt", Objects.toString(str(d, "noExterior"), ""));
-            for (String k : new String[]{"noInt", "colonia", "ciudad", "estado", "codigoPostal"}) o.addProperty(k, Objects.toString(str(d, k), ""));
-            return o;
-        });
+        // What the cashier reads of a customer besides the customer book (AreaR): wallet, credit left
         get("clientes/consultarMonedero", r -> {
             JsonObject c = cliente(r.ql("cliId"));
             return c == null || !c.has("monedero") ? null : c.get("monedero");
