@@ -1,6 +1,7 @@
 /*
- * Stand-in for the restaurant's back office, area C: charging. The accounts waiting to be charged, the
- * sale the cashier opens on one (old or new prices, seller, customer, the customer's wallet), closing
+ * Stand-in for the restaurant's back office, area C: charging. The accounts waiting to be charged
+ * (tables and orders closed for it, delivered shipments of area D with their orders), the sale the
+ * cashier opens on one (old or new prices, seller, customer, the customer's wallet), closing
  * it with its payments and credit into a cash register, marking the account paid (its tables go free),
  * the sale's ticket (server printer or the device's), the amount in words; and what the cashier reads
  * of a customer besides the customer book of AreaR (wallet, credit left).
@@ -20,8 +21,8 @@
  *   cajas[].total   what the register received (base currency, net of change).
  * A customer's credit left is their limite less the credit of their closed sales.
  *
- * Every change is announced: a sale closed and paid pushes COBRO {grmId, zmeId, auth, status} (and the
- * tables' MESAS through area A).
+ * Every change is announced: a table's account paid pushes COBRO {grmId, zmeId, auth, status} (and the
+ * tables' MESAS through area A); an order's is announced by area D (PEDIDO, COBRO).
  */
 package standin;
 
@@ -97,8 +98,9 @@ public final class AreaC {
 
         // The sale of an account: one open sale per account, kept until it is closed
         get("ventas/nuevaVentaComandero", r -> {
-            JsonObject g = cuenta(r.ql("grmId")), v = abierta(g.get("grmId").getAsLong());
+            JsonObject g = cuenta(r.ql("grmId"));
             if (!r.qb("isVenta")) return deEnvio(g, r.qb("isPrecioAnterior")); // a shipment's orders together: no sale
+            JsonObject v = abierta(g.get("grmId").getAsLong());
             if (v == null) {
                 v = new JsonObject();
                 v.addProperty("tmpId", AreaB.siguiente("siguienteVentaTemporal"));
