@@ -96,6 +96,8 @@ public class MesasTest extends PruebaMesas {
         aceptar();
         esperar("mesa temporal", () -> tarjeta("caja") != null);
         ordenar("1111", "\"grmId\":" + estado().getAsJsonArray("gruposMesas").get(1).getAsJsonObject().get("grmId"), 1);
+        esperar("caja ocupada", () -> tarjeta("caja") != null && color("caja") == OCUPADA);
+        calma();
         quitar("caja");
         esperar("aviso", () -> "No puedes eliminar esta mesa por que tiene comanda.".equals(advertencia()));
         aceptar();
