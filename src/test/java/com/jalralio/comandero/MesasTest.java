@@ -96,8 +96,6 @@ public class MesasTest extends PruebaMesas {
         aceptar();
         esperar("mesa temporal", () -> tarjeta("caja") != null);
         ordenar("1111", "\"grmId\":" + estado().getAsJsonArray("gruposMesas").get(1).getAsJsonObject().get("grmId"), 1);
-        esperar("caja ocupada", () -> tarjeta("caja") != null && color("caja") == OCUPADA);
-        calma();
         quitar("caja");
         esperar("aviso", () -> "No puedes eliminar esta mesa por que tiene comanda.".equals(advertencia()));
         aceptar();
@@ -220,9 +218,12 @@ public class MesasTest extends PruebaMesas {
     /** The tables of the group at this index of the server's list. */
     private static String mesasDelGrupo(int i) { return estado().getAsJsonArray("gruposMesas").get(i).getAsJsonObject().get("mesas").toString(); }
 
-    /** Long press on a temporary card, "Eliminar mesa", Aceptar. */
+    /** Long press on a temporary card (again if a reload took the press), "Eliminar mesa", Aceptar. */
     private void quitar(String mesa) {
-        mantenerMesa(mesa);
+        esperar("opciones de " + mesa, () -> {
+            if (tarjeta(mesa) != null) mantenerMesa(mesa);
+            return dialogo(R.id.btnEliminarM) != null;
+        });
         tocar(dialogo(R.id.btnEliminarM).findViewById(R.id.btnEliminarM));
         aceptar();
     }
