@@ -45,10 +45,17 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URL;
+import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * Base of the tests that drive the app from MainActivity against the stand-in (stubs/). Before each
@@ -114,6 +121,20 @@ public abstract class PruebaApp {
     protected static JsonObject estado() { return JsonParser.parseString((String) servidor("state")).getAsJsonObject(); }
 
     protected static void editar(String ruta, String json) { servidor("edit", ruta, json); }
+
+    /** A connection to the stand-in's rest/<ruta> as another device opens it, trusting its self-signed certificate. */
+    protected static HttpsURLConnection conexion(String ruta) throws Exception {
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, new TrustManager[]{new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] c, String a) { }
+            public void checkServerTrusted(X509Certificate[] c, String a) { }
+            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+        }}, null);
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + IP + ":9443/rest/" + ruta).openConnection(Proxy.NO_PROXY);
+        c.setSSLSocketFactory(ssl.getSocketFactory());
+        c.setHostnameVerifier((h, s) -> true);
+        return c;
+    }
 
     /** Idles the app until the server has had no request for a while: chains of requests are over. */
     @After

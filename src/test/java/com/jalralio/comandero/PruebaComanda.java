@@ -208,15 +208,7 @@ public abstract class PruebaComanda extends PruebaApp {
         String cuerpo = "{\"venId\": " + VariablesGlobales.getInstance().getWsLogin().getVndId() + ", \"cliId\": 1, \"mesId\": " + mesId + ", \"moneda\": " + moneda + ", \"precio\": " + precio
                 + ", \"comentario\": \"\", \"pedido\": false, \"pedidoLocal\": false, \"detalleComanda\": [" + String.join(",", lineas) + "]}";
         try {
-            javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
-            ssl.init(null, new javax.net.ssl.TrustManager[]{new javax.net.ssl.X509TrustManager() {
-                public void checkClientTrusted(java.security.cert.X509Certificate[] c, String a) { }
-                public void checkServerTrusted(java.security.cert.X509Certificate[] c, String a) { }
-                public java.security.cert.X509Certificate[] getAcceptedIssuers() { return new java.security.cert.X509Certificate[0]; }
-            }}, null);
-            javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://" + IP + ":9443/rest/comandero/crearComanda?").openConnection(java.net.Proxy.NO_PROXY);
-            c.setSSLSocketFactory(ssl.getSocketFactory());
-            c.setHostnameVerifier((h, x) -> true);
+            javax.net.ssl.HttpsURLConnection c = conexion("comandero/crearComanda?");
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Authorization", com.jalralio.comandero.tools.TokensAuthorization.getInstance().getTokenJALRALIO());

@@ -17,16 +17,11 @@ import com.jalralio.comandero.modulos.mesas.GetImgMesa;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.Base64;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /** Base of the tables-side tests: the tables screen's cards, and another device talking to the stand-in. */
 public abstract class PruebaMesas extends PruebaApp {
@@ -105,15 +100,7 @@ public abstract class PruebaMesas extends PruebaApp {
     }
 
     protected static String pedir(String ruta, String auth, String json) throws Exception {
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, new TrustManager[]{new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] c, String a) { }
-            public void checkServerTrusted(X509Certificate[] c, String a) { }
-            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-        }}, null);
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + IP + ":9443/rest/" + ruta).openConnection();
-        c.setSSLSocketFactory(ssl.getSocketFactory());
-        c.setHostnameVerifier((h, s) -> true);
+        HttpsURLConnection c = conexion(ruta);
         c.setRequestProperty("Authorization", auth);
         if (json != null) {
             c.setRequestMethod("POST");

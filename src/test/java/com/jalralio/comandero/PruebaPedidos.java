@@ -27,15 +27,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.X509Certificate;
 import java.util.Base64;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /** Area D's test helpers: the orders and shipments boards, orders taken on another device, the stand-in's records. */
 public abstract class PruebaPedidos extends PruebaComanda {
@@ -109,15 +104,7 @@ public abstract class PruebaPedidos extends PruebaComanda {
      */
     protected static String otroEquipo(String pin, String metodo, String ruta, String cuerpo) {
         try {
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, new TrustManager[]{new X509TrustManager() {
-                public void checkClientTrusted(X509Certificate[] c, String a) {}
-                public void checkServerTrusted(X509Certificate[] c, String a) {}
-                public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-            }}, null);
-            HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + IP + ":9443/rest/" + ruta).openConnection(java.net.Proxy.NO_PROXY);
-            c.setSSLSocketFactory(ssl.getSocketFactory());
-            c.setHostnameVerifier((h, s) -> true);
+            HttpsURLConnection c = conexion(ruta);
             c.setRequestMethod(metodo);
             c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((pin + ":").getBytes(StandardCharsets.UTF_8)));
             if (cuerpo != null) {
