@@ -347,7 +347,7 @@ public class CobroTest extends PruebaCobro {
      * out together with the driver and 100 of change; the driver is back: the shipment is delivered.
      */
     private static long[] envioEntregado(int[]... platillos) throws Exception {
-        String bearer = "Bearer " + pedir("jalralio/login", "Basic " + java.util.Base64.getEncoder().encodeToString("3333:".getBytes(StandardCharsets.UTF_8)), null).replace("\"", "");
+        String bearer = sesion("3333");
         long[] ids = new long[platillos.length];
         com.google.gson.JsonArray lista = new com.google.gson.JsonArray();
         for (int i = 0; i < platillos.length; i++) {

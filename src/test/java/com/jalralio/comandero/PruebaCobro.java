@@ -13,8 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalralio.comandero.tools.VariablesGlobales;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /** Area C's test helpers: accounts waiting to be charged, the cashier's screens, the sales the stand-in holds. */
 public abstract class PruebaCobro extends PruebaMesas {
@@ -28,7 +26,7 @@ public abstract class PruebaCobro extends PruebaMesas {
 
     /** As cuentaPorCobrar, the account in a currency (monId). */
     protected static long cuentaEn(int moneda, int mesId, int cliId, int... platillos) throws Exception {
-        String bearer = "Bearer " + pedir("jalralio/login", "Basic " + Base64.getEncoder().encodeToString("3333:".getBytes(StandardCharsets.UTF_8)), null).replace("\"", "");
+        String bearer = sesion("3333");
         JsonObject c = new JsonObject();
         JsonArray detalle = new JsonArray();
         for (int i = 0; i < platillos.length; i += 2) {

@@ -83,9 +83,11 @@ public abstract class PruebaMesas extends PruebaApp {
     protected static String otro(String pin, String ruta) throws Exception { return otro(pin, ruta, null); }
 
     /** As above, a POST with the JSON body when there is one. */
-    protected static String otro(String pin, String ruta, String json) throws Exception {
-        String bearer = pedir("jalralio/login", "Basic " + Base64.getEncoder().encodeToString((pin + ":").getBytes(StandardCharsets.UTF_8)), null);
-        return pedir(ruta, "Bearer " + bearer.replace("\"", ""), json);
+    protected static String otro(String pin, String ruta, String json) throws Exception { return pedir(ruta, sesion(pin), json); }
+
+    /** Another device logs in with this PIN: the Authorization header of its session. */
+    protected static String sesion(String pin) throws Exception {
+        return "Bearer " + pedir("jalralio/login", "Basic " + Base64.getEncoder().encodeToString((pin + ":").getBytes(StandardCharsets.UTF_8)), null).replace("\"", "");
     }
 
     /**
