@@ -178,6 +178,7 @@ public class ReservacionesTest extends PruebaMesas {
         esperar("canceladas", () -> clientes(R.id.fragmentsDos).equals(List.of("Sofía Méndez")));
         tocar(fechas.findViewById(R.id.btnTodas));
         esperar("todas", () -> clientes(R.id.fragmentsDos).size() == 2);
+        calma(); // the tab's reload is answered before the search
         tocar(fechas.findViewById(R.id.btnBuscar));
         escribir(dialogo(R.id.edtNombreMesa).findViewById(R.id.edtNombreMesa), "aniversario");
         aceptar();
