@@ -297,6 +297,7 @@ public class ReservacionesTest extends PruebaMesas {
         aceptar();
         escribir(forma.findViewById(R.id.edtNombre), "Karla Ibarra");
         escribir(forma.findViewById(R.id.edtTel), "5557778899");
+        escribir(forma.findViewById(R.id.edtCurp), "IIBK900101MDFBRR05");
         escribir(forma.findViewById(R.id.edtMail), "karla@correo.example");
         tocar(forma.findViewById(R.id.btnAceptar));
         esperar("de vuelta con el cliente nuevo", () -> dialogo(R.id.btnAddEspera) != null);
@@ -304,6 +305,7 @@ public class ReservacionesTest extends PruebaMesas {
         JsonObject karla = cliente(20);
         assertEquals("5557778899", karla.get("telefono").getAsString());
         assertEquals(1, karla.get("precio").getAsInt());
+        assertEquals("IIBK900101MDFBRR05", karla.get("curp").getAsString());
 
         tocar(dialogo(R.id.btnAddEspera).findViewById(R.id.btnBuscarCliente)); // edit her
         buscarCliente("karla");

@@ -542,6 +542,8 @@ public class FragmentDatosCliente extends Fragment implements View.OnClickListen
 
         String rfc = (viewPager.getCurrentItem() == 0) ? edtRFC.getText().toString().trim().toUpperCase() :
             edtRFCF.getText().toString().trim().toUpperCase();
+        String curp = (viewPager.getCurrentItem() == 0) ? edtCurp.getText().toString().trim() :
+            edtCurpF.getText().toString().trim();
 
         AgregarCliente clienteAdd = new AgregarCliente(edtNombre.getText().toString().trim(),
             edtRepresentante.getText().toString().trim(), edtDomicilioF.getText().toString().trim(),
@@ -549,7 +551,7 @@ public class FragmentDatosCliente extends Fragment implements View.OnClickListen
             edtLocalidadF.getText().toString().trim(), edtMunicipioF.getText().toString().trim(),
             edtEstadoF.getText().toString().trim(), edtPaisF.getText().toString().trim(),
             edtCodigoPF.getText().toString().trim(), edtColoniaF.getText().toString().trim(), rfc,
-            edtCurpF.getText().toString().trim(),edtTel.getText().toString().trim(),
+            curp,edtTel.getText().toString().trim(),
             edtCel.getText().toString().trim(), edtMail.getText().toString().trim(),
             edtComentario.getText().toString().trim(), 1, limite,
             Integer.valueOf(spinner.getSelectedItem().toString()), dias,
