@@ -89,6 +89,14 @@ public class ReservacionesTest extends PruebaMesas {
         aceptar();
         esperar("utilizada, fuera de las vigentes", () -> "Sin Reservaciones Vigentes.".equals(aviso()) && clientes().isEmpty());
         assertEquals(2, reservacion(2).get("status").getAsInt());
+
+        editar("reservaciones.1.status", "3"); // an expired entry is recovered too
+        tocar(R.id.btnCaducada);
+        esperar("caducadas", () -> clientes().equals(List.of("Familia Ruiz")));
+        tocar(detalle(R.id.fragmentsUno, "Familia Ruiz").findViewById(R.id.btnRecuperar));
+        aceptar();
+        esperar("recuperada, fuera de las caducadas", () -> "Sin Reservaciones Caducadas.".equals(aviso()) && clientes().isEmpty());
+        assertEquals(0, reservacion(2).get("status").getAsInt());
     }
 
     @Test

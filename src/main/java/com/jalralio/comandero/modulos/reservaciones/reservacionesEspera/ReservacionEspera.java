@@ -380,11 +380,12 @@ public class ReservacionEspera extends Fragment implements Peticiones.MainViewLi
                     presBoolean.requestBooleanFromServer(objectPeticion3, "cancelarReservacion");
                 } else {
                     //Utilizar, recuperar
-                    String s = listaEspera.getStatus() == -1 ? "Recuperando Reservación." : "Utilizando Reservación.";
-                    // A status of -1 (cancelled) is recovered to 0. Any other status is consumed
-                    // to 2. The value is kept static so setDataToBoolean can pick the matching
-                    // message once the response arrives.
-                    statusModificado = listaEspera.getStatus() == -1 ? 0 : 2;
+                    boolean recuperar = listaEspera.getStatus() == -1 || listaEspera.getStatus() == 3;
+                    String s = recuperar ? "Recuperando Reservación." : "Utilizando Reservación.";
+                    // A status of -1 (cancelled) or 3 (expired) is recovered to 0. Any other status
+                    // is consumed to 2. The value is kept static so setDataToBoolean can pick the
+                    // matching message once the response arrives.
+                    statusModificado = recuperar ? 0 : 2;
                     METODOS_GENERALES.progressCircularStar(activity, s);
                     ArrayList<Object> parametros = new ArrayList<>();
                     parametros.add(listaEspera.getId());
