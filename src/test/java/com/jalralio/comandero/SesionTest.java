@@ -72,6 +72,14 @@ public class SesionTest extends PruebaApp {
     @Test
     public void a5_ventasConUsuarioYCaja() {
         conectar();
+        elegirRol(R.id.btnRepartidor);
+        EditText pin = vista(R.id.edtClaveMesero);
+        pin.setText("6666");
+        pin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        esperar("rechazo y cierre de sesión", () -> dialogo(R.id.tvInfo) != null && TokensAuthorization.getInstance().getTokenJALRALIO().equals(""));
+        assertEquals("El usuario Raúl no tiene permisos de Comandero. ", texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo)));
+        assertEquals(0, estado().getAsJsonObject("sesiones").size());
+        tocar(dialogo(R.id.tvInfo).findViewById(R.id.btnAceptar));
         elegirRol(R.id.btnCobrador);
         assertEquals(View.VISIBLE, vista(R.id.llLoginJalralio).getVisibility());
         escribir(vista(R.id.edtUsuario), "caja");

@@ -461,7 +461,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, Pet
 
     public void entrar() {
         // An empty module list means the user has no permissions at all. The user is rejected here
-        // without sending a logout request.
+        // and the session that was just opened is closed, as in the other refusals.
         if (VARGLOBAL.getWsLogin().getModulos().size() > 0) {
             registrarPermisos();
 
@@ -520,6 +520,10 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, Pet
                 }
             }
         } else {
+            ObjectPeticion peticionLogout = new ObjectPeticion(TokensAuthorization.getInstance().getTokenJALRALIO(), "logout", getActivity());
+
+            new Presentador((Peticiones.MainViewString) this, callWS).requestStringFromServer(peticionLogout, "logout");
+
             METODOS_GENERALES.dlgAdvertencia("Información", "El usuario " + VARGLOBAL.getWsLogin().getUsuario() + " no tiene permisos de Comandero. ", getActivity(), 2);
             VARGLOBAL.setWsLogin(null);
         }
