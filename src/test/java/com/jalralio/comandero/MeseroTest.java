@@ -22,9 +22,11 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalralio.comandero.clases.Notificaciones;
 import com.jalralio.comandero.miniPrinterJalralio.CfgImpresorasBT;
+import com.jalralio.comandero.modelo.ComandaEspera;
 import com.jalralio.comandero.modelo.URLJalralio;
 import com.jalralio.comandero.modulos.conexionLogin.FragmentLogin;
 import com.jalralio.comandero.modulos.datosMesero.FragmentDatosMesero;
@@ -43,6 +45,7 @@ import java.io.InputStream;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Set;
@@ -88,6 +91,24 @@ public class MeseroTest extends PruebaMesas {
         assertEquals(2, estado().getAsJsonArray("gruposMesas").get(0).getAsJsonObject().get("vndId").getAsInt());
         assertEquals(1, estado().getAsJsonArray("gruposMesas").get(1).getAsJsonObject().get("vndId").getAsInt());
         esperar("mesa 1 suya", () -> tarjeta("1") != null && tarjeta("1").findViewById(R.id.ivTransferencia).getVisibility() == View.GONE);
+
+        // Marta, with an order saved unsent for table T1, gets Luis's group of tables 3 and 4
+        calma();
+        tocar(R.id.btnDatosMesero);
+        esperarPantalla(FragmentDatosMesero.class);
+        tocar(R.id.btnSalir);
+        esperarPantalla(FragmentLogin.class);
+        entrar("3333");
+        esperarPantalla(FragmentZonasMesas.class);
+        VariablesGlobales.getInstance().getListComandaEspera().add(new ComandaEspera("5", "", 1, 1, new ArrayList<>(), null));
+        ordenar("2222", "\"mesId\":3", 1);
+        JsonArray grupos = estado().getAsJsonArray("gruposMesas");
+        String grmId = grupos.get(grupos.size() - 1).getAsJsonObject().get("grmId").getAsString();
+        String luis = sesion("2222");
+        pedir("comandero/agregarMesasAGrupo?&mesas=3,4&grmId=" + grmId + "&vndId=2&iniciar=false", luis, null);
+        assertEquals("\"SUCCESSFUL\"", pedir("comandero/transferMesa?&grmId=" + grmId + "&vndId=3", luis, null));
+        esperar("grupo transferido", () -> tarjeta("3,4") != null);
+        assertEquals(View.VISIBLE, tarjeta("3,4").findViewById(R.id.ivTransferencia).getVisibility());
     }
 
     @Test

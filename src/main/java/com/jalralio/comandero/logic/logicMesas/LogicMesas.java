@@ -422,6 +422,17 @@ public class LogicMesas implements Peticiones.MainViewObject, Peticiones.MainVie
                         listMesasTotalesMsr.add(mesasTotalesMsr);
                         aumentarMesasZona(grupoMesas.getZmeId().intValue());
                     }else {
+                        // The entries share the joined ids and seat total of the group's tables,
+                        // as the waiter's own groups do in listarGrupoMesas.
+                        StringBuilder stringBuilderMesas = new StringBuilder();
+                        int numSillas = 0;
+                        for (GrupoMesas.Zonas zona : grupoMesas.getZonas()) {
+                            for (MesasTotalesMsr mesa : zona.getMesas()) {
+                                if(stringBuilderMesas.length() > 0) stringBuilderMesas.append(",");
+                                stringBuilderMesas.append(Double.valueOf(mesa.getMesId()).intValue());
+                                numSillas += mesa.getSillas();
+                            }
+                        }
                         for (GrupoMesas.Zonas zona : grupoMesas.getZonas()) {
                             int moneda = grupoMesas.getZonas().get(0).getMesas().get(0).getMoneda();
                             int precio = grupoMesas.getZonas().get(0).getMesas().get(0).getPrecio();
@@ -431,8 +442,10 @@ public class LogicMesas implements Peticiones.MainViewObject, Peticiones.MainVie
                             MesasTotalesMsr mesasTotalesMsr = new MesasTotalesMsr();
                             mesasTotalesMsr.setTiempo(null);
                             mesasTotalesMsr.setNombre(grupoMesas.getNombre());
+                            mesasTotalesMsr.setMesId(stringBuilderMesas.toString());
                             mesasTotalesMsr.setStatus(grupoMesas.getStatus());
                             mesasTotalesMsr.setGrupoStatus(grupoMesas.getStatus());
+                            mesasTotalesMsr.setSillas(numSillas);
 
                             mesasTotalesMsr.setFormaMesa(-1);
                             mesasTotalesMsr.setTipo(1);
