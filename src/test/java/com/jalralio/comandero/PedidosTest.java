@@ -299,12 +299,15 @@ public class PedidosTest extends PruebaPedidos {
         View f = envio.getDialog().getWindow().getDecorView();
         escribir(f.findViewById(R.id.edtNombre), "Sofía Reyes");
         escribir(f.findViewById(R.id.edtTelefono), "5557788");
-        escribir(f.findViewById(R.id.edtCalle), "Reforma");
         escribir(f.findViewById(R.id.edtNumero), "100");
         escribir(f.findViewById(R.id.edtColonia), "Juárez");
         escribir(f.findViewById(R.id.edtCiudad), "CDMX");
         tocar(f.findViewById(R.id.btnSigueinte));
         escribir(f.findViewById(R.id.edtNumOrden), "A-7");
+        tocar(f.findViewById(R.id.btnAceptar)); // validarDomicilio is on in the data file: no street, nothing sent
+        assertEquals("Por favor ingresa la calle.", aviso());
+        assertEquals(0, estado().getAsJsonArray("gruposMesas").size());
+        escribir(f.findViewById(R.id.edtCalle), "Reforma");
         tocar(f.findViewById(R.id.btnAceptar));
         assertEquals("Pedido enviado con éxito.", mensaje());
 
@@ -313,7 +316,7 @@ public class PedidosTest extends PruebaPedidos {
         assertEquals("Sofía Reyes", g.get("nombre").getAsString());
         assertEquals("5557788", g.get("telefono").getAsString());
         assertEquals("Reforma", g.getAsJsonObject("domicilio").get("calle").getAsString());
-        assertEquals(".", g.getAsJsonObject("domicilio").get("noInt").getAsString()); // empty fields go as "."
+        assertEquals("", g.getAsJsonObject("domicilio").get("noInt").getAsString()); // the checked form goes as typed
         assertEquals(1, g.get("servicio").getAsInt());
         assertEquals("A-7", g.get("orden").getAsString());
         assertEquals(3, g.get("vndId").getAsInt());

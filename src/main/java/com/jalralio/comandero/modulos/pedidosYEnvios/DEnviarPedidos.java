@@ -320,7 +320,10 @@ public class DEnviarPedidos extends DialogFragment implements View.OnClickListen
                 }
             }
         }else if(v==btnAceptar){
-            pedidoNoValidado();
+            if(VARGLOBAL.getPermisosComandero().isValidarDomicilio())
+                validarPedido();
+            else
+                pedidoNoValidado();
         }
     }
 
