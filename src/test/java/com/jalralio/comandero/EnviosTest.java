@@ -181,6 +181,12 @@ public class EnviosTest extends PruebaPedidos {
         esperar("entregado", () -> envioEnServidor(uno).get("status").getAsInt() == 1);
         assertTrue(envioEnServidor(uno).get("fechaLlegada").getAsLong() >= envioEnServidor(uno).get("fechaSalida").getAsLong());
         muestra(vista(R.id.rvEntregado), R.id.tvNumEnvio, String.valueOf(uno), String.valueOf(tres));
+        escribir(vista(R.id.edtBuscar), "eva"); // Eva's shipment, with no change and no service, takes the first card
+        tocar(R.id.btnBuscar);
+        muestra(columna(R.id.btnEnvEntregado, R.id.rvEntregado), R.id.tvNumEnvio, String.valueOf(tres));
+        View suya = tarjeta(vista(R.id.rvEntregado), R.id.tvNumEnvio, String.valueOf(tres));
+        assertEquals(View.GONE, suya.findViewById(R.id.llCambio).getVisibility());
+        assertEquals("", texto(suya.findViewById(R.id.tvServicio)));
     }
 
     @Test

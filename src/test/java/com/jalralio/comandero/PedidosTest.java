@@ -61,6 +61,11 @@ public class PedidosTest extends PruebaPedidos {
         tocar(R.id.btnForaneo);
         muestra(espera, R.id.tvCliente, "Beto Ruiz");
         assertEquals(View.GONE, vista(R.id.btnCobrarP).getVisibility());
+        tocar(R.id.btnLocal); // Beto's card comes back for Ana, who has no service
+        muestra(espera, R.id.tvCliente, "Ana Local");
+        assertEquals(View.GONE, tarjeta(espera, R.id.tvCliente, "Ana Local").findViewById(R.id.tvServicio).getVisibility());
+        tocar(R.id.btnForaneo);
+        muestra(espera, R.id.tvCliente, "Beto Ruiz");
 
         escribir(vista(R.id.edtBuscar), "gil");
         tocar(R.id.btnBuscar);

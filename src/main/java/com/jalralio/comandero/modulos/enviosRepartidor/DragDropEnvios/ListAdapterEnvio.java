@@ -100,14 +100,16 @@ public class ListAdapterEnvio extends RecyclerView.Adapter<ListAdapterEnvio.View
 
             holder.llCambio.setVisibility(View.VISIBLE);
             holder.tvCambio.setText(METODOS_GENERALES.getFormatoDinero(lista.get(position).getCambio()));
-        }
+        }else
+            holder.llCambio.setVisibility(View.GONE);
         if(lista.get(position).getServicio() != null) {
             // getServicio is used as an index into the global list of delivery services, so it
             // must be within that list's range.
             String nombreServicio = ((ServiciosEntrega) VARGLOBAL.getListaServiciosEntrega().get(lista.get(position).getServicio().intValue())).getNombre();
 
             holder.tvServicio.setText(nombreServicio);
-        }
+        }else
+            holder.tvServicio.setText("");
         holder.tvTelefono.setText(lista.get(position).getTelefono());
         // getFechaSalida goes to Date(long), so it is milliseconds since the epoch.
         holder.tvFechaSalida.setText(getFecha(new Date(lista.get(position).getFechaSalida())));

@@ -96,15 +96,18 @@ public class ListAdapterEnv extends RecyclerView.Adapter<ListAdapterEnv.ViewHold
         holder.tvTotal.setText(METODOS_GENERALES.getFormatoDinero(totalMon));
 
         // getCambio must not be null here. compareTo ignores scale, so 0.00 counts as zero and
-        // keeps the change row as it is.
+        // hides the change row.
         if(lista.get(position).getCambio().compareTo(BigDecimal.ZERO) != 0){
             holder.llCambio.setVisibility(View.VISIBLE);
             holder.tvCambio.setText(METODOS_GENERALES.getFormatoDinero(lista.get(position).getCambio()));
-        }
+        }else
+            holder.llCambio.setVisibility(View.GONE);
 
         // getServicio is used as an index into the global delivery service list.
         if(lista.get(position).getServicio() != null)
             holder.tvServicio.setText(((ServiciosEntrega) VARGLOBAL.getListaServiciosEntrega().get(lista.get(position).getServicio().intValue())).getNombre());
+        else
+            holder.tvServicio.setText("");
 
         holder.tvTelefono.setText(lista.get(position).getTelefono());
         // getFechaSalida is read as epoch milliseconds. The date and hour are formatted in the

@@ -86,7 +86,8 @@ public class ListAdapterP extends RecyclerView.Adapter<ListAdapterP.ViewHolder> 
             holder.llTipo.setVisibility(View.GONE);
 
         // getServicio indexes the global delivery service list. The lookup is skipped when that
-        // list is empty, and the label keeps its previous visibility otherwise.
+        // list is empty, and the label stays hidden otherwise.
+        holder.tvServicio.setVisibility(View.GONE);
         if(lista.get(position).getServicio()  != null)
             if(this.VARGLOBAL.getListaServiciosEntrega().size() > 0)
                 if(this.VARGLOBAL.getListaServiciosEntrega().get(lista.get(position).getServicio().intValue()) != null){
