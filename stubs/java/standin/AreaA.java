@@ -322,7 +322,6 @@ public final class AreaA {
             JsonArray a = new JsonArray();
             for (JsonElement e : arr("usuarios")) {
                 JsonObject u = e.getAsJsonObject(), v = new JsonObject();
-                if (!obj("roles").get(str(u, "rol")).toString().contains("\"mesas\"")) continue; // the waiters
                 for (String k : new String[]{"vndId", "nombre", "alias"}) v.add(k, u.get(k));
                 v.addProperty("imagen", Objects.toString(str(u, "imagen"), ""));
                 a.add(v);

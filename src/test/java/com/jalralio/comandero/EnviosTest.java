@@ -49,13 +49,13 @@ public class EnviosTest extends PruebaPedidos {
         assertEquals("En Preparación", texto(tarjeta(lista, R.id.tvDomicilio, "Calle Beto Ruiz #12 int 3, Centro, Puebla").findViewById(R.id.tvEstado)));
         assertEquals("Servicio:\nReparto propio", texto(vista(R.id.tvNombreServicio)));
         assertEquals("$ 85.00", texto(fija(R.id.tvTotal)));
-        repartidor("Luis Pérez");
+        repartidor("Pedro Gómez"); // the driver user, not only the waiters
         escribir(vista(R.id.edtCambio), "100.5");
         tocar(R.id.btnAceptar);
         esperarPantalla(PedidoEnvio.class);
         assertEquals("Envío creado correctamente.", aviso());
         JsonObject envio = envios().get(0).getAsJsonObject();
-        assertEquals(2, envio.get("vndId").getAsInt());
+        assertEquals(4, envio.get("vndId").getAsInt());
         assertEquals("[" + beto + "]", envio.getAsJsonArray("pedidos").toString());
         assertEquals("100.50", envio.get("cambio").getAsString());
         assertEquals(1, envio.get("servicio").getAsInt());
@@ -67,7 +67,7 @@ public class EnviosTest extends PruebaPedidos {
         DialogoListarEnvios envios = abierto(DialogoListarEnvios.class);
         RecyclerView filas = envios.getDialog().findViewById(R.id.rvEnvios);
         assertEquals(java.util.List.of("# " + envio.get("id").getAsLong()), textos(filas, R.id.tvEnvio));
-        assertEquals("Luis Pérez", texto(filas.getChildAt(0).findViewById(R.id.tvRepartidor)));
+        assertEquals("Pedro Gómez", texto(filas.getChildAt(0).findViewById(R.id.tvRepartidor)));
         assertEquals("$ 100.50", texto(filas.getChildAt(0).findViewById(R.id.tvCambio)));
         tocar(envios.getDialog().findViewById(R.id.btnAceptar));
         assertEquals("Primero debes seleccionar un envío.", aviso());
@@ -215,9 +215,9 @@ public class EnviosTest extends PruebaPedidos {
         opcion("Editar Repartidor"); // J16
         RecyclerView vendedores = abierto(DialogoSelectVendedor.class).getDialog().findViewById(R.id.rvVendedores);
         esperar("vendedores", () -> vendedores.getChildCount() > 0);
-        tocarTexto(vendedores, R.id.txtNombre, "Ana López");
-        esperar("repartidor", () -> envioEnServidor(uno).get("vndId").getAsInt() == 1);
-        esperar("alias", () -> "Ana".equals(texto(vista(R.id.tvRepartidor))));
+        tocarTexto(vendedores, R.id.txtNombre, "Pedro Gómez"); // the driver user, not only the waiters
+        esperar("repartidor", () -> envioEnServidor(uno).get("vndId").getAsInt() == 4);
+        esperar("alias", () -> "Pedro".equals(texto(vista(R.id.tvRepartidor))));
 
         opcion("Editar Cambio"); // J17
         Dialog cambio = dialogo(R.id.edtNombreMesa);

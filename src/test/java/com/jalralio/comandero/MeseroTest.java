@@ -61,7 +61,8 @@ public class MeseroTest extends PruebaMesas {
         tocarMesa("1");
         tocarMesa("2");
         tocar(R.id.txtTransferir);
-        esperar("meseros", () -> dialogo(R.id.rvVendedores) != null && vendedores().getChildCount() == 3);
+        esperar("meseros", () -> dialogo(R.id.rvVendedores) != null && vendedores().getChildCount() > 1
+                && vendedores().getAdapter().getItemCount() == 6); // every seller of the data file, the driver and the cashier too
         assertEquals("Luis Pérez", texto(vendedores().getChildAt(1).findViewById(R.id.txtNombre)));
         tocarFila(vendedores(), 1);
         esperar("transferidas", () -> texto(dialogo(R.id.progress).findViewById(R.id.tvCantidad)).startsWith("Mesas transferidas"));
