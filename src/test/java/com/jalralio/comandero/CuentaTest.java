@@ -223,6 +223,33 @@ public class CuentaTest extends PruebaComanda {
         tocar(R.id.btnPropina);
         esperarServidor();
         assertEquals("Propina anterior: $ 20.91 Tarjetas", texto(dialogo(DialogoPropinas.class).getDialog().findViewById(R.id.tvPropinaAnterior)));
+
+        // A table opened in dollars: the dialog shows its US$ 17.00 as it is and sends the tip in pesos.
+        pedir(3, 2, 1, linea(10, 3, ""), linea(21, 1, ""));
+        tocar(dialogo(DialogoPropinas.class).getDialog().findViewById(R.id.btnCerrar));
+        tocar(R.id.btnBack);
+        esperarPantalla(FragmentZonasMesas.class);
+        esperar("calma", () -> (long) servidor("quietMillis") > 1500);
+        abrirMesa("3");
+        detalle();
+        tocar(R.id.btnImprimir);
+        aceptar(dialogo(R.id.tvInfo));
+        esperar("cerrada", () -> dialogo(R.id.tvInfo) != null && "Cuenta Cerrada Correctamente".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
+        aceptar(dialogo(R.id.tvInfo));
+        esperarServidor();
+        tocar(R.id.btnPropina);
+        esperarServidor();
+        propina = dialogo(DialogoPropinas.class).getDialog();
+        assertEquals(" US$ 17.00", texto(propina.findViewById(R.id.tvTotalCuenta)));
+        escribir(propina.findViewById(R.id.edtPropinaM), "2");
+        assertEquals("11.77 %", texto(propina.findViewById(R.id.tvPorcentajeM)));
+        tocar(propina.findViewById(R.id.btnPorcentual));
+        escribir(propina.findViewById(R.id.edtPropinaP), "9");
+        tocar(propina.findViewById(R.id.btnMas));
+        assertEquals("US$ 1.70", texto(propina.findViewById(R.id.tvTotalPropina)));
+        aceptar(propina);
+        esperar("registrada", () -> dialogo(R.id.tvInfo) != null && "Propina registrada correctamente.".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
+        assertEquals("29.75", cuentaDeMesa(3).getAsJsonObject("propina").get("propina").getAsString());
     }
 
     @Test

@@ -167,7 +167,7 @@ public class DialogoPropinas extends DialogFragment implements View.OnClickListe
 
 
         METODOS_GENERALES.getImgBandera(ivMoneda, String.valueOf(VARGLOBAL.getIdMoneda()));
-        tvTotalCuenta.setText(" " + VARGLOBAL.getListaMonedas().get(VARGLOBAL.getIdMoneda()).getCaracter() + " " + METODOS_GENERALES.getFormatoDinero(totalCuenta));
+        tvTotalCuenta.setText(" " + VARGLOBAL.getListaMonedas().get(VARGLOBAL.getIdMoneda()).getCaracter() + " " + METODOS_GENERALES.getPatternDinero(totalCuenta));
         tvTotalPropina.setText(VARGLOBAL.getListaMonedas().get(VARGLOBAL.getIdMoneda()).getCaracter() + " 0.00");
 
         edtPropinaM.addTextChangedListener(new TextWatcher() {
@@ -335,17 +335,10 @@ public class DialogoPropinas extends DialogFragment implements View.OnClickListe
     public void actualizarPropina(final BigDecimal propina) {
         tvTotalPropina.setText(VARGLOBAL.getListaMonedas().get(VARGLOBAL.getIdMoneda()).getCaracter() + " " + propina);
 
-        Monedas monedaActual = VARGLOBAL.getListaMonedas().get(VARGLOBAL.getIdMoneda());
-        Monedas monedaPesos = VARGLOBAL.getListaMonedas().get(1);
-
-        // This converts the bill into the current currency. It multiplies by the rate of currency
-        // id 1, rounds up to cents, divides by the current rate, then rounds half up. Example: 100
-        // with rates 1 and 20 gives 5.00.
-        BigDecimal totalMXP = totalCuenta.multiply(monedaPesos.getTipoCambio()).setScale(2, RoundingMode.UP).divide(monedaActual.getTipoCambio(), MathContext.DECIMAL64).setScale(2, RoundingMode.HALF_UP);
-        // The tip as a percent of the converted bill, rounded up to two decimals. Example: a tip
-        // of 0.75 on 5.00 gives 15.00. A converted total of zero makes divide throw
-        // ArithmeticException.
-        BigDecimal porcentaje = propina.multiply(new BigDecimal(100)).divide(totalMXP, MathContext.DECIMAL64).setScale(2, RoundingMode.UP);
+        // The tip as a percent of the bill, which is already in the current currency, rounded up
+        // to two decimals. Example: a tip of 0.75 on 5.00 gives 15.00. A total of zero makes
+        // divide throw ArithmeticException.
+        BigDecimal porcentaje = propina.multiply(new BigDecimal(100)).divide(totalCuenta, MathContext.DECIMAL64).setScale(2, RoundingMode.UP);
 
         tvPorcentajeM.setText(porcentaje + " %");
         // The percent field shows only the integer part, so 15.75 becomes "15".
@@ -358,13 +351,9 @@ public class DialogoPropinas extends DialogFragment implements View.OnClickListe
         edtPropinaP.setText(porcentaje + "");
 
 
-        Monedas monedaActual = VARGLOBAL.getListaMonedas().get(VARGLOBAL.getIdMoneda());
-        Monedas monedaPesos = VARGLOBAL.getListaMonedas().get(1);
-
-        BigDecimal totalMXP = totalCuenta.multiply(monedaPesos.getTipoCambio()).setScale(2, RoundingMode.UP).divide(monedaActual.getTipoCambio(), MathContext.DECIMAL64).setScale(2, RoundingMode.HALF_UP);
         // The tip amount for a whole percent, rounded up to cents. Example: 15% of 5.00 gives
         // 0.75.
-        BigDecimal propina = new BigDecimal(porcentaje).multiply(totalMXP).divide(new BigDecimal(100), MathContext.DECIMAL64).setScale(2, RoundingMode.UP);
+        BigDecimal propina = new BigDecimal(porcentaje).multiply(totalCuenta).divide(new BigDecimal(100), MathContext.DECIMAL64).setScale(2, RoundingMode.UP);
         tvTotalPropina.setText(VARGLOBAL.getListaMonedas().get(VARGLOBAL.getIdMoneda()).getCaracter() + " " + propina);
         // Setting the amount field fires its TextWatcher. That calls actualizarPropina, which
         // recomputes the percent label and rewrites the percent field.
