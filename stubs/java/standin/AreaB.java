@@ -603,13 +603,15 @@ public final class AreaB {
         b.append("Mesa: ").append(nombre(g)).append(parte == null ? "" : " - " + str(parte, "nombre")).append('\n');
         JsonObject m = moneda(g);
         BigDecimal total = BigDecimal.ZERO;
+        // A part is priced as an account of its own lines, with their own promotion discount
+        if (parte != null) { g = g.deepCopy(); g.add("lineas", parte.get("lineas")); }
         JsonObject t = totales(g);
         for (JsonElement e : parte == null ? GSON.toJsonTree(vivas(g)).getAsJsonArray() : parte.getAsJsonArray("lineas")) {
             JsonObject l = e.getAsJsonObject();
             if (l.get("separador").getAsBoolean() || l.has("comboId") && !l.get("combo").getAsBoolean() && importe(g, l).signum() == 0) continue;
             BigDecimal imp = enMoneda(g, importe(g, l));
             JsonObject tl = t.getAsJsonObject("lineas").getAsJsonObject(l.get("dcmId").getAsString());
-            if (parte == null && tl != null) imp = imp.subtract(tl.get("descuentoMon").getAsBigDecimal());
+            if (tl != null) imp = imp.subtract(tl.get("descuentoMon").getAsBigDecimal());
             total = total.add(imp);
             b.append(fila(bd(l, "cantidad").stripTrailingZeros().toPlainString() + " " + str(l, "descripcion"), imp.toPlainString(), ancho));
         }

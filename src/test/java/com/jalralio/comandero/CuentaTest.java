@@ -285,6 +285,33 @@ public class CuentaTest extends PruebaComanda {
         assertEquals(1, cuenta.getAsJsonArray("lineas").size());
         assertTrue(estado().getAsJsonArray("impresiones").get(0).getAsJsonObject().get("texto").getAsString().matches("(?s).*Mesa: 1 - Ana\n.*\nTOTAL MXN +\\$123\\.00\n.*"));
         assertEquals("$ 85.00", texto(vista(R.id.tvTotalPer)));
+
+        // In dollars (US$ 11.00): a 2x1 on colas, the free one a row of its own (a tap ticks both), soup and guacamole; Beto takes colas and soup.
+        aceptar(dialogo(R.id.tvInfo));
+        String cola = linea(20, 1, "\"grupoPromo\": 1, \"promo\": 1");
+        assertEquals("0", pedir(3, 2, 1, cola, cola, linea(11, 1, ""), linea(10, 1, "")));
+        tocar(R.id.btnBack);
+        tocar(R.id.btnBack);
+        esperarPantalla(FragmentZonasMesas.class);
+        esperar("calma", () -> (long) servidor("quietMillis") > 1500);
+        abrirMesa("3");
+        detalle();
+        tocar(R.id.btnDividir);
+        esperarPantalla(DividirCuenta.class);
+        esperarServidor();
+        tocar(R.id.tvPlatillo);
+        nombre = dialogo(R.id.edtNombreMesa);
+        escribir(nombre.findViewById(R.id.edtNombreMesa), "Beto");
+        aceptar(nombre);
+        RecyclerView enDolares = vista(R.id.rvListaCliente);
+        tocarFila(enDolares, 0);
+        tocarFila(enDolares, 2);
+        assertEquals("6.00", texto(vista(R.id.tvTotalCliente)));
+        tocar(fija(R.id.btnImprimir));
+        aceptar(dialogo(R.id.tvInfo));
+        esperar("dividida", () -> dialogo(R.id.tvInfo) != null && "Cuenta dividida correctamente.".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
+        assertTrue(estado().getAsJsonArray("impresiones").get(1).getAsJsonObject().get("texto").getAsString().matches("(?s).*Mesa: 3 - Beto\n.*\nTOTAL USD +US\\$6\\.00\n.*"));
+        assertEquals("US$ 5.00", texto(vista(R.id.tvTotalPer)));
     }
 
     @Test

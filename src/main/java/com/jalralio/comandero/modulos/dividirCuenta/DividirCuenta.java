@@ -892,7 +892,7 @@ public class DividirCuenta extends Fragment implements View.OnClickListener,
                             // amounts per row does not change det.
                             DetalleComandaMesa.DetalleCom detGr = (DetalleComandaMesa.DetalleCom) det.clone();
                             detGr.setCantidad(isGranel ? det.getCantidad() : BigDecimal.ONE);
-                            detGr.setImporte(importe.subtract(descSP.subtract(descSP)));
+                            detGr.setImporte(importe.subtract(descSP));
                             detGr.setDescuentoPromo(descSP);
                             detGr.setMonDescuentoPromo(desPromoMon);
                             // The currency amount of each row is stored net of its currency promo
@@ -1006,7 +1006,7 @@ public class DividirCuenta extends Fragment implements View.OnClickListener,
                         // subtraction must stay ahead of the removal and of cambiarLista, which
                         // replaces the adapter's list.
                         totalCuenta = totalCuenta.subtract(adapterListCliente.calcularTotalCliente());//actualizamos el total de la cuenta con el total.
-                        tvTotalPer.setText(VARGLOBAL.getListaMonedas().get(VARGLOBAL.getIdMoneda()).getCaracter() + " " +  METODOS_GENERALES.getFormatoDinero(totalCuenta));
+                        tvTotalPer.setText(VARGLOBAL.getListaMonedas().get(VARGLOBAL.getIdMoneda()).getCaracter() + " " +  totalCuenta.setScale(2, RoundingMode.HALF_UP));
                         calcularSubtotalPersona(Integer.parseInt(tvCantidadPer.getText().toString()));//actualizamos el subtotal de la cuenta.
                         listaCliente.remove(i);
                         // The client list is showing here, so this toggles back to the general
