@@ -197,16 +197,7 @@ public class CuentaTest extends PruebaComanda {
         mesero("1111");
         pedir(2, 1, 1, linea(10, 1, ""), linea(22, 1, ""));
         recargarMesas();
-        abrirMesa("2");
-        detalle();
-        tocar(R.id.btnImprimir);
-        aceptar(dialogo(R.id.tvInfo));
-        esperar("cerrada", () -> dialogo(R.id.tvInfo) != null && "Cuenta Cerrada Correctamente".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
-        aceptar(dialogo(R.id.tvInfo));
-        esperarServidor();
-        tocar(R.id.btnPropina);
-        esperarServidor();
-        android.app.Dialog propina = dialogo(DialogoPropinas.class).getDialog();
+        android.app.Dialog propina = cerrarYPropina("2");
         assertEquals("Propina anterior: $ 0.00 ", texto(propina.findViewById(R.id.tvPropinaAnterior)));
         escribir(propina.findViewById(R.id.edtPropinaM), "20");
         assertEquals("16.27 %", texto(propina.findViewById(R.id.tvPorcentajeM)));
@@ -229,17 +220,7 @@ public class CuentaTest extends PruebaComanda {
         tocar(dialogo(DialogoPropinas.class).getDialog().findViewById(R.id.btnCerrar));
         tocar(R.id.btnBack);
         esperarPantalla(FragmentZonasMesas.class);
-        esperar("calma", () -> (long) servidor("quietMillis") > 1500);
-        abrirMesa("3");
-        detalle();
-        tocar(R.id.btnImprimir);
-        aceptar(dialogo(R.id.tvInfo));
-        esperar("cerrada", () -> dialogo(R.id.tvInfo) != null && "Cuenta Cerrada Correctamente".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
-        aceptar(dialogo(R.id.tvInfo));
-        esperarServidor();
-        tocar(R.id.btnPropina);
-        esperarServidor();
-        propina = dialogo(DialogoPropinas.class).getDialog();
+        propina = cerrarYPropina("3");
         assertEquals(" US$ 17.00", texto(propina.findViewById(R.id.tvTotalCuenta)));
         escribir(propina.findViewById(R.id.edtPropinaM), "2");
         assertEquals("11.77 %", texto(propina.findViewById(R.id.tvPorcentajeM)));
@@ -250,6 +231,20 @@ public class CuentaTest extends PruebaComanda {
         aceptar(propina);
         esperar("registrada", () -> dialogo(R.id.tvInfo) != null && "Propina registrada correctamente.".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
         assertEquals("29.75", cuentaDeMesa(3).getAsJsonObject("propina").get("propina").getAsString());
+    }
+
+    /** Closes the table's account from its detail and opens the tip dialog. */
+    private android.app.Dialog cerrarYPropina(String mesa) {
+        abrirMesa(mesa);
+        detalle();
+        tocar(R.id.btnImprimir);
+        aceptar(dialogo(R.id.tvInfo));
+        esperar("cerrada", () -> dialogo(R.id.tvInfo) != null && "Cuenta Cerrada Correctamente".equals(texto(dialogo(R.id.tvInfo).findViewById(R.id.tvInfo))));
+        aceptar(dialogo(R.id.tvInfo));
+        esperarServidor();
+        tocar(R.id.btnPropina);
+        esperarServidor();
+        return dialogo(DialogoPropinas.class).getDialog();
     }
 
     @Test
@@ -293,7 +288,6 @@ public class CuentaTest extends PruebaComanda {
         tocar(R.id.btnBack);
         tocar(R.id.btnBack);
         esperarPantalla(FragmentZonasMesas.class);
-        esperar("calma", () -> (long) servidor("quietMillis") > 1500);
         abrirMesa("3");
         detalle();
         tocar(R.id.btnDividir);

@@ -88,8 +88,12 @@ public abstract class PruebaComanda extends PruebaApp {
         esperarServidor();
     }
 
-    /** Taps the table card with that name (portrait: the table's account screen opens). */
+    /**
+     * Taps the table card with that name (portrait: the table's account screen opens), once the server has had
+     * no request for 1.5 s: a push's reload that lands as the tables screen goes away stops the app.
+     */
     protected void abrirMesa(String nombre) {
+        esperar("calma", () -> (long) servidor("quietMillis") > 1500);
         esperar("mesa " + nombre, () -> fila(vista(R.id.rvMesas), R.id.tvNombreMesa, nombre) >= 0);
         tocarFila(vista(R.id.rvMesas), fila(vista(R.id.rvMesas), R.id.tvNombreMesa, nombre));
         esperarPantalla(FragmentCuenta.class);
