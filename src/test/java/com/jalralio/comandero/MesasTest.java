@@ -193,8 +193,9 @@ public class MesasTest extends PruebaMesas {
         assertEquals(false, estado().getAsJsonArray("zonas").get(0).getAsJsonObject().getAsJsonArray("mesas").get(0).getAsJsonObject().get("auth").getAsBoolean());
     }
 
-    /** Long press on a card, "QR", Aceptar. */
+    /** Long press on a card, "QR", Aceptar, once the push reloads are over (a reload clears the selected card). */
     private void opcionQR(String mesa) {
+        calma();
         mantenerMesa(mesa);
         tocar(dialogo(R.id.btnConsultarQR).findViewById(R.id.btnConsultarQR));
         aceptar();
