@@ -181,6 +181,7 @@ public class EnviosTest extends PruebaPedidos {
         esperar("entregado", () -> envioEnServidor(uno).get("status").getAsInt() == 1);
         assertTrue(envioEnServidor(uno).get("fechaLlegada").getAsLong() >= envioEnServidor(uno).get("fechaSalida").getAsLong());
         muestra(vista(R.id.rvEntregado), R.id.tvNumEnvio, String.valueOf(uno), String.valueOf(tres));
+        calma(); // the reloads the moves' pushes ask for come before the search
         escribir(vista(R.id.edtBuscar), "eva"); // Eva's shipment, with no change and no service, takes the first card
         tocar(R.id.btnBuscar);
         muestra(columna(R.id.btnEnvEntregado, R.id.rvEntregado), R.id.tvNumEnvio, String.valueOf(tres));

@@ -136,6 +136,10 @@ public abstract class PruebaApp {
         return c;
     }
 
+    /** Waits until the server has had no request for 1.5 s: the reloads pushes ask for (read each second) are over too. */
+    @After
+    public void calma() { esperar("calma", () -> (long) servidor("quietMillis") > 1500); }
+
     /** Idles the app until the server has had no request for a while: chains of requests are over. */
     @After
     public void esperarServidor() {

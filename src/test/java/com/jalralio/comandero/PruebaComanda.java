@@ -93,7 +93,7 @@ public abstract class PruebaComanda extends PruebaApp {
      * no request for 1.5 s: a push's reload that lands as the tables screen goes away stops the app.
      */
     protected void abrirMesa(String nombre) {
-        esperar("calma", () -> (long) servidor("quietMillis") > 1500);
+        calma();
         esperar("mesa " + nombre, () -> fila(vista(R.id.rvMesas), R.id.tvNombreMesa, nombre) >= 0);
         tocarFila(vista(R.id.rvMesas), fila(vista(R.id.rvMesas), R.id.tvNombreMesa, nombre));
         esperarPantalla(FragmentCuenta.class);

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 
 import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
 import com.jalralio.comandero.modulos.mesas.GetImgMesa;
@@ -68,10 +67,6 @@ public abstract class PruebaMesas extends PruebaApp {
 
     /** The zone tab at this position of the strip. */
     protected void tocarZona(int posicion) { tocarFila(vista(R.id.rvZonas), posicion); }
-
-    /** Waits until the server has had no request for 1.5 s: the reloads pushes ask for (read each second) are over too. */
-    @After
-    public void calma() { esperar("calma", () -> (long) servidor("quietMillis") > 1500); }
 
     /** Taps Aceptar on the last dialog that has one. */
     protected static void aceptar() { tocar(dialogo(R.id.btnAceptar).findViewById(R.id.btnAceptar)); }
