@@ -233,6 +233,15 @@ public class CuentaTest extends PruebaComanda {
         assertEquals("29.75", cuentaDeMesa(3).getAsJsonObject("propina").get("propina").getAsString());
     }
 
+    /** From the table's detail to its split-account screen. */
+    private void dividir(String mesa) {
+        abrirMesa(mesa);
+        detalle();
+        tocar(R.id.btnDividir);
+        esperarPantalla(DividirCuenta.class);
+        esperarServidor();
+    }
+
     /** Closes the table's account from its detail and opens the tip dialog. */
     private android.app.Dialog cerrarYPropina(String mesa) {
         abrirMesa(mesa);
@@ -252,11 +261,7 @@ public class CuentaTest extends PruebaComanda {
         mesero("1111");
         pedir(1, 1, 1, linea(10, 2, ""), linea(22, 1, ""));
         recargarMesas();
-        abrirMesa("1");
-        detalle();
-        tocar(R.id.btnDividir);
-        esperarPantalla(DividirCuenta.class);
-        esperarServidor();
+        dividir("1");
         assertEquals("$ 208.00", texto(vista(R.id.tvTotalPer)));
         tocar(R.id.btnMasPer);
         assertEquals("2", texto(vista(R.id.tvCantidadPer)));
@@ -288,11 +293,7 @@ public class CuentaTest extends PruebaComanda {
         tocar(R.id.btnBack);
         tocar(R.id.btnBack);
         esperarPantalla(FragmentZonasMesas.class);
-        abrirMesa("3");
-        detalle();
-        tocar(R.id.btnDividir);
-        esperarPantalla(DividirCuenta.class);
-        esperarServidor();
+        dividir("3");
         tocar(R.id.tvPlatillo);
         nombre = dialogo(R.id.edtNombreMesa);
         escribir(nombre.findViewById(R.id.edtNombreMesa), "Beto");

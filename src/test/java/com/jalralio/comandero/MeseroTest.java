@@ -79,11 +79,7 @@ public class MeseroTest extends PruebaMesas {
         // Luis sees both on his tables screen: he takes table 1 and turns table 2 down
         calma();
         tocar(R.id.btnBack);
-        esperarPantalla(FragmentDatosMesero.class);
-        tocar(R.id.btnSalir);
-        esperarPantalla(FragmentLogin.class);
-        entrar("2222");
-        esperarPantalla(FragmentZonasMesas.class);
+        otroMesero("2222");
         esperar("mesas transferidas", () -> tarjeta("1") != null && tarjeta("2") != null);
         assertEquals(View.VISIBLE, tarjeta("1").findViewById(R.id.ivTransferencia).getVisibility());
         responder("1", R.id.btnAceptar);
@@ -96,11 +92,7 @@ public class MeseroTest extends PruebaMesas {
         // Marta, with an order saved unsent for table T1, gets Luis's group of tables 3 and 4
         calma();
         tocar(R.id.btnDatosMesero);
-        esperarPantalla(FragmentDatosMesero.class);
-        tocar(R.id.btnSalir);
-        esperarPantalla(FragmentLogin.class);
-        entrar("3333");
-        esperarPantalla(FragmentZonasMesas.class);
+        otroMesero("3333");
         VariablesGlobales.getInstance().getListComandaEspera().add(new ComandaEspera("5", "", 1, 1, new ArrayList<>(), null));
         ordenar("2222", "\"mesId\":3", 1);
         JsonArray grupos = estado().getAsJsonArray("gruposMesas");
@@ -110,6 +102,15 @@ public class MeseroTest extends PruebaMesas {
         assertEquals("\"SUCCESSFUL\"", pedir("comandero/transferMesa?&grmId=" + grmId + "&vndId=3", luis, null));
         esperar("grupo transferido", () -> tarjeta("3,4") != null);
         assertEquals(View.VISIBLE, tarjeta("3,4").findViewById(R.id.ivTransferencia).getVisibility());
+    }
+
+    /** From the waiter's data screen, logs out and logs in with another PIN, to the tables screen. */
+    private void otroMesero(String pin) {
+        esperarPantalla(FragmentDatosMesero.class);
+        tocar(R.id.btnSalir);
+        esperarPantalla(FragmentLogin.class);
+        entrar(pin);
+        esperarPantalla(FragmentZonasMesas.class);
     }
 
     @Test
