@@ -38,6 +38,11 @@ public class BaseComanda implements Parcelable,Cloneable {
         precioTotal = new BigDecimal(0);
         idArticulo = in.readLong();
         nombre = in.readString();
+        cantidad = (BigDecimal) in.readSerializable();
+        precio = (BigDecimal) in.readSerializable();
+        precio2 = (BigDecimal) in.readSerializable();
+        precio3 = (BigDecimal) in.readSerializable();
+        precio4 = (BigDecimal) in.readSerializable();
         byte tmpIsPedido = in.readByte();
         // Tri-state byte from writeToParcel: 0 is null, 1 is true, 2 (or any other value) is
         // false.
@@ -144,6 +149,11 @@ public class BaseComanda implements Parcelable,Cloneable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(idArticulo);
         dest.writeString(nombre);
+        dest.writeSerializable(cantidad);
+        dest.writeSerializable(precio);
+        dest.writeSerializable(precio2);
+        dest.writeSerializable(precio3);
+        dest.writeSerializable(precio4);
         // Writing 0 for null keeps null distinct from false; the Parcel constructor decodes it.
         dest.writeByte((byte) (isPedido == null ? 0 : isPedido ? 1 : 2));
         dest.writeString(comentario);
