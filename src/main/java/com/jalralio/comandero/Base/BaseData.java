@@ -111,8 +111,8 @@ public class BaseData extends BasePlatillo implements Comparable<BaseData>{
     }
 
     /**
-     * Superclass fields come first, then these four in the order writeToParcel writes them.
-     * cantidad and costoExtra come back null and totalSelect zero, since they are not parcelled.
+     * Superclass fields come first, then these in the order writeToParcel writes them.
+     * cantidad, costoExtra and totalSelect come back as written, null included.
      */
     protected BaseData(Parcel in) {
         super(in);
@@ -120,6 +120,9 @@ public class BaseData extends BasePlatillo implements Comparable<BaseData>{
         orden = in.readInt();
         idMezclador = in.readInt();
         isOpcional = in.readByte() != 0;
+        cantidad = (BigDecimal) in.readSerializable();
+        costoExtra = (BigDecimal) in.readSerializable();
+        totalSelect = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<BaseData> CREATOR = new Creator<BaseData>() {
@@ -143,6 +146,9 @@ public class BaseData extends BasePlatillo implements Comparable<BaseData>{
         dest.writeInt(orden);
         dest.writeInt(idMezclador);
         dest.writeByte((byte) (isOpcional ? 1 : 0));
+        dest.writeSerializable(cantidad);
+        dest.writeSerializable(costoExtra);
+        dest.writeSerializable(totalSelect);
     }
 
     @Override
