@@ -148,8 +148,8 @@ public class MainActivity extends FragmentActivity implements Peticiones.MainVie
                 // logging out, so a request in flight is not interrupted.
                 if (MetodosGenerales.getProgress()) {
                     correrTiepo();
-                } else if (!VARGLOBAL.getVista().equals("mainActivity") || !VARGLOBAL.getVista().equals("FragmentConexion")
-                        || !VARGLOBAL.getVista().equals("FragmentLogin") || !VARGLOBAL.getVista().equals("FragmentCargarDatos") ||
+                } else if (!VARGLOBAL.getVista().equals("mainActivity") && !VARGLOBAL.getVista().equals("FragmentConexion")
+                        && !VARGLOBAL.getVista().equals("FragmentLogin") && !VARGLOBAL.getVista().equals("FragmentCargarDatos") &&
                         !VARGLOBAL.getVista().equals("FragmentConexionesGuardadas")) {
                     // A comanda is saved before returning to login, but only when it has lines and
                     // a table is selected.
@@ -782,8 +782,8 @@ public class MainActivity extends FragmentActivity implements Peticiones.MainVie
         super.onDestroy();
         if (!isExecute()) {
 
-            if (!VARGLOBAL.getVista().equals("mainActivity") || !VARGLOBAL.getVista().equals("FragmentConexion")
-                    || !VARGLOBAL.getVista().equals("FragmentLogin") || !VARGLOBAL.getVista().equals("FragmentConexionesGuardadas"))
+            if (!VARGLOBAL.getVista().equals("mainActivity") && !VARGLOBAL.getVista().equals("FragmentConexion")
+                    && !VARGLOBAL.getVista().equals("FragmentLogin") && !VARGLOBAL.getVista().equals("FragmentConexionesGuardadas"))
                 if (!TokensAuthorization.getInstance().getTokenJALRALIO().equals("")) {
                     isLogoutDlgQR = false;
                     ObjectPeticion objectPeticion = new ObjectPeticion(TokensAuthorization.getInstance().getTokenJALRALIO(),
@@ -871,8 +871,7 @@ public class MainActivity extends FragmentActivity implements Peticiones.MainVie
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(true)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-                .setDefaults(Notification.DEFAULT_SOUND)
-                .setDefaults(Notification.DEFAULT_VIBRATE);
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 
 
         // Only the "Comandero" login type gets a tap action; for other types, tapping the notice
