@@ -26,12 +26,14 @@ public class BuscarClientes implements Parcelable {
     }
 
     /**
-     * Reads fields in the order writeToParcel writes them, pagina then maxPag. Changing one side
-     * without the other shifts every value read.
+     * Reads fields in the order writeToParcel writes them, pagina, maxPag, then the client list.
+     * Changing one side without the other shifts every value read.
      */
+    @SuppressWarnings("unchecked")
     protected BuscarClientes(Parcel in) {
         pagina = in.readInt();
         maxPag = in.readInt();
+        listaElementos = (ArrayList<listaElementos>) in.readArrayList(BuscarClientes.class.getClassLoader());
     }
 
     public static final Creator<BuscarClientes> CREATOR = new Creator<BuscarClientes>() {
@@ -82,6 +84,7 @@ public class BuscarClientes implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeInt(pagina);
         parcel.writeInt(maxPag);
+        parcel.writeList(listaElementos);
     }
 
     /**
