@@ -25,11 +25,13 @@ public class CancelacionPlatillo implements Parcelable {
      */
     protected CancelacionPlatillo(Parcel in) {
         dcmId = in.readLong();
+        cantidad = (BigDecimal) in.readSerializable();
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeLong(dcmId);
+        parcel.writeSerializable(cantidad);
     }
 
     public static final Creator<CancelacionPlatillo> CREATOR = new Creator<CancelacionPlatillo>() {
