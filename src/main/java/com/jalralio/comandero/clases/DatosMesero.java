@@ -34,7 +34,7 @@ public class DatosMesero implements Parcelable {
 
     /**
      * Read order must match writeToParcel: imagen, nombre, mesasTotales, mesasLibres,
-     * calificacion. Moving one field on a single side shifts every value after it.
+     * calificacion, total. Moving one field on a single side shifts every value after it.
      */
     protected DatosMesero(Parcel in) {
         imagen = in.readString();
@@ -42,6 +42,7 @@ public class DatosMesero implements Parcelable {
         mesasTotales = in.readInt();
         mesasLibres = in.readInt();
         calificacion = in.readFloat();
+        total = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<DatosMesero> CREATOR = new Creator<DatosMesero>() {
@@ -116,5 +117,6 @@ public class DatosMesero implements Parcelable {
         parcel.writeInt(mesasTotales);
         parcel.writeInt(mesasLibres);
         parcel.writeFloat(calificacion);
+        parcel.writeSerializable(total);
     }
 }
