@@ -45,6 +45,7 @@ public class MyListas implements Parcelable {
         arrayListGetData = in.createTypedArrayList(ListarGetData.CREATOR);
         arrayListaGetCombos = in.createTypedArrayList(GetCombos.CREATOR);
         arrayListaGetGrupos = in.createTypedArrayList(ListarGetGrupos.CREATOR);
+        arrayListaPreparaciones = in.readArrayList(ListarPreparaciones.class.getClassLoader());
     }
 
     public static final Creator<MyListas> CREATOR = new Creator<MyListas>() {
@@ -152,5 +153,6 @@ public class MyListas implements Parcelable {
         dest.writeTypedList(arrayListGetData);
         dest.writeTypedList(arrayListaGetCombos);
         dest.writeTypedList(arrayListaGetGrupos);
+        dest.writeList(arrayListaPreparaciones);
     }
 }

@@ -1,12 +1,13 @@
 package com.jalralio.comandero.modelo;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Plain holder for a preparation group and its options. It is not Parcelable, so it cannot go into
- * an Intent or Bundle as a Parcelable.
+ * Plain holder for a preparation group and its options. It is not Parcelable but Serializable, so
+ * a Parcel carries it only as a list item written with writeList.
  */
-public class ListarPreparaciones {
+public class ListarPreparaciones implements Serializable {
     private int prpId;
     private String descripcion;
     private ArrayList<Preparaciones> preparaciones;
@@ -24,7 +25,7 @@ public class ListarPreparaciones {
      * Non-static inner class. Each instance needs an enclosing ListarPreparaciones, is created as
      * outer.new Preparaciones(), and keeps a reference to that outer object.
      */
-    public class Preparaciones{
+    public class Preparaciones implements Serializable {
         private int preId;
         private String descripcion;
 
