@@ -31,6 +31,9 @@ public class MyDialog extends DialogFragment {
     public RespuestaString respuestaString;
     public RespuestaObject respuestaObject;
 
+    public MyDialog() {
+    }
+
     public MyDialog(RespuestaOK respuestaOK) {
         this.respuestaOK = respuestaOK;
     }
