@@ -246,7 +246,7 @@ public class DialogoAsignarCreditoCliente extends DialogFragment {
         Date dateToday = dateFormat.parse(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH));
         Date dateSeleccionada = dateFormat.parse(year + "-" + (month + 1) + "-" + day);
         long differenceMilliSeconds = dateSeleccionada.getTime() - dateToday.getTime();
-        long differenceDates = differenceMilliSeconds / (24 * 60 * 60 * 1000);
+        long differenceDates = Math.round(differenceMilliSeconds / (double) (24 * 60 * 60 * 1000));
         return (int) differenceDates;
     }
 
