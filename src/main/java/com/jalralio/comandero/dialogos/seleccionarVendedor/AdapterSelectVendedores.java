@@ -24,10 +24,10 @@ import java.util.ArrayList;
 public class AdapterSelectVendedores extends RecyclerView.Adapter<AdapterSelectVendedores.ViewHolder> {
 
     private ArrayList<Vendedores> lista;
-    private static Activity activity;
+    private Activity activity;
 
     public AdapterSelectVendedores(Activity activity) {
-        AdapterSelectVendedores.activity = activity;
+        this.activity = activity;
         lista = new ArrayList<>();
 
     }
