@@ -39,7 +39,7 @@ public class DialogoSelectVendedor extends MyDialog implements Peticiones.MainVi
 
     private AdapterSelectVendedores adapterVendedores;
 
-    private ArrayList<Vendedores> listaVendedores;
+    private ArrayList<Vendedores> listaVendedores = new ArrayList<>();
     private ArrayList<Vendedores> listaBusqueda;
 
     /*Singletons*/
