@@ -291,7 +291,7 @@ public class CfgImpresorasBT extends FragmentActivity {
 
                                             }
                                         });
-                                    } else {
+                                    } else if (readBufferPosition < readBuffer.length) {
                                         readBuffer[readBufferPosition++] = b;
                                     }
                                 }
