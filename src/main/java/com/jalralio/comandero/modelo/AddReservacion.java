@@ -117,6 +117,7 @@ public class AddReservacion implements Parcelable {
         comensales = in.readInt();
         // Any nonzero byte reads as true. writeToParcel only writes 1 or 0.
         enEspera = in.readByte() != 0;
+        mesas = in.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Creator<AddReservacion> CREATOR = new Creator<AddReservacion>() {
@@ -145,5 +146,6 @@ public class AddReservacion implements Parcelable {
         dest.writeString(telefono);
         dest.writeInt(comensales);
         dest.writeByte((byte) (enEspera ? 1 : 0));
+        dest.writeList(mesas);
     }
 }
