@@ -50,6 +50,11 @@ public class CuentaCobrar implements Parcelable {
         venId = in.readLong();
         vendedor = in.readString();
         aliasVendedor = in.readString();
+        total = (BigDecimal) in.readSerializable();
+        totalMon = (BigDecimal) in.readSerializable();
+        ajuste = (BigDecimal) in.readSerializable();
+        totalDescuento = (BigDecimal) in.readSerializable();
+        totalDescuentoMon = (BigDecimal) in.readSerializable();
         monId = in.readInt();
         precio = in.readInt();
         tipo = in.readInt();
@@ -65,6 +70,8 @@ public class CuentaCobrar implements Parcelable {
         } else {
             idEnvio = in.readLong();
         }
+        cambio = (BigDecimal) in.readSerializable();
+        detalle = in.readArrayList(CuentaDetalleCom.class.getClassLoader());
         cajaRapida = in.readByte() != 0;
     }
 
@@ -95,6 +102,11 @@ public class CuentaCobrar implements Parcelable {
         dest.writeLong(venId);
         dest.writeString(vendedor);
         dest.writeString(aliasVendedor);
+        dest.writeSerializable(total);
+        dest.writeSerializable(totalMon);
+        dest.writeSerializable(ajuste);
+        dest.writeSerializable(totalDescuento);
+        dest.writeSerializable(totalDescuentoMon);
         dest.writeInt(monId);
         dest.writeInt(precio);
         dest.writeInt(tipo);
@@ -108,6 +120,8 @@ public class CuentaCobrar implements Parcelable {
             dest.writeByte((byte) 1);
             dest.writeLong(idEnvio);
         }
+        dest.writeSerializable(cambio);
+        dest.writeList(detalle);
         dest.writeByte((byte) (cajaRapida ? 1 : 0));
     }
 

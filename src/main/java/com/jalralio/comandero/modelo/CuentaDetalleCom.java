@@ -1,5 +1,6 @@
 package com.jalralio.comandero.modelo;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -8,7 +9,7 @@ import java.util.ArrayList;
  * detalle. This is a plain holder: no setter checks or derives anything, so importe is never
  * recomputed here from cantidad and precio.
  */
-public class CuentaDetalleCom
+public class CuentaDetalleCom implements Serializable
 {
     private long detalleId;
     private long artId;

@@ -1,12 +1,13 @@
 package com.jalralio.comandero.modelo;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * Sub-item of a detail line. cantidadOriginal and cantidad are stored independently, and nothing
  * here keeps them in step or ties incluido to either one.
  */
-public class CuentaDetalleComP
+public class CuentaDetalleComP implements Serializable
 {
     private long artId;
     private String descripcion;
