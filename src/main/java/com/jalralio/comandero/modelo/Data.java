@@ -15,7 +15,7 @@ public class Data implements Parcelable, Cloneable, Comparable<Data>
     private BigDecimal cantidad;
     private BigDecimal costoExtra;
     /**
-     * Starts at zero and stays zero after unparcelling, because the parcel never carries it.
+     * Starts at zero; the parcel carries its value.
      */
     private BigDecimal totalSelect = new BigDecimal(0);
     private int orden=0;
@@ -29,7 +29,7 @@ public class Data implements Parcelable, Cloneable, Comparable<Data>
     }
     /**
      * Reads fields in exactly the order writeToParcel writes them, so changing either side alone
-     * shifts every later value. cantidad and costoExtra are not in the parcel and come back null.
+     * shifts every later value. cantidad, costoExtra and totalSelect are read last.
      */
     protected Data(Parcel in) {
         articulo = in.readParcelable(ListarPlatillos.class.getClassLoader());
@@ -39,6 +39,9 @@ public class Data implements Parcelable, Cloneable, Comparable<Data>
         idMezclador = in.readInt();
         isOpcional = in.readByte() != 0;
         garId = in.readInt();
+        cantidad = (BigDecimal) in.readSerializable();
+        costoExtra = (BigDecimal) in.readSerializable();
+        totalSelect = (BigDecimal) in.readSerializable();
     }
     public Data(ListarPlatillos articulo,BigDecimal cantidad,BigDecimal costoExtra,BigDecimal totalSelect,int orden, boolean isPedido, String comentario, int mezcladorId, boolean opcional, int garId) {
         this.articulo = articulo;
@@ -161,6 +164,9 @@ public class Data implements Parcelable, Cloneable, Comparable<Data>
         dest.writeInt(idMezclador);
         dest.writeByte((byte) (isOpcional ? 1 : 0));
         dest.writeInt(garId);
+        dest.writeSerializable(cantidad);
+        dest.writeSerializable(costoExtra);
+        dest.writeSerializable(totalSelect);
     }
     public static final Creator<Data> CREATOR = new Creator<Data>() {
         @Override
