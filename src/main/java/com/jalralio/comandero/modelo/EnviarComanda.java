@@ -3,6 +3,7 @@ package com.jalralio.comandero.modelo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -95,6 +96,9 @@ public class EnviarComanda implements Parcelable {
         pedido = tmpPedido == 0 ? null : tmpPedido == 1;
         byte tmpPedidoLocal = in.readByte();
         pedidoLocal = tmpPedidoLocal == 0 ? null : tmpPedidoLocal == 1;
+        grupoMesa = (GrupoMesa) in.readSerializable();
+        domicilio = (Domicilio) in.readSerializable();
+        detalleComanda = (ArrayList<DetalleComanda>) in.readSerializable();
 
         if (in.readByte() == 0) {
             servicio = null;
@@ -294,6 +298,9 @@ public class EnviarComanda implements Parcelable {
         // from false.
         dest.writeByte((byte) (pedido == null ? 0 : pedido ? 1 : 2));
         dest.writeByte((byte) (pedidoLocal == null ? 0 : pedidoLocal ? 1 : 2));
+        dest.writeSerializable(grupoMesa);
+        dest.writeSerializable(domicilio);
+        dest.writeSerializable(detalleComanda);
 
         // servicio and precio come after the two flag bytes and before orden, and must be read
         // back in that order.
@@ -317,7 +324,7 @@ public class EnviarComanda implements Parcelable {
     /**
      * Holder for a single nombre string. It is not Parcelable.
      */
-    public static class GrupoMesa {
+    public static class GrupoMesa implements Serializable {
         private String nombre;
 
         public GrupoMesa() {
@@ -339,7 +346,7 @@ public class EnviarComanda implements Parcelable {
     /**
      * Holds an int id and string fields. It is not Parcelable.
      */
-    public static class Domicilio {
+    public static class Domicilio implements Serializable {
         private int id;
         private String calle;
         private String noExterior;
@@ -453,7 +460,7 @@ public class EnviarComanda implements Parcelable {
      * cantidad is a BigDecimal, so fractional quantities keep their exact value. pedido is a
      * primitive that defaults to false, while combo is a Boolean that can stay null.
      */
-    public static class DetalleComanda {
+    public static class DetalleComanda implements Serializable {
         private int artId;
         private BigDecimal cantidad;
         private Integer preId;
@@ -577,7 +584,7 @@ public class EnviarComanda implements Parcelable {
     /**
      * Holds an artId with an integer cantidad and a BigDecimal porcion.
      */
-    public static class Ingredientes {
+    public static class Ingredientes implements Serializable {
         private int artId;
         private int cantidad;
         private BigDecimal porcion;
