@@ -30,7 +30,7 @@ public class Envios implements Parcelable {
 
     /**
      * Reads in the exact order writeToParcel writes: repartidor, status, id, fechaSalida,
-     * fechaLlegada, pedidos, telefono, servicio, precio, monId.
+     * fechaLlegada, pedidos, telefono, servicio, precio, monId, cambio, total, totalMon.
      */
     protected Envios(Parcel in) {
         repartidor = in.readString();
@@ -53,6 +53,9 @@ public class Envios implements Parcelable {
         }
         // monId is a primitive int, so it has no presence flag and is read directly.
         monId = in.readInt();
+        cambio = (BigDecimal) in.readSerializable();
+        total = (BigDecimal) in.readSerializable();
+        totalMon = (BigDecimal) in.readSerializable();
     }
 
     /**
@@ -223,5 +226,8 @@ public class Envios implements Parcelable {
             dest.writeInt(precio);
         }
         dest.writeInt(monId);
+        dest.writeSerializable(cambio);
+        dest.writeSerializable(total);
+        dest.writeSerializable(totalMon);
     }
 }
