@@ -3,6 +3,7 @@ package com.jalralio.comandero.modelo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -84,6 +85,10 @@ public class EstadoPlatillo implements android.os.Parcelable, Comparable<EstadoP
         } else {
             grupoPromo = in.readInt();
         }
+
+        cantidad = (BigDecimal) in.readSerializable();
+        cantidadEliminar = (BigDecimal) in.readSerializable();
+        ingredientes = in.readArrayList(Ingredientes.class.getClassLoader());
     }
 
     @Override
@@ -112,6 +117,10 @@ public class EstadoPlatillo implements android.os.Parcelable, Comparable<EstadoP
             dest.writeByte((byte) 1);
             dest.writeInt(grupoPromo);
         }
+
+        dest.writeSerializable(cantidad);
+        dest.writeSerializable(cantidadEliminar);
+        dest.writeList(ingredientes);
     }
 
     @Override
@@ -243,9 +252,10 @@ public class EstadoPlatillo implements android.os.Parcelable, Comparable<EstadoP
     }
 
     /**
-     * A plain nested holder with no Parcelable support of its own.
+     * A plain nested holder with no Parcelable support of its own; the parcel carries it as a
+     * Serializable list item.
      */
-    public static class Ingredientes {
+    public static class Ingredientes implements Serializable {
         private int id;
         private String nombre;
         private String imagen;
