@@ -7,9 +7,9 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * Wraps a promotion action string and a list of Promos. As a Parcelable it writes and reads only
- * promoAction. The promos list is not carried, so an instance rebuilt from a parcel has promos
- * null.
+ * Wraps a promotion action string and a list of Promos. As a Parcelable it writes and reads
+ * promoAction and then the promos list. The promos list is carried as a typed list, so a null list
+ * comes back null.
  */
 public class GetPromociones implements Parcelable {
     private String promoAction;
@@ -30,6 +30,7 @@ public class GetPromociones implements Parcelable {
      */
     protected GetPromociones(Parcel in) {
         promoAction = in.readString();
+        promos = in.createTypedArrayList(Promos.CREATOR);
     }
 
     public String getPromoAction() {
@@ -51,6 +52,7 @@ public class GetPromociones implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(promoAction);
+        dest.writeTypedList(promos);
     }
 
     @Override
@@ -76,8 +78,8 @@ public class GetPromociones implements Parcelable {
     };
 
     /**
-     * Static, so CREATOR can build it without an outer GetPromociones. horarioPromo and descuento
-     * are not written to the parcel, so both come back null after a round trip.
+     * Static, so CREATOR can build it without an outer GetPromociones. horarioPromo is not written
+     * to the parcel, so it comes back null after a round trip.
      */
     public static class Promos implements Parcelable {
         private HorarioPromo horarioPromo;
@@ -192,6 +194,7 @@ public class GetPromociones implements Parcelable {
             proId = in.readInt();
             artReqMixto = in.readByte() != 0;
             artRed = in.readByte() != 0;
+            descuento = (BigDecimal) in.readSerializable();
         }
 
         public HorarioPromo getHorarioPromo() {
@@ -424,6 +427,7 @@ public class GetPromociones implements Parcelable {
             dest.writeInt(proId);
             dest.writeByte((byte) (artReqMixto ? 1 : 0));
             dest.writeByte((byte) (artRed ? 1 : 0));
+            dest.writeSerializable(descuento);
         }
 
         @Override
