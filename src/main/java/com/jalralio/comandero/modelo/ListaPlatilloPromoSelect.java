@@ -31,13 +31,14 @@ public class ListaPlatilloPromoSelect implements Parcelable{
     }
 
     /**
-     * Reads int, string, string, int in that order. It must stay in step with writeToParcel, or
+     * Reads int, string, string, BigDecimal, int in that order. It must stay in step with writeToParcel, or
      * cantidadSelct is read from the wrong bytes.
      */
     protected ListaPlatilloPromoSelect(Parcel in) {
         idArticulol = in.readInt();
         imagen = in.readString();
         nombre = in.readString();
+        precio = (BigDecimal) in.readSerializable();
         cantidadSelct = in.readInt();
     }
 
@@ -103,6 +104,7 @@ public class ListaPlatilloPromoSelect implements Parcelable{
         dest.writeInt(idArticulol);
         dest.writeString(imagen);
         dest.writeString(nombre);
+        dest.writeSerializable(precio);
         dest.writeInt(cantidadSelct);
 
     }
