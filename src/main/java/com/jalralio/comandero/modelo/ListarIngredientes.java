@@ -55,8 +55,13 @@ public class ListarIngredientes implements Cloneable, Parcelable {
         maximo = in.readInt();
         minimo = in.readInt();
         multiplicador = in.readInt();
+        precio = (BigDecimal) in.readSerializable();
+        precio2 = (BigDecimal) in.readSerializable();
+        precio3 = (BigDecimal) in.readSerializable();
+        precio4 = (BigDecimal) in.readSerializable();
         cantidad = in.readInt();
         cantidadOriginal = in.readInt();
+        porcion = (BigDecimal) in.readSerializable();
         index = in.readInt();
         depId = in.readString();
         catId = in.readString();
@@ -126,8 +131,13 @@ public class ListarIngredientes implements Cloneable, Parcelable {
         parcel.writeInt(maximo);
         parcel.writeInt(minimo);
         parcel.writeInt(multiplicador);
+        parcel.writeSerializable(precio);
+        parcel.writeSerializable(precio2);
+        parcel.writeSerializable(precio3);
+        parcel.writeSerializable(precio4);
         parcel.writeInt(cantidad);
         parcel.writeInt(cantidadOriginal);
+        parcel.writeSerializable(porcion);
         parcel.writeInt(index);
         parcel.writeString(depId);
         parcel.writeString(catId);
