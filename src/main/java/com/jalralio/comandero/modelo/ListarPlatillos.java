@@ -39,6 +39,10 @@ public class ListarPlatillos implements Parcelable, Cloneable{
      */
     protected ListarPlatillos(Parcel in) {
         artId = in.readInt();
+        precio = (BigDecimal) in.readSerializable();
+        precio2 = (BigDecimal) in.readSerializable();
+        precio3 = (BigDecimal) in.readSerializable();
+        precio4 = (BigDecimal) in.readSerializable();
         imagen = in.readString();
         descripcion = in.readString();
         caracteristicas = in.readString();
@@ -101,6 +105,10 @@ public class ListarPlatillos implements Parcelable, Cloneable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(artId);
+        dest.writeSerializable(precio);
+        dest.writeSerializable(precio2);
+        dest.writeSerializable(precio3);
+        dest.writeSerializable(precio4);
         dest.writeString(imagen);
         dest.writeString(descripcion);
         dest.writeString(caracteristicas);
