@@ -7,9 +7,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * Table record passed between Android components as a Parcelable. The parcel carries every field
- * except renta and costo, so a copy rebuilt from a parcel holds BigDecimal.ZERO for both, whatever
- * values the sender had.
+ * Table record passed between Android components as a Parcelable. The parcel carries every field,
+ * so a copy rebuilt from a parcel holds the same values the sender had.
  */
 public class MesasTotalesMsr implements Parcelable, Cloneable{
     private String 	tiempo;
@@ -77,6 +76,8 @@ public class MesasTotalesMsr implements Parcelable, Cloneable{
         moneda = in.readInt();
         grupoMesa = in.readInt();
         reservacion = in.readInt();
+        renta = (BigDecimal) in.readSerializable();
+        costo = (BigDecimal) in.readSerializable();
         timestamp = in.readLong();
         horaServidor = in.readLong();
         zonaId = in.readInt();
@@ -157,6 +158,8 @@ public class MesasTotalesMsr implements Parcelable, Cloneable{
         dest.writeInt(moneda);
         dest.writeInt(grupoMesa);
         dest.writeInt(reservacion);
+        dest.writeSerializable(renta);
+        dest.writeSerializable(costo);
         dest.writeLong(timestamp);
         dest.writeLong(horaServidor);
         dest.writeInt(zonaId);
