@@ -105,7 +105,7 @@ public class ResumenComanda implements Parcelable, Cloneable {
      * shifts every later read.
      */
     protected ResumenComanda(Parcel in) {
-        // precioTotal is not in the parcel, so a copy read from one starts at zero.
+        // precioTotal starts at zero and is then read from the end of the parcel.
         precioTotal = new BigDecimal(0);
         idArticulo = in.readLong();
         nombre = in.readString();
@@ -152,6 +152,13 @@ public class ResumenComanda implements Parcelable, Cloneable {
         // concrete type.
         promoSelect = in.readParcelable(GetPromociones.Promos.class.getClassLoader());
         artRed = in.readByte() != 0;
+        cantidad = (BigDecimal) in.readSerializable();
+        precio = (BigDecimal) in.readSerializable();
+        precio2 = (BigDecimal) in.readSerializable();
+        precio3 = (BigDecimal) in.readSerializable();
+        precio4 = (BigDecimal) in.readSerializable();
+        descuentoPromo = (BigDecimal) in.readSerializable();
+        precioTotal = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<ResumenComanda> CREATOR = new Creator<ResumenComanda>() {
@@ -497,5 +504,12 @@ public class ResumenComanda implements Parcelable, Cloneable {
         // right type, including null.
         dest.writeParcelable(promoSelect, flags);
         dest.writeByte((byte) (artRed ? 1 : 0));
+        dest.writeSerializable(cantidad);
+        dest.writeSerializable(precio);
+        dest.writeSerializable(precio2);
+        dest.writeSerializable(precio3);
+        dest.writeSerializable(precio4);
+        dest.writeSerializable(descuentoPromo);
+        dest.writeSerializable(precioTotal);
     }
 }
