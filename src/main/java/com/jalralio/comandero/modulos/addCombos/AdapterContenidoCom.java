@@ -1,6 +1,7 @@
 package com.jalralio.comandero.modulos.addCombos;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +27,12 @@ public class AdapterContenidoCom extends RecyclerView.Adapter<AdapterContenidoCo
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView ivCompleto;
         public TextView tvNomContent;
+        private Drawable ivDefault;
 
         public ViewHolder(View v) {
             super(v);
             ivCompleto = (ImageView) v.findViewById(R.id.ivCompleto);
+            ivDefault = ivCompleto.getDrawable();
             tvNomContent = (TextView) v.findViewById(R.id.tvNomContent);
 
         }
@@ -68,6 +71,8 @@ public class AdapterContenidoCom extends RecyclerView.Adapter<AdapterContenidoCo
         holder.tvNomContent.setText(cantida+" "+listIncluye.get(x).getNombre());
         if(listIncluye.get(x).isPlatillo()){
             holder.ivCompleto.setImageDrawable(context.getResources().getDrawable(R.drawable.comidas));
+        } else {
+            holder.ivCompleto.setImageDrawable(holder.ivDefault);
         }
     }
 
