@@ -59,8 +59,8 @@ public class AdapterResumenCom extends RecyclerSwipeAdapter<AdapterResumenCom.Vi
     private long onClick;
 
     /**
-     * A single field rewritten on every bind; the click listeners read whatever value it holds
-     * when they run.
+     * A single field rewritten on every bind; the click listeners work out the kind from their
+     * own row instead.
      */
     private boolean isPlatillo;    //se usa para saber si se cambia el swipe view.
 
@@ -177,6 +177,8 @@ public class AdapterResumenCom extends RecyclerSwipeAdapter<AdapterResumenCom.Vi
             //quita el bloque para eliminar si es sólo un platillo.
             if(platillo.getCantidad().intValue() == 1){
                 holder.btnEliminar.setVisibility(View.GONE);
+            }else{
+                holder.btnEliminar.setVisibility(View.VISIBLE);
             }
 
             //indica si el platillo requiere pedir preparación y no tiene una asiganda.
@@ -278,7 +280,7 @@ public class AdapterResumenCom extends RecyclerSwipeAdapter<AdapterResumenCom.Vi
                 if(holder.swipeLayout.getOpenStatus().toString().equals("Close")){     //sólo abre el dialog si el swipe view está cerrado.
                     Bundle dataBundle = null;
 
-                    if(isPlatillo){
+                    if(platillo.getTotalSelect().compareTo(BigDecimal.valueOf(0)) <= 0){
                         //se valida que no esté abierto el swipetView.
                         if(!mItemManger.isOpen(position)){
                             dataBundle = new Bundle();
@@ -402,7 +404,7 @@ public class AdapterResumenCom extends RecyclerSwipeAdapter<AdapterResumenCom.Vi
                 onClick = SystemClock.elapsedRealtime();
 
                 //evita ejecutar cuado se seleccionaron platillos individiles de la lista.
-                if(!isPlatillo){
+                if(platillo.getTotalSelect().compareTo(BigDecimal.valueOf(0)) > 0){
                     //eliminamos plato base Combo
                     if(platillo.isOpcional()){
                         // Removes by position from the global list and then shows that same list,
