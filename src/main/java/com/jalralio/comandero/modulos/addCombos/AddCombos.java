@@ -78,6 +78,7 @@ import com.jalralio.comandero.tools.UserInteractionAwareCallback;
 import com.jalralio.comandero.tools.VariablesGlobales;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -231,6 +232,7 @@ public class AddCombos extends DialogFragment implements View.OnClickListener, P
             VARGLOBAL.setIdMezclador(-1);
 
             if (origen.equals("platilloMenu") || origen.equals("resumenComanda")) {
+                posPadrePromo = -1;
 
                 //Obtenemos la comanda del combo
                 BaseCombo combo;
@@ -349,6 +351,13 @@ public class AddCombos extends DialogFragment implements View.OnClickListener, P
         outState.putBoolean("isViewResumen", isViewResumen);
         outState.putString("opcResumen", opcResumen);
         outState.putString("origen", origen);
+        outState.putInt("opcSelect", opcSelect);
+        outState.putInt("posPadrePromo", posPadrePromo);
+        outState.putString("origenView", origenView);
+        outState.putSerializable("totalDesceunto", totalDesceunto);
+        outState.putInt("artMinPromo", artMinPromo);
+        outState.putInt("piezasMinPromo", piezasMinPromo);
+        outState.putInt("tipoPromo", tipoPromo);
 
         // The page is saved only when groups exist. It is 0 while the summary is shown.
         if (listGruposBase.size() > 0)
@@ -371,6 +380,15 @@ public class AddCombos extends DialogFragment implements View.OnClickListener, P
             listSimilares = savedInstanceState.getParcelableArrayList("listaSimilares");
             listaIncluyeCombos = savedInstanceState.getParcelableArrayList("listaIncluyeCombos");
             origen = savedInstanceState.getString("origen");
+            opcSelect = savedInstanceState.getInt("opcSelect");
+            posPadrePromo = savedInstanceState.getInt("posPadrePromo", -1);
+            origenView = savedInstanceState.getString("origenView");
+            totalDesceunto = (BigDecimal) savedInstanceState.getSerializable("totalDesceunto");
+            artMinPromo = savedInstanceState.getInt("artMinPromo");
+            piezasMinPromo = savedInstanceState.getInt("piezasMinPromo");
+            tipoPromo = savedInstanceState.getInt("tipoPromo");
+            if (origen.equals("resumenPromocion"))
+                myPromo = ((BasePromo) VARGLOBAL.getListBaseComanda().get(posPadrePromo)).getPromoSelect();
 
             isViewResumen = savedInstanceState.getBoolean("isViewResumen");
 
@@ -758,7 +776,7 @@ public class AddCombos extends DialogFragment implements View.OnClickListener, P
 
             // The extra cost is spread evenly over the units. For example, an extra cost of 4.50
             // on 3 units gives three entries of 1.50 each.
-            BigDecimal costoSeparado = articulo.getCostoExtra().divide(articulo.getCantidad());
+            BigDecimal costoSeparado = articulo.getCostoExtra().divide(articulo.getCantidad(), MathContext.DECIMAL128);
             for (int i = 0; i < data.getCantidad().intValue(); i++) {
                 articulo.setTotalSelect(BigDecimal.ONE);
                 articulo.setCantidad(data.getCantidad());
