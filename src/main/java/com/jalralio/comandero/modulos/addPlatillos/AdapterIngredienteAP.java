@@ -264,7 +264,7 @@ public class AdapterIngredienteAP extends RecyclerView.Adapter<AdapterIngredient
                 if (mAdapter.get(x).getMaximo() == 1) {
                     holder.tvIsIncluido.setVisibility(View.VISIBLE);
                     holder.llCantidad.setVisibility(View.GONE);
-                    holder.tvIsIncluido.setText((mAdapter.get(x).getListIngredientes().get(0).isIncluido()) ? "Incluido" : "Extra");
+                    holder.tvIsIncluido.setText((ingreSelect.isIncluido()) ? "Incluido" : "Extra");
                 } else {
                     holder.llCantidad.setVisibility(View.VISIBLE);
                     holder.tvIsIncluido.setVisibility(View.GONE);
