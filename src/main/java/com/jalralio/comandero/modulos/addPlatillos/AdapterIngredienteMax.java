@@ -94,6 +94,7 @@ public class AdapterIngredienteMax extends RecyclerView.Adapter<AdapterIngredien
 
         // Rows that need weighing show an amount computed from weight. Other rows show the price
         // from getPrecioFinal times the portion, so a price of 20.00 with portion 0.5 shows 10.00.
+        holder.tvCExtra.setText("");
         if (listIngrediente.get(position).isRequierePeso()) {
             holder.tvTPrecio.setText("Importe");
             if (listIngrediente.get(position).isCostoExtra()) {
