@@ -290,6 +290,8 @@ public class AddPlatillo  extends DialogFragment implements View.OnClickListener
         outState.putString("origenView",this.origenView);
         outState.putString("origen",this.origen);
         outState.putInt("tabSelect",viewPager.getCurrentItem());
+        outState.putInt("opcSelect",this.opcSelect);
+        outState.putInt("posPadrePromo",this.posPadrePromo);
 
         // The page holds the live preparation choice, so it is copied into the dish before saving.
         platilloBase.setMyPreparacion(page.getMyPreparacion());
@@ -320,6 +322,8 @@ public class AddPlatillo  extends DialogFragment implements View.OnClickListener
             this.origen = savedInstanceState.getString("origen");
             this.origenView = savedInstanceState.getString("origenView");
             tabSelect = savedInstanceState.getInt("tabSelect");
+            this.opcSelect = savedInstanceState.getInt("opcSelect");
+            this.posPadrePromo = savedInstanceState.getInt("posPadrePromo", -1);
 
             // Views are rebuilt, then the quantity is re-validated, which also recomputes the
             // price.
@@ -358,7 +362,9 @@ public class AddPlatillo  extends DialogFragment implements View.OnClickListener
         //Metodos principales
         public void mostrarDatos () {
             //Obtenemos la vista del platillo seleccionado
-            origenView = VARGLOBAL.getVista();
+            if(origenView == null) {
+                origenView = VARGLOBAL.getVista();
+            }
 
             //Llenamos los campos
             llenarCampos();
@@ -945,7 +951,7 @@ public class AddPlatillo  extends DialogFragment implements View.OnClickListener
                 }else{
                     String cantInput = edtCantidad.getText().toString();
                     // Bulk amounts step by 0.05, and an empty field counts as 0.
-                    BigDecimal cantidad = ( cantInput.equals("") || cantInput.equals(".") ? BigDecimal.ZERO : new BigDecimal(edtCantidad.getText().toString())).add(new BigDecimal(0.05));
+                    BigDecimal cantidad = ( cantInput.equals("") || cantInput.equals(".") ? BigDecimal.ZERO : new BigDecimal(edtCantidad.getText().toString())).add(new BigDecimal("0.05"));
 
                     modificarCantidadGranel(cantidad);
                 }
@@ -1252,7 +1258,7 @@ public class AddPlatillo  extends DialogFragment implements View.OnClickListener
         //Metodos para edicion de AddCombos
         private void agregarPlatilloCombo(){
             // Non-bulk: getPlatilloComboBase's result is added once per chosen unit. If fewer than
-            // the group count were chosen, the original count is reduced by the entries collected
+            // the group count were chosen, the original count is reduced by the units chosen now
             // and the dialog reloads for the rest. Otherwise the list is handed to the caller.
             if(!platilloBase.isGranel()){
                 for (int i=0;i < Integer.valueOf(edtCantidad.getText().toString());i++){
@@ -1263,7 +1269,7 @@ public class AddPlatillo  extends DialogFragment implements View.OnClickListener
                 if(Integer.valueOf(edtCantidad.getText().toString()) < baseDataOriginal.getCantidad().intValue()){
                     try {
                         //Modificamos la cantidad total del platillo original
-                        baseDataOriginal.setCantidad(baseDataOriginal.getCantidad().subtract(new BigDecimal(listPlatillosBaseData.size())));
+                        baseDataOriginal.setCantidad(baseDataOriginal.getCantidad().subtract(new BigDecimal(edtCantidad.getText().toString())));
                         platilloBase = baseDataOriginal.clone();
                         baseData = (BaseData)platilloBase;
                         llenarCampos();
@@ -1316,10 +1322,11 @@ public class AddPlatillo  extends DialogFragment implements View.OnClickListener
 
             BaseData data = (BaseData)platilloBase;
             // A group of more than one unit gets the global mixer id. A single-unit group gets -1.
-            int idMezclador = (baseDataOriginal.getCantidad().intValue()!=1)?VARGLOBAL.getIdMezclador(): -1;
+            BaseData grupoInicial = getArguments().getParcelable("objeto");
+            int idMezclador = (grupoInicial.getCantidad().intValue()!=1)?VARGLOBAL.getIdMezclador(): -1;
             // The extra cost is spread per unit at 2 decimals. For example, 15.00 over 3 gives
             // 5.00.
-            BigDecimal costoExtra = baseDataOriginal.getCostoExtra().divide(baseDataOriginal.getCantidad(), 2, RoundingMode.HALF_UP);
+            BigDecimal costoExtra = baseDataOriginal.getCostoExtra().divide(grupoInicial.getCantidad(), 2, RoundingMode.HALF_UP);
 
             data.setCantidad((!granel)?BigDecimal.ONE:baseDataOriginal.getCantidad());
             data.setCostoExtra(costoExtra);
