@@ -30,6 +30,7 @@ import com.jalralio.comandero.tools.UserInteractionAwareCallback;
 import com.jalralio.comandero.tools.VariablesGlobales;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.ArrayList;
 
 /**
@@ -90,9 +91,9 @@ public class CambiarPlatillo extends DialogFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.cambiar_platillo_combo, container, false);
         pos = getArguments().getInt("pos");
-        // baseMezclador is only read from the arguments on first creation. On recreation, the
-        // static value already held is reused.
-        if (savedInstanceState == null) {
+        // baseMezclador is read from the arguments on first creation. On recreation, the
+        // static value already held is reused when it is still present.
+        if (savedInstanceState == null || baseMezclador == null) {
             baseMezclador = getArguments().getParcelable("objeto");
         }
         inicializarcomponentes(v);
@@ -191,7 +192,8 @@ public class CambiarPlatillo extends DialogFragment implements View.OnClickListe
                 VARGLOBAL.setIdMezclador(VARGLOBAL.getIdMezclador() + 1);
                 idMezclador = VARGLOBAL.getIdMezclador();
             }
-            BigDecimal tanto = copiaPlt.getCostoExtra().divide(copiaPlt.getCantidad());
+            BigDecimal tanto = copiaPlt.getCantidad().signum() == 0 ? BigDecimal.ZERO
+                    : copiaPlt.getCostoExtra().divide(copiaPlt.getCantidad(), MathContext.DECIMAL128);
             // The same copiaPlt is reconfigured on each pass and a clone is added, so every row is
             // a separate object.
             for (int x = 0; x < datos.getCantidad().intValue(); x++) {
