@@ -600,6 +600,7 @@ public class FragmentCargarDatos extends Fragment implements Peticiones.MainView
 
                     if (listaSelectPedidos.size() == 0){
                         METODOS_GENERALES.mostrarToast("Sin Pedidos Preparados.","short",getActivity());
+                        METODOS_GENERALES.startFragment(new FragmentLogin(), "fragment_login", getFragmentManager().beginTransaction());
                         return;
                     }
                 }
