@@ -192,7 +192,10 @@ public class AdapterListaEliminarPlatillo extends RecyclerView.Adapter<AdapterLi
                 }
                 onClick = SystemClock.elapsedRealtime();
                 // Any tap collapses the expanded ingredient detail.
-                opcSelect = -1;
+                if (opcSelect != -1) {
+                    opcSelect = -1;
+                    notifyDataSetChanged();
+                }
 
                 if (!origen.equals("MC")) {
                     if (mAdapter.get(position).getGrupoPromo() == null) {
@@ -249,8 +252,8 @@ public class AdapterListaEliminarPlatillo extends RecyclerView.Adapter<AdapterLi
                     opcSelect = (opcSelect == position) ? -1 : position;
                     notifyDataSetChanged();
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so the tap handler does not run.
+                return true;
             }
         });
 
