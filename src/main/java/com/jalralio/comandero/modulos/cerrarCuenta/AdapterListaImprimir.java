@@ -102,6 +102,8 @@ public class AdapterListaImprimir extends RecyclerView.Adapter<AdapterListaImpri
             holder.llDetalle.setVisibility(View.VISIBLE);
 
             if (origen.equals("cerrarCuenta")) {
+                holder.ivPeso.setVisibility(View.GONE);
+                holder.ivDiferencia.setVisibility(View.GONE);
                 if (mAdapter.get(x).getArticuloId() > 0) {
                     holder.ivPeso.setVisibility(mAdapter.get(x).getInsumosPeso() > 0 ? View.VISIBLE : View.GONE);
                     holder.ivPeso.setOnClickListener(view -> FragmentImprimirCuenta.cambiarPesoIndividual(x));
@@ -150,6 +152,7 @@ public class AdapterListaImprimir extends RecyclerView.Adapter<AdapterListaImpri
                 holder.tvCantidad.setVisibility(View.GONE);
                 holder.tvIngredientes.setVisibility(View.VISIBLE);
                 holder.tvIngredientes.setText(mAdapter.get(x).getComentario());
+                holder.llContent.setOnLongClickListener(null);
                 holder.tvTotal.setTextColor(context.getResources().getColor(R.color.gris_texto_lista));
                 // A status of -1 shows the stop image. Any other status shows the start image.
                 if ( mAdapter.get(x).getStatus() == -1 ){
@@ -174,6 +177,8 @@ public class AdapterListaImprimir extends RecyclerView.Adapter<AdapterListaImpri
                 holder.tvCantidad.setVisibility(View.GONE);
                 holder.tvTotal.setTextColor(context.getResources().getColor(R.color.rojo_texto));
                 holder.btnMesa.setImageDrawable(context.getResources().getDrawable(R.mipmap.moneda));
+                holder.btnMesa.setOnClickListener(null);
+                holder.llContent.setOnLongClickListener(null);
             }else{
                 holder.btnMesa.setVisibility(View.GONE);
                 holder.tvCantidad.setVisibility(View.VISIBLE);
@@ -190,7 +195,7 @@ public class AdapterListaImprimir extends RecyclerView.Adapter<AdapterListaImpri
                         // redraws the row that was open before, so only one row is open at a time.
                         opcSelct = ( opcSelct == x ? -1 : x );
                         notifyDataSetChanged();
-                        return false;
+                        return true;
                     }
                 });
             }
