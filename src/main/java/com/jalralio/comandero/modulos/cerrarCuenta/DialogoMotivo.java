@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class DialogoMotivo extends DialogFragment implements Peticiones.MainViewBoolean, View.OnClickListener {
 
-    private static Spinner spinner;
+    private Spinner spinner;
     private ImageView btnCerrar;
     private LinearLayout btnAceptar, btnCancelar;
     private AdapterFiltroMotivo adapterFiltroMotivo;
