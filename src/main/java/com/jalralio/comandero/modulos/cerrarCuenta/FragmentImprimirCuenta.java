@@ -98,7 +98,7 @@ public class FragmentImprimirCuenta extends Fragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // The static entry points need this instance between onResume and onStop. onStop clears
+        // The static entry points need this instance until onDestroy. onDestroy clears
         // it, so a call after that finds null.
         fragmentImprimirCuenta = this;
         if( MainActivity.getIsPermiso() ){
@@ -109,8 +109,15 @@ public class FragmentImprimirCuenta extends Fragment implements View.OnClickList
     @Override
     public void onStop() {
         super.onStop();
-        this.fragmentImprimirCuenta = null;
         System.gc();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragmentImprimirCuenta == this) {
+            fragmentImprimirCuenta = null;
+        }
     }
 
     @Override
@@ -164,9 +171,17 @@ public class FragmentImprimirCuenta extends Fragment implements View.OnClickList
             spinner.setSelection(posFiltro);
             adapterListaImprimir.setmDataSet(listDetalle);
 
-            totalCuenta = new BigDecimal(savedInstanceState.getString("totalCuenta"));
-            totalDescuento = new BigDecimal(savedInstanceState.getString("totalDescuento"));
-            actualizarPrecio();
+            String totalGuardado = savedInstanceState.getString("totalCuenta");
+            String descuentoGuardado = savedInstanceState.getString("totalDescuento");
+            if (!totalGuardado.isEmpty()) {
+                totalCuenta = new BigDecimal(totalGuardado);
+            }
+            if (!descuentoGuardado.isEmpty()) {
+                totalDescuento = new BigDecimal(descuentoGuardado);
+            }
+            if (totalCuenta != null && totalDescuento != null) {
+                actualizarPrecio();
+            }
 
             adapterListaEliminarPlatillo.setmDataSet(listEstadoPlatillos);
         }
@@ -324,12 +339,13 @@ public class FragmentImprimirCuenta extends Fragment implements View.OnClickList
         METODOS_GENERALES.getImgBandera(ivMoneda,String.valueOf(VARGLOBAL.getIdMoneda()));
         tvTotal.setText(METODOS_GENERALES.getPatternDinero(totalCuenta));
 
-        // The discount row is shown only for a positive discount. This method never hides it
-        // again.
+        // The discount row is shown only for a positive discount, and hidden otherwise.
         if(totalDescuento.compareTo(BigDecimal.ZERO) > 0){
             llDescuento.setVisibility(View.VISIBLE);
 
             tvDescuento.setText(METODOS_GENERALES.getPatternDinero(totalDescuento));
+        } else {
+            llDescuento.setVisibility(View.GONE);
         }
     }
 
@@ -953,9 +969,9 @@ public class FragmentImprimirCuenta extends Fragment implements View.OnClickList
             // The flag sent is whether the row currently has status -1, the state
             // iniciarDetenerMesa shows as "Iniciar Tiempo".
             boolean estatus = listDetalle.get(idMesaDetener).getStatus() == -1;
-            String textoEspera = "Iniciando Tiempo...";
+            String textoEspera = "Deteniendo Tiempo...";
             if(estatus){
-                textoEspera = "Deteniendo Tiempo...";
+                textoEspera = "Iniciando Tiempo...";
             }
 
             METODOS_GENERALES.progressCircularStar(fragmentImprimirCuenta.getActivity(), textoEspera);
@@ -1067,14 +1083,14 @@ public class FragmentImprimirCuenta extends Fragment implements View.OnClickList
         if(code.equals("200")) {
             if (method.equals("abrirCuenta")) {
                 METODOS_GENERALES.dialogoProgressCircularStop();
-                // The UI returns to the open state whether or not the server answered
+                // The UI returns to the open state only when the server answered
                 // "SUCCESSFUL".
                 if (data.equals("SUCCESSFUL")) {
                     METODOS_GENERALES.mostrarToast("Cuenta Abierta correctamente", "short", getActivity());
+                    abrirCeunta();
                 } else {
-                    METODOS_GENERALES.dlgAdvertencia("", "Detalle al Abrir la cuenta: " + " ", getActivity(), 3);
+                    METODOS_GENERALES.dlgAdvertencia("", "Detalle al Abrir la cuenta: " + data, getActivity(), 3);
                 }
-                abrirCeunta();
             }
         } else {
             METODOS_GENERALES.dialogoProgressCircularStop();
