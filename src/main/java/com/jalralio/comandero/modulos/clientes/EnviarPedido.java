@@ -656,7 +656,8 @@ public class EnviarPedido extends DialogFragment implements View.OnClickListener
         if (codigo.equals("200")) {
             // A 200 reply is read as parts split on "-", with the status first and the group id
             // second. For example, "0-57" gives status "0" and idGrupoMesa "57".
-            String arregloString[] = objeto.split("-");
+            int separador = objeto.indexOf("-", 1);
+            String arregloString[] = {objeto.substring(0, separador), objeto.substring(separador + 1)};
             boolean isIt = false;
             int codRespuesta = -1;
             // The group id is kept because the print-format request reuses it as a Long, so it
