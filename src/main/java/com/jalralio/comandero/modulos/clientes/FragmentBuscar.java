@@ -528,10 +528,23 @@ public class FragmentBuscar extends Fragment implements View.OnClickListener, Pe
                 alertDialog.cancel();
                 // Cancelling also stops the progress indicator started by the failed request.
                 METODOS_GENERALES.progressCircularStop(getActivity());
+                if (opc == 0) {
+                    restablecerCarga();
+                }
             }
         });
     }
 
+
+    private void restablecerCarga() {
+        if (!listClientes.isEmpty() && listClientes.get(listClientes.size() - 1) == null) {
+            listClientes.remove(listClientes.size() - 1);
+            adapterCliente.notifyItemRemoved(listClientes.size());
+            pagina--;
+        }
+        adapterCliente.setLoaded();
+        METODOS_GENERALES.bloquearDesbloquearRotacion(1, getActivity());
+    }
 
     public static void salir() {
         if (origen.equals("resumeComandaEnvio") || origen.equals("resumenComanda")) {
@@ -702,9 +715,13 @@ public class FragmentBuscar extends Fragment implements View.OnClickListener, Pe
                     /**
                      * Retraso para mostrar el elemento de Cargando...
                      */
+                    final ArrayList<BuscarClientes.listaElementos> listaActual = listClientes;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (listaActual != listClientes) {
+                                return;
+                            }
                             // Removes the null loading row that onLoadMore appended, so it must
                             // still be the last item. The notify index equals the size after
                             // removal: with 20 clients plus the null row, index 20 is removed and
@@ -774,8 +791,14 @@ public class FragmentBuscar extends Fragment implements View.OnClickListener, Pe
                 dialogoRecargar(this.getString(R.string.error_de_conexion), this.getString(R.string.error_conexion_ws_pregunta), 2);
             }
         } else if (codigo.equals("401")) {
+            if (caso.equals("buscarCliente")) {
+                restablecerCarga();
+            }
             METODOS_GENERALES.dlgAdvertencia("", "Sin autorización ", getActivity(), 3);
         } else {
+            if (caso.equals("buscarCliente")) {
+                restablecerCarga();
+            }
             METODOS_GENERALES.dlgAdvertencia("", "Error: " + codigo, getActivity(), 3);
         }
     }
