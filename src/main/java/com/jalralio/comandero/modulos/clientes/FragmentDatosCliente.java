@@ -590,7 +590,8 @@ public class FragmentDatosCliente extends Fragment implements View.OnClickListen
             edtLocalidadF.getText().toString().trim(), edtMunicipioF.getText().toString().trim(),
             edtEstadoF.getText().toString().trim(), edtPaisF.getText().toString().trim(),
             edtCodigoPF.getText().toString().trim(), edtColoniaF.getText().toString().trim(), rfc,
-            edtCurp.getText().toString().trim(),edtTel.getText().toString().trim(),
+            (viewPager.getCurrentItem() == 0) ? edtCurp.getText().toString().trim() :
+            edtCurpF.getText().toString().trim(),edtTel.getText().toString().trim(),
             edtCel.getText().toString().trim(), edtMail.getText().toString().trim(),
             edtComentario.getText().toString().trim(), cliente.getStatus(), limite,
             Integer.valueOf(spinner.getSelectedItem().toString()), dias, isRetencion, isIEPS,
