@@ -54,6 +54,8 @@ public class AdapterListDetalle extends RecyclerView.Adapter<AdapterListDetalle.
     public void onBindViewHolder(ViewHolder holder, final int position) {
         //Se agrega un color de linea a cada elemento segun su posicion con el metodo setBackgroundResource
         holder.llContent.setBackgroundResource((position % 2 == 0) ? R.color.gris_fuerte : R.color.gris_claro);
+        holder.ivDiferencia.setVisibility(View.GONE);
+        holder.llContent.setOnClickListener(null);
         holder.tvDescripcion.setText(detalle.get(position).getDescripcion()); // Descripcion del platillo
         holder.tvImporteTotal.setText(getImporteTotal(position)); // Importe total
         // Rows with artId -1 get the moto image and no quantity. Their unit amount uses the
