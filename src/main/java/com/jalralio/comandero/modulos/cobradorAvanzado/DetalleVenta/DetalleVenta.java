@@ -126,6 +126,8 @@ public class DetalleVenta extends DatosCuenta implements Peticiones.MainViewObje
 
     private byte[] formato;
 
+    private View vistaPago;
+
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.detalle_venta, container, false);
@@ -214,6 +216,7 @@ public class DetalleVenta extends DatosCuenta implements Peticiones.MainViewObje
     }
 
     private void inicializarDatosPago(View view) {
+        vistaPago = view;
         rlUnicoPago = view.findViewById(R.id.rlUnicoPago);
         rlMultiplePago = view.findViewById(R.id.rlMultiplePago);
         txtTotalMon = view.findViewById(R.id.txtTotalMon);
@@ -1053,25 +1056,25 @@ public class DetalleVenta extends DatosCuenta implements Peticiones.MainViewObje
         totalEnvio = BigDecimal.ZERO;
         totalMultiPago = BigDecimal.ZERO;
 
-        spinnerPago = getView().findViewById(R.id.spinerMetodoPago);
+        spinnerPago = vistaPago.findViewById(R.id.spinerMetodoPago);
         crearSpinner();
 
         rlMultiplePago.setVisibility(View.VISIBLE);
         rlUnicoPago.setVisibility(View.GONE);
 
-        edtEnvio = getView().findViewById(R.id.edtPagoEnvio);
+        edtEnvio = vistaPago.findViewById(R.id.edtPagoEnvio);
 
-        rlDatosMultiPago = getView().findViewById(R.id.rlDatosMultiPago);
-        llPagoGlobal = getView().findViewById(R.id.llPagoGlobal);
-        txtPGVales = getView().findViewById(R.id.txtPGVales);
-        txtPGTransferencia = getView().findViewById(R.id.txtPGTransferencia);
-        txtPGEfectivo = getView().findViewById(R.id.txtPGEfectivo);
-        txtPGTarjeta = getView().findViewById(R.id.txtPGTarjeta);
-        btnPagoGlobal = getView().findViewById(R.id.btnPagoGlobal);
-        btnMultipago = getView().findViewById(R.id.btnMultipago);
-        btnRegMultipago = getView().findViewById(R.id.btnRegMultipago);
-        txtMultiPago = getView().findViewById(R.id.txtMultiPago);
-        txtPagoGlobal = getView().findViewById(R.id.txtPagoGlobal);
+        rlDatosMultiPago = vistaPago.findViewById(R.id.rlDatosMultiPago);
+        llPagoGlobal = vistaPago.findViewById(R.id.llPagoGlobal);
+        txtPGVales = vistaPago.findViewById(R.id.txtPGVales);
+        txtPGTransferencia = vistaPago.findViewById(R.id.txtPGTransferencia);
+        txtPGEfectivo = vistaPago.findViewById(R.id.txtPGEfectivo);
+        txtPGTarjeta = vistaPago.findViewById(R.id.txtPGTarjeta);
+        btnPagoGlobal = vistaPago.findViewById(R.id.btnPagoGlobal);
+        btnMultipago = vistaPago.findViewById(R.id.btnMultipago);
+        btnRegMultipago = vistaPago.findViewById(R.id.btnRegMultipago);
+        txtMultiPago = vistaPago.findViewById(R.id.txtMultiPago);
+        txtPagoGlobal = vistaPago.findViewById(R.id.txtPagoGlobal);
 
         btnPagoGlobal.setOnClickListener(this);
         btnMultipago.setOnClickListener(this);
@@ -1673,6 +1676,9 @@ public class DetalleVenta extends DatosCuenta implements Peticiones.MainViewObje
             } else {
                 METODOS_GENERALES.dlgAdvertencia("", "Error: " +estadoRespuesta, getActivity(), 3);
             }
+            if (tipo.equals("getFormatoVenta")) {
+                ventaFinalizada();
+            }
         }
 
         // Once the price-change articles are loaded or skipped on error, loading continues with
@@ -1827,6 +1833,8 @@ public class DetalleVenta extends DatosCuenta implements Peticiones.MainViewObje
                     getCliente().setCliId(getNuevaVenta().getCliId());
                     getCliente().setNombre(getNuevaVenta().getCliente());
                     mostrarDatos();
+                } else if (tipo.equals("cambioElPrecio")) {
+                    llamadasWS(getCuenta().getTipo() == 1 ? "getCuentasDeEnvio" : "nuevaVentaComandero");
                 } else if (tipo.equals("obtenerCliente")) {
                     mostrarDatos();
                 } else {
