@@ -68,14 +68,15 @@ class ViewPagerAdapterCuentas extends PagerAdapter {
     }
 
     /**
-     * Detaches the previous call's touch listener first, so that refilling a page does not stack a
-     * second listener that handles every tap twice.
+     * Detaches the touch listener that an earlier call put on this page first, so that refilling a
+     * page does not stack a second listener that handles every tap twice.
      */
     public void mostrarDatos(int posicion, ArrayList<CuentaCobrar> listCuentas) {
         view = myListView.get(posicion);
         this.listCuentas = listCuentas;
-        if (rvCuentas != null) {
-            rvCuentas.removeOnItemTouchListener(listenerTouch);
+        RecyclerView rvPagina = (RecyclerView) view.findViewById(R.id.rvCuentas);
+        if (rvPagina.getTag(R.id.rvCuentas) != null) {
+            rvPagina.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) rvPagina.getTag(R.id.rvCuentas));
         }
         llNoContent = (LinearLayout) view.findViewById(R.id.llNoContent);
         rvCuentas = (RecyclerView) view.findViewById(R.id.rvCuentas);//Widget recyclerview
@@ -124,6 +125,7 @@ class ViewPagerAdapterCuentas extends PagerAdapter {
         });
 
         rvCuentas.addOnItemTouchListener(listenerTouch);
+        rvCuentas.setTag(R.id.rvCuentas, listenerTouch);
     }
 
     public void setVistaCobrador(VistaCobrador vistaCobrador) {
