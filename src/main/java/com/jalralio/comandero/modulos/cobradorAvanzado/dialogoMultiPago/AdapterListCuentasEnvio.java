@@ -111,6 +111,10 @@ public class AdapterListCuentasEnvio extends RecyclerView.Adapter<AdapterListCue
         } else {
             // With no payments, the whole total is shown as owed, with a minus sign.
             holder.tvPago.setText("-" + listCuentas.get(position).getTotal().setScale(2, RoundingMode.HALF_UP).toString());
+            holder.txtEfectivo.setText("0.00");
+            holder.txtTarjeta.setText("0.00");
+            holder.txtVales.setText("0.00");
+            holder.txtTransferencia.setText("0.00");
             holder.tvPago.setTextColor(activity.getResources().getColor(R.color.texto_amarillo));
             holder.ivPago.setImageDrawable(activity.getDrawable(R.drawable.img_advertencia_amarillo));
             holder.viewStatus.setBackgroundColor(activity.getResources().getColor(R.color.rojo_boton_normal));
