@@ -146,6 +146,8 @@ public class AdapterListCobrador extends RecyclerView.Adapter<AdapterListCobrado
                 String mensaje = "El precio del platillo cambió" + context.getString(R.string.saltoLinea) + "Anterior: " + detalle.get(position).getPrecio().setScale(2, RoundingMode.HALF_UP) + context.getString(R.string.saltoLinea) + "Nuevo: " + detalle.get(position).getPrecioV().setScale(2, RoundingMode.HALF_UP);
                 METODOS_GENERALES.mostrarToastAdvertencia(mensaje, "short", context);
             });
+        } else {
+            holder.llDatos.setOnClickListener(null);
         }
     }
 
