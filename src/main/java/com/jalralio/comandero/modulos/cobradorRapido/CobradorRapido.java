@@ -82,7 +82,7 @@ public class CobradorRapido extends DatosCuenta implements View.OnClickListener,
             txtTitEfectivo, txtTitTarjeta, txtTarjeta, txtTitTransfer, txtTransfer, txtTitVale, txtVale, txtTitCheque,
             txtCheque, btn20, btn50, btn100, btn200, btn500, btn1000;
     private LinearLayout llVendedor, llCliente, btnEfectivo, btnTarjeta, btnTransferencia, btnVale, btnCheque;
-    private static TextView txtVendedor, txtCliente;
+    private TextView txtVendedor, txtCliente;
     private ViewPager viewPager;
     private RecyclerView rvDetalle;
     private ArrayList<View> listPantallas;
@@ -1325,7 +1325,10 @@ public class CobradorRapido extends DatosCuenta implements View.OnClickListener,
                         }
                     });
                 }else{
-                    METODOS_GENERALES.progressCircularStop(getActivity());
+                    refresh2.post(() -> {
+                        ventaFinalizada();
+                        METODOS_GENERALES.progressCircularStop(getActivity());
+                    });
                 }
             }
         }).start();
