@@ -82,7 +82,8 @@ public class FragmentConexion extends Fragment implements View.OnClickListener, 
                 Type type = new TypeToken<URLJalralio>() {
                 }.getType();
                 urlJalralioQR = gson.fromJson(EncriptacionJALRALIO.decrypt(getArguments().getString("tokenConexion")), type);
-                edtIP.setText(urlJalralioQR.getLocalIp());
+                if (urlJalralioQR != null)
+                    edtIP.setText(urlJalralioQR.getLocalIp());
             }
         }
         return root;
@@ -211,6 +212,7 @@ public class FragmentConexion extends Fragment implements View.OnClickListener, 
         // A QR without a non-empty local IP is rejected with a toast. The IP is trimmed only for
         // the request, so the field keeps the text exactly as read.
         if (this.urlJalralioQR != null && this.urlJalralioQR.getLocalIp() != null && !this.urlJalralioQR.getLocalIp().equals("")) {
+            tipoDeDatos(true);
             edtIP.setText(urlJalralioQR.getLocalIp());
             tarea = "Conectándose";
             this.conexionJALRALIO(edtIP.getText().toString().trim());
