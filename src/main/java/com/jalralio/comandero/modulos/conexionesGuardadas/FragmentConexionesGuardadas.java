@@ -44,7 +44,7 @@ public class FragmentConexionesGuardadas extends Fragment implements View.OnClic
 
     private static final MetodosGenerales METODOS_GENERALES = MetodosGenerales.getInstance();
     private static final VariablesGlobales VARGLOBAL = VariablesGlobales.getInstance();
-    private static Spinner spinner;
+    private Spinner spinner;
     private ArrayList<Conexiones> listConexiones;
     private ArrayList<String> listNombres;
     private AdapterConexion adapterConexion;
@@ -73,6 +73,14 @@ public class FragmentConexionesGuardadas extends Fragment implements View.OnClic
         activity = this;
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     private void inicializarComponentes(View view) {
@@ -129,6 +137,7 @@ public class FragmentConexionesGuardadas extends Fragment implements View.OnClic
      * id, which lets consultar reselect it next time.
      */
     public void actualizarVista(int i) {
+        opcSelect = i;
         adapterConexion.setOpcSelect(i);
         conexionesSelect = listConexiones.get(i);
         VARGLOBAL.setConexion(listConexiones.get(i));
