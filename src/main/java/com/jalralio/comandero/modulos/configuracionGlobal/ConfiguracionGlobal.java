@@ -184,6 +184,7 @@ public class ConfiguracionGlobal extends DialogFragment implements View.OnClickL
             @Override public void onItemClick(View view, int position) {
                 posSelect=position;
                 comentario="";
+                btnComentario.setImageResource(R.mipmap.comentario_gris);
                 adapterGrupoGlobal.setOpSelect(posSelect);
                 viewPager.setCurrentItem(0);
                 page.cargarDatos(0,myListGlobales.get(posSelect));
@@ -225,7 +226,15 @@ public class ConfiguracionGlobal extends DialogFragment implements View.OnClickL
      */
     public static void setComentario(String acomentario){
         comentario=acomentario;
-        btnComentario.setImageResource(comentario.equals("")?R.mipmap.comentario_gris:R.mipmap.comentario);
+        if(btnComentario!=null) btnComentario.setImageResource(comentario.equals("")?R.mipmap.comentario_gris:R.mipmap.comentario);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(getView()!=null && btnComentario==getView().findViewById(R.id.btnComentario)){
+            btnComentario=null;
+        }
+        super.onDestroyView();
     }
 
     /**
