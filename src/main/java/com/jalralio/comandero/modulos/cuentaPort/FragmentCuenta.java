@@ -88,7 +88,7 @@ public class FragmentCuenta extends Fragment implements View.OnClickListener,
         // Restored here because onStop clears it. The permission check runs again only when
         // MainActivity.getIsPermiso is true.
         fragmentCuenta = this;
-        if (MainActivity.getIsPermiso())
+        if (MainActivity.getIsPermiso() && btnComanda != null)
             verificarPermisos();
     }
 
