@@ -614,17 +614,17 @@ public class FragmentDatosMesero extends Fragment implements View.OnClickListene
         ivStarCinco.setImageResource(R.mipmap.star_off);
 
         if (calificacion > 0) {
-            if (calificacion < 0.9) {
+            if (calificacion < 1) {
                 ivStarUno.setImageResource(R.mipmap.star_medium);
             } else if (calificacion == 1) {
                 ivStarUno.setImageResource(R.mipmap.star_on);
-            } else if (calificacion <= 1.9) {
+            } else if (calificacion < 2) {
                 ivStarUno.setImageResource(R.mipmap.star_on);
                 ivStarDos.setImageResource(R.mipmap.star_medium);
             } else if (calificacion == 2) {
                 ivStarUno.setImageResource(R.mipmap.star_on);
                 ivStarDos.setImageResource(R.mipmap.star_on);
-            } else if (calificacion <= 2.9) {
+            } else if (calificacion < 3) {
                 ivStarUno.setImageResource(R.mipmap.star_on);
                 ivStarDos.setImageResource(R.mipmap.star_on);
                 ivStarTres.setImageResource(R.mipmap.star_medium);
@@ -632,7 +632,7 @@ public class FragmentDatosMesero extends Fragment implements View.OnClickListene
                 ivStarUno.setImageResource(R.mipmap.star_on);
                 ivStarDos.setImageResource(R.mipmap.star_on);
                 ivStarTres.setImageResource(R.mipmap.star_on);
-            } else if (calificacion <= 3.9) {
+            } else if (calificacion < 4) {
                 ivStarUno.setImageResource(R.mipmap.star_on);
                 ivStarDos.setImageResource(R.mipmap.star_on);
                 ivStarTres.setImageResource(R.mipmap.star_on);
@@ -642,7 +642,7 @@ public class FragmentDatosMesero extends Fragment implements View.OnClickListene
                 ivStarDos.setImageResource(R.mipmap.star_on);
                 ivStarTres.setImageResource(R.mipmap.star_on);
                 ivStarCuatro.setImageResource(R.mipmap.star_on);
-            } else if (calificacion <= 4.9) {
+            } else if (calificacion < 5) {
                 ivStarUno.setImageResource(R.mipmap.star_on);
                 ivStarDos.setImageResource(R.mipmap.star_on);
                 ivStarTres.setImageResource(R.mipmap.star_on);
