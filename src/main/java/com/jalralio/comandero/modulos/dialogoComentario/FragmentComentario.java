@@ -37,9 +37,9 @@ public class FragmentComentario extends DialogFragment implements View.OnClickLi
 
     private final VariablesGlobales VARGLOBAL = VariablesGlobales.getInstance();
     private final MetodosGenerales METODOS_GENERALES = MetodosGenerales.getInstance();
-    private static EditText edtComentario;
-    private static LinearLayout btnCancelar;
-    private static LinearLayout btnAceptar;
+    private EditText edtComentario;
+    private LinearLayout btnCancelar;
+    private LinearLayout btnAceptar;
     private Dialog dialogAnterior;
     String comentario;
     private static String origen;
