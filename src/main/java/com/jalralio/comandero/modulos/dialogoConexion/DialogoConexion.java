@@ -212,7 +212,7 @@ public class DialogoConexion extends DialogFragment implements View.OnClickListe
         else {
             // Any non-200 code ends the progress. "onFailure" shows a toast, 401 warns about
             // authorization, and any other code is shown as is.
-            METODOS_GENERALES.dialogoProgressCircularStop();
+            METODOS_GENERALES.progressCircularStop(getActivity());
             if (code.equals("onFailure")) {
                 String mensajeError = getString(R.string.error_conexion_ws_toast);
                 METODOS_GENERALES.mostrarToast(mensajeError, "short", getActivity());
