@@ -51,7 +51,7 @@ public class ImpresoraConfi extends DialogFragment implements View.OnClickListen
     private LinearLayout btnBluetooth, btnServidor, btnCancelar, btnAceptar, llTipoImpresora;
     private LinearLayout btnActivarBt, btn58, btn80;
     private ImageView ivBluetooth, ivServidor, iv58, iv80;
-    private static Spinner spinner, spinnerImpresora;
+    private Spinner spinner, spinnerImpresora;
     private AdapterFiltroMotivo adapterFiltroMotivo, adapterImpresora;
     private List<String> listImpresora = new ArrayList<>();
 
@@ -86,7 +86,7 @@ public class ImpresoraConfi extends DialogFragment implements View.OnClickListen
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.setCancelable(false);
-        // Locks rotation with 0 while the dialog is shown. The Cancelar branch releases it with 1.
+        // Locks rotation with 0 while the dialog is shown. The Cancelar and Aceptar branches release it with 1.
         METODOS_GENERALES.bloquearDesbloquearRotacion(0,getActivity());
     }
 
@@ -204,15 +204,15 @@ public class ImpresoraConfi extends DialogFragment implements View.OnClickListen
                     break;
             }
 
+            METODOS_GENERALES.bloquearDesbloquearRotacion(1,getActivity());
             dismiss();
         }else if(view == btnActivarBt){
-            // The permission is requested only on API 31+, and only when it is not granted and no
-            // rationale is due. The click then returns, so activation needs another press after
+            // The permission is requested only on API 31+, and only when it is not granted.
+            // The click then returns, so activation needs another press after
             // the permission is granted.
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED &&
-                    !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                            Manifest.permission.BLUETOOTH_CONNECT) && Build.VERSION.SDK_INT >= 31 ) {
+                    Build.VERSION.SDK_INT >= 31 ) {
 
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 5);
                 return;
@@ -310,8 +310,7 @@ public class ImpresoraConfi extends DialogFragment implements View.OnClickListen
         int posicion = 0;
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED &&
-                !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                        Manifest.permission.BLUETOOTH_CONNECT) && Build.VERSION.SDK_INT >= 31 ) {
+                Build.VERSION.SDK_INT >= 31 ) {
 
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 5);
             // Without the permission, the dialog falls back to server mode. printerSelect then
