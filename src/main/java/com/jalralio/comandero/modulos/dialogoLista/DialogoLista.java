@@ -145,6 +145,7 @@ public class DialogoLista  extends DialogFragment implements View.OnClickListene
                 METODOS_GENERALES.bloquearDesbloquearRotacion(1, getActivity());
 
             } else {
+                METODOS_GENERALES.bloquearDesbloquearRotacion(1, getActivity());
                 METODOS_GENERALES.dlgAdvertencia("Advertencia", "No tienes permiso para realizar esta acción.", getActivity(), 0);
             }
             // The dialog closes whether or not permission was granted.
