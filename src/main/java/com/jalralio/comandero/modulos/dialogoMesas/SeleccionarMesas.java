@@ -161,6 +161,14 @@ public class SeleccionarMesas extends DialogFragment implements Peticiones.MainV
     }
 
     @Override
+    public void onDestroyView() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         // Clicks within tiempoEspera ms of the last recorded click, shared through
         // VariablesGlobales, are ignored.
@@ -330,12 +338,16 @@ public class SeleccionarMesas extends DialogFragment implements Peticiones.MainV
      * empty table list closes the dialog instead.
      */
     public static void setListas(ArrayList<MyZonas> arrayListaZonas, ArrayList<MesasTotalesMsr> listMesasTotalesMsr) {
+        if (activity == null) {
+            return;
+        }
         activity.arrayListaZonas = arrayListaZonas;
         activity.listMesasTotalesMsr = listMesasTotalesMsr;
         if (activity.listMesasTotalesMsr.size() > 0) {
             activity.removerMesas();
         } else {
             activity.VARGLOBAL.setAlertDialog(null);
+            activity.VARGLOBAL.setDialog(null);
             activity.METODOS_GENERALES.bloquearDesbloquearRotacion(1, activity.getActivity());
             activity.dismiss();
         }
@@ -415,7 +427,16 @@ public class SeleccionarMesas extends DialogFragment implements Peticiones.MainV
         mesasAdapter.setmDataSet(listMesasZona);
         zonasAdapter.setmDataSet(arrayListaZonas);
         METODOS_GENERALES.dialogoProgressCircularStop();
-        rvZonas.getLayoutManager().scrollToPosition(idZonaSelect);
+        rvZonas.getLayoutManager().scrollToPosition(posicionZonaSelect());
+    }
+
+    private int posicionZonaSelect() {
+        for (int i = 0; i < arrayListaZonas.size(); i++) {
+            if (arrayListaZonas.get(i).getIdZona() == idZonaSelect) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     public void comandasEspera() {
