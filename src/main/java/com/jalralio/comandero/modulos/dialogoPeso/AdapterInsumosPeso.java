@@ -29,10 +29,10 @@ import java.util.ArrayList;
 public class AdapterInsumosPeso  extends RecyclerView.Adapter<AdapterInsumosPeso.ViewHolder> {
 
     /**
-     * activity and pos are static, so they are shared by every instance. A new adapter or a
-     * setPosSelect call changes them for all of them.
+     * pos is static, so it is shared by every instance. A setmDataSet or
+     * setPosSelect call changes it for all of them.
      */
-    private static Activity activity;
+    private Activity activity;
     private final VariablesGlobales VARGLOBAL = VariablesGlobales.getInstance();
     private final MetodosGenerales METODOS_GENERALES = MetodosGenerales.getInstance();
     static int pos;
