@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class AdapterPlatillosPeso  extends RecyclerView.Adapter<AdapterPlatillosPeso.ViewHolder> {
 
-    private static Activity activity;
+    private Activity activity;
 
     /**
      * Static, so it is shared across instances. The constructor resets it to 0, so each new
