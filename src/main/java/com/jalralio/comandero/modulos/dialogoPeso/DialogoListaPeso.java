@@ -299,6 +299,7 @@ public class DialogoListaPeso extends DialogFragment implements Peticiones.MainV
      * in its second supply gives posArticulo 1.
      */
     public void guardarPesos() {
+        int posActual = posArticulo;
         posArticulo = 0;
         boolean cosInsumo0 = true;
 
@@ -324,6 +325,7 @@ public class DialogoListaPeso extends DialogFragment implements Peticiones.MainV
         }
 
         if (cosInsumo0) {
+            posArticulo = posActual;
             llamadasWS("cambiarPorcionVarios");
         } else {
             adapterPlatillosPeso.setPosSelect(posArticulo);
