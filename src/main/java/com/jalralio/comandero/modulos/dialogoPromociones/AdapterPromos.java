@@ -86,6 +86,7 @@ public class AdapterPromos extends RecyclerView.Adapter<AdapterPromos.ViewHolder
         // keep white text from a previously selected item.
         if(promoSelect == x){
             holder.llDetallePromo.setBackgroundColor(context.getResources().getColor(R.color.azul_texto));
+            holder.llTipoPromo.setBackgroundColor(Color.parseColor(getColorPromo(listPromo.get(x).getTipoPromo())));
             holder.tvFecha.setTextColor(Color.WHITE);
             holder.tvValido.setTextColor(Color.WHITE);
             holder.tvNomPromo.setTextColor(Color.WHITE);
