@@ -79,7 +79,7 @@ public class SelectPromo extends DialogFragment implements View.OnClickListener 
         // Back and outside touches cannot close the dialog, so it only closes through the buttons
         // in onClick.
         d.setCancelable(false);
-        // Paired with the call passing 1 on the Cerrar/Cancelar path in onClick.
+        // Paired with the calls passing 1 before each dismiss in onClick.
         METODOS_GENERAL.bloquearDesbloquearRotacion(0, getActivity());
     }
 
@@ -165,6 +165,7 @@ public class SelectPromo extends DialogFragment implements View.OnClickListener 
                 }else if(getArguments().getString("origen").equals("addCombos")) {
                     AddCombos.promoSelect(promos.getPromos().get(posPromo));
                 }
+                METODOS_GENERAL.bloquearDesbloquearRotacion(1, getActivity());
                 VARGLOBAL.setDialog(null);
                 VARGLOBAL.setmLastClickTime(SystemClock.elapsedRealtime());
                 dismiss();
