@@ -68,7 +68,7 @@ public class DialogoPropinas extends DialogFragment implements View.OnClickListe
     private final SparseArray sparseArrayPago = new SparseArray();
     private int tipoPago;
     private AdapterFiltroMotivo adapterTipoPago;
-    private static Spinner spinner;
+    private Spinner spinner;
 
     public DialogoPropinas() {
         // DialogoPropina necesita un constructor vacio
@@ -256,14 +256,16 @@ public class DialogoPropinas extends DialogFragment implements View.OnClickListe
             isManual = true;
             actualizarVista();
         } else if (v == btnMenos) {
-            int porcentaje = Integer.valueOf(edtPropinaP.getText().toString());
+            String textoPorcentaje = edtPropinaP.getText().toString().trim();
+            int porcentaje = textoPorcentaje.isEmpty() ? 0 : Integer.valueOf(textoPorcentaje);
             // The minus and plus buttons keep the percent within 0 to 100.
             if (porcentaje > 0 && porcentaje <= 100) {
                 porcentaje--;
                 actualizarPropinaPorcentaje(porcentaje);
             }
         } else if (v == btnMas) {
-            int porcentaje = Integer.valueOf(edtPropinaP.getText().toString());
+            String textoPorcentaje = edtPropinaP.getText().toString().trim();
+            int porcentaje = textoPorcentaje.isEmpty() ? 0 : Integer.valueOf(textoPorcentaje);
             if (porcentaje <= 99) {
                 porcentaje++;
                 actualizarPropinaPorcentaje(porcentaje);
@@ -316,6 +318,7 @@ public class DialogoPropinas extends DialogFragment implements View.OnClickListe
             }
         } else {
             dismiss();
+            METODOS_GENERALES.bloquearDesbloquearRotacion(1, getActivity());
             METODOS_GENERALES.dlgAdvertencia("Advertencia", "No tienes permiso para realizar esta acción.", getActivity(), 0);
 
         }
@@ -379,6 +382,7 @@ public class DialogoPropinas extends DialogFragment implements View.OnClickListe
             // Only the exact result "ok" counts as a registered tip.
             if (resultado.equals("ok")) {
                 dismiss();
+                METODOS_GENERALES.bloquearDesbloquearRotacion(1, getActivity());
                 METODOS_GENERALES.dlgAdvertencia("", "Propina registrada correctamente.", getActivity(), 1);
             } else {
                 METODOS_GENERALES.mostrarToast("Erro al registrar la propina.", "short", getActivity());
