@@ -144,7 +144,7 @@ public class AdapterDividirCuenta extends RecyclerView.Adapter<AdapterDividirCue
                 // again.
                 opcSelct = opcSelct == position ? -1 : position;
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
         // Holders are recycled, so the ingredient line is hidden first and shown again only for
