@@ -166,6 +166,8 @@ public class DividirCuenta extends Fragment implements View.OnClickListener,
             // shows the general list with the flag false.
             isViewListSelect = !savedInstanceState.getBoolean("isViewListSelect");
             claveCliente = savedInstanceState.getInt("claveCliente");
+            if (savedInstanceState.containsKey("isDividirPlatilloPersona"))
+                isDividirPlatilloPersona = savedInstanceState.getBoolean("isDividirPlatilloPersona");
             listaSelect = savedInstanceState.getParcelableArrayList("listaSelect");
             listDetalleComanda = savedInstanceState.getParcelableArrayList("listaComanda");
             listaCliente = savedInstanceState.getParcelableArrayList("listaCliente");
@@ -195,6 +197,8 @@ public class DividirCuenta extends Fragment implements View.OnClickListener,
         outState.putParcelableArrayList("listaComanda", listDetalleComanda);
         outState.putParcelableArrayList("listaCliente", listaCliente);
         outState.putBoolean("isViewListSelect", isViewListSelect);
+        if (isDividirPlatilloPersona != null)
+            outState.putBoolean("isDividirPlatilloPersona", isDividirPlatilloPersona);
         // Saves the adapter's rows, including checks not yet accepted.
         outState.putParcelableArrayList("listaSelect", adapterListCliente != null ? adapterListCliente.getList() : null);
         outState.putString("totalPer", tvTotalPer != null ? tvTotalPer.getText().toString() : "");
@@ -688,9 +692,11 @@ public class DividirCuenta extends Fragment implements View.OnClickListener,
     /** Agregar un nuevo cliente para separar la cuentas **/
     public void agregarCliente(String nomCliente)
     {
-        // The id is the client count before adding, so the first client gets 0, the second 1, and
-        // so on.
-        claveCliente = listaCliente.size();
+        // The id is one more than the highest id in use, so the first client gets 0, the second 1,
+        // and so on.
+        claveCliente = 0;
+        for (ClientesDividirCuenta clien : listaCliente)
+            if (clien.getIdCliente() >= claveCliente) claveCliente = clien.getIdCliente() + 1;
         // The index cycles from 0 to 9; for example, client 12 gets 2.
         int indice = claveCliente > 9 ? claveCliente % 10 : claveCliente;
         ClientesDividirCuenta cliente = new ClientesDividirCuenta( claveCliente, nomCliente,indice,true,new ArrayList<PlatillosDivididos>());
