@@ -13,8 +13,8 @@ import java.util.ArrayList;
  * Pages are views built beforehand, so each page object is the view itself.
  */
 public class ViewPageDividirCuenta extends PagerAdapter {
-    private static Context mContext;
-    private static ArrayList<View> myListView;
+    private Context mContext;
+    private ArrayList<View> myListView;
     View view;
 
     public ViewPageDividirCuenta(Context context, ArrayList<View> myListView){
