@@ -205,7 +205,15 @@ public class DialogoAddPedidoEnvio  extends MyDialog implements View.OnClickList
      * The field is static, so this updates the counter of the most recently created dialog.
      */
     public static void actualizarContador(int numero){
-        txtNumPedidoSelect.setText("Pedidos seleccionados: " + numero);
+        if (txtNumPedidoSelect != null)
+            txtNumPedidoSelect.setText("Pedidos seleccionados: " + numero);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && getView().findViewById(R.id.txtNumPedidoSelect) == txtNumPedidoSelect)
+            txtNumPedidoSelect = null;
+        super.onDestroyView();
     }
 
     @Override
