@@ -147,6 +147,15 @@ public class DialogoScanerCodigoPedido extends MyDialog implements Peticiones.Ma
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(beep_scanner != null)
+            beep_scanner.release();
+        if(beep_error != null)
+            beep_error.release();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         /*Inicializa todos los componentes del formulario*/
         View v = inflater.inflate(R.layout.dialogo_scaner_codigo_pedido, container, false);
@@ -231,7 +240,7 @@ public class DialogoScanerCodigoPedido extends MyDialog implements Peticiones.Ma
                     return false;
                 VARGLOBAL.setmLastClickTime(SystemClock.elapsedRealtime());
                 /*Las acciones del teclado en pantalla llegan sin evento*/
-                if((!banderaBus && actionId == 6) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
+                if(!banderaBus && (actionId == 6 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))){
                     banderaBus = true;
                     // The field is cleared after the search so the next code is typed into an
                     // empty field.
