@@ -26,7 +26,11 @@ public class DragListenerEnvio implements View.OnDragListener {
     public boolean onDrag(View layoutView, DragEvent dragEvent) {
         int action = dragEvent.getAction();
 
-        // Only a drop does any work. Every other drag event falls through to the final return.
+        // A new drag clears the previous drop. Only a drop does any other work. Every other drag
+        // event falls through to the final return.
+        if(action == DragEvent.ACTION_DRAG_STARTED){
+            isDropped = false;
+        }
         if(action == DragEvent.ACTION_DROP){
             isDropped = true;
             // This is the card passed as local state to startDragAndDrop or startDrag in
@@ -101,8 +105,8 @@ public class DragListenerEnvio implements View.OnDragListener {
 
         }
 
-        // isDropped is never reset. After the first drop this listener no longer makes the dragged
-        // card visible again.
+        // isDropped is reset when a drag starts. Until a drop happens in the current drag, this
+        // listener makes the dragged card visible again.
         if (!isDropped && dragEvent.getLocalState() != null) {
             ((View)(dragEvent.getLocalState())).setVisibility(View.VISIBLE);
         }
