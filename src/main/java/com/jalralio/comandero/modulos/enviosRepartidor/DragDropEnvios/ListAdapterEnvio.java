@@ -41,10 +41,10 @@ public class ListAdapterEnvio extends RecyclerView.Adapter<ListAdapterEnvio.View
     private final VariablesGlobales VARGLOBAL = VariablesGlobales.getInstance();
 
     /**
-     * These statics are shared by every adapter instance, so the most recently constructed
-     * adapter's values win.
+     * The static fields here are shared by every adapter instance, so the most recently
+     * constructed adapter's values win.
      */
-    private static Activity activity;
+    private Activity activity;
     private static int opcSelect;
     private ArrayList<Envios> lista;
     public ListenerEnvio listenerEnv;
@@ -115,6 +115,7 @@ public class ListAdapterEnvio extends RecyclerView.Adapter<ListAdapterEnvio.View
         holder.tvFechaSalida.setText(getFecha(new Date(lista.get(position).getFechaSalida())));
         holder.tvHora.setText(getHora(new Date(lista.get(position).getFechaSalida())));
 
+        holder.llTiempo.setVisibility(View.GONE);
         if(lista.get(position).getStatus() == 0){
 
             holder.vStatus.setBackgroundColor(activity.getResources().getColor(R.color.envio_pendiente));
