@@ -48,9 +48,9 @@ public class EnviosRepartidor extends Fragment implements View.OnClickListener, 
 
     private ImageView btnBack;
     /**
-     * Static so the static verificarPermisos and salir can reach them. They always point at the
-     * most recently created view, and calling either method before onCreateView fails with a null
-     * reference.
+     * Static so the static verificarPermisos and salir can reach them. They point at the most
+     * recently created view and are cleared when it is destroyed. Calling either method while
+     * no view exists does nothing.
      */
     private static LinearLayout btnNuevo;
     private TextView btnEnvPendiente, btnEnvEnviado, btnEnvEntregado;
@@ -80,6 +80,19 @@ public class EnviosRepartidor extends Fragment implements View.OnClickListener, 
         inicializarComponentes(view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View vista = getView();
+        if (vista != null && btnNuevo == vista.findViewById(R.id.btnNuevo)) {
+            btnNuevo = null;
+            fragmentTransaction = null;
+            adapterEnvPendiente = null;
+            adapterEnvEnviado = null;
+            adapterEnvEntregado = null;
+        }
+        super.onDestroyView();
     }
 
     private void inicializarComponentes(View view){
@@ -147,6 +160,9 @@ public class EnviosRepartidor extends Fragment implements View.OnClickListener, 
     public static void verificarPermisos(){
         // INVISIBLE rather than GONE, so the header layout keeps its space. The adapters are
         // refreshed so rows can pick up the new permissions.
+        if (btnNuevo == null || adapterEnvPendiente == null) {
+            return;
+        }
         btnNuevo.setVisibility( VariablesGlobales.getInstance().getPermisos().getPedidos().isNuevoEnvio() ? View.VISIBLE : View.INVISIBLE );
         adapterEnvEntregado.notifyDataSetChanged();
         adapterEnvEnviado.notifyDataSetChanged();
@@ -210,7 +226,9 @@ public class EnviosRepartidor extends Fragment implements View.OnClickListener, 
     }
 
     public static void salir(){
-        MetodosGenerales.getInstance().startIntent( new FragmentLogin(), "fragment_login", fragmentTransaction );
+        if (fragmentTransaction != null) {
+            MetodosGenerales.getInstance().startIntent( new FragmentLogin(), "fragment_login", fragmentTransaction );
+        }
     }
 
     @Override
