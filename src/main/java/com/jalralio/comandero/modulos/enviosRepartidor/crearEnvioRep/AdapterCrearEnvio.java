@@ -85,10 +85,10 @@ public class AdapterCrearEnvio extends  RecyclerView.Adapter<AdapterCrearEnvio.V
         holder.tvNumPrecio.setText(String.valueOf(lista.get(x).getPrecio()));
         MetodosGenerales.getInstance().getImgBandera(holder.ivMoneda, String.valueOf(lista.get(x).getMonId()));
         holder.tvTotal.setText("" + METODOS_GENERALES.getFormatoDinero(lista.get(x).getTotalMon()));
-        // String concatenation turns any null address part into the text "null".
-        String direccion = lista.get(x).getDomicilio().getCalle() + " #" + lista.get(x).getDomicilio().getNoExterior()
-                + " int " + lista.get(x).getDomicilio().getNoInt() + ", " + lista.get(x).getDomicilio().getColonia()
-                + ", " + lista.get(x).getDomicilio().getCiudad();
+        // A null address part is shown as empty text.
+        String direccion = textoDomicilio(lista.get(x).getDomicilio().getCalle()) + " #" + textoDomicilio(lista.get(x).getDomicilio().getNoExterior())
+                + " int " + textoDomicilio(lista.get(x).getDomicilio().getNoInt()) + ", " + textoDomicilio(lista.get(x).getDomicilio().getColonia())
+                + ", " + textoDomicilio(lista.get(x).getDomicilio().getCiudad());
         holder.tvDomiclio.setText(direccion);
         // Keeps the first ten characters. A date shorter than that throws
         // StringIndexOutOfBoundsException.
@@ -156,6 +156,10 @@ public class AdapterCrearEnvio extends  RecyclerView.Adapter<AdapterCrearEnvio.V
                 notifyDataSetChanged();
             }
         });
+    }
+
+    private static String textoDomicilio(Object parte) {
+        return parte == null ? "" : String.valueOf(parte);
     }
 
     /**
