@@ -218,6 +218,7 @@ public class SelectPlatillo extends DialogFragment {
                             dialogoPrep.show(getFragmentManager(), "detalle_pedido");
                         } else {
                             FragmentMenu.agregarPlatilloBase(platillo, -1);
+                            METODOS_GENERAL.bloquearDesbloquearRotacion(1, getActivity());
                         }
                         // Runs on every path, so this dialog closes even after it has opened a
                         // follow-up dialog.
