@@ -537,6 +537,7 @@ public class FragmentAlimentos extends Fragment implements Peticiones.MainViewLi
         outState.putInt("lista", tipoLista);
         outState.putParcelableArrayList("array", listaMenu);
         outState.putParcelableArrayList("myListPlatillosDepa", myListPlatillosDepa);
+        outState.putParcelableArrayList("myListPlatillos", myListPlatillos);
         outState.putBoolean("isBusqueda", isBusqueda);
 
         // Sizes are saved so a restore can rebuild the grid without waiting for a new measurement.
@@ -557,6 +558,7 @@ public class FragmentAlimentos extends Fragment implements Peticiones.MainViewLi
             isBusqueda = savedInstanceState.getBoolean("isBusqueda");
             myListPlatillosDepa = savedInstanceState.getParcelableArrayList("myListPlatillosDepa");
             listaMenu = savedInstanceState.getParcelableArrayList("array");
+            myListPlatillos = savedInstanceState.getParcelableArrayList("myListPlatillos");
 
             if(tipoLista==1){
                 isCategoria = true;
