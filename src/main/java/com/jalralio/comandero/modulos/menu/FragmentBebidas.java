@@ -95,6 +95,7 @@ public class FragmentBebidas extends Fragment implements Peticiones.MainViewList
         outState.putInt("lista", tipoLista);
         outState.putParcelableArrayList("array", listaMenu);
         outState.putParcelableArrayList("myListPlatillosDepa", myListPlatillosDepa);
+        outState.putParcelableArrayList("myListPlatillos", myListPlatillos);
         outState.putBoolean("isBusqueda", isBusqueda);
         outState.putInt("anchoView", anchoView);
         outState.putInt("columnas", columnas);
@@ -111,6 +112,7 @@ public class FragmentBebidas extends Fragment implements Peticiones.MainViewList
             tipoLista = savedInstanceState.getInt("lista");
             isBusqueda = savedInstanceState.getBoolean("isBusqueda");
             myListPlatillosDepa = savedInstanceState.getParcelableArrayList("myListPlatillosDepa");
+            myListPlatillos = savedInstanceState.getParcelableArrayList("myListPlatillos");
             listaMenu = savedInstanceState.getParcelableArrayList("array");
 
             // Restoring uses the saved column count without waiting for layout. Both branches
