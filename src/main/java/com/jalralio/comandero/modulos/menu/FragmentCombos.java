@@ -116,6 +116,7 @@ public class FragmentCombos extends Fragment implements Peticiones.MainViewList 
         outState.putInt("lista", tipoLista);
         outState.putParcelableArrayList("array", listaMenu);
         outState.putParcelableArrayList("myListPlatillosDepa", myListPlatillosDepa);
+        outState.putParcelableArrayList("myListPlatillos", myListPlatillos);
         outState.putBoolean("isBusqueda", isBusqueda);
         outState.putInt("anchoView", anchoView);
         outState.putInt("columnas", columnas);
@@ -134,6 +135,7 @@ public class FragmentCombos extends Fragment implements Peticiones.MainViewList 
             tipoLista = savedInstanceState.getInt("lista");
             isBusqueda = savedInstanceState.getBoolean("isBusqueda");
             myListPlatillosDepa = savedInstanceState.getParcelableArrayList("myListPlatillosDepa");
+            myListPlatillos = savedInstanceState.getParcelableArrayList("myListPlatillos");
 
             // tipoLista 1 means the category view and 0 means the dish view. Both branches pass
             // true, so cambiarVistaLista creates a new adapter. For categories, listaMenu is then
