@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.jalralio.comandero.Base.BaseComanda;
@@ -28,6 +29,7 @@ public class FragmentContentMenu extends Fragment{
     private static FrameLayout fragmentsDos;
     private final static VariablesGlobales VARGLOBAL = VariablesGlobales.getInstance();
     private static FragmentTransaction trans;
+    private static FragmentManager manager;
     private static int opcView;
     private static View linea;
 
@@ -61,9 +63,10 @@ public class FragmentContentMenu extends Fragment{
         fragmentsUno = view.findViewById(R.id.fragmentsUno);
         fragmentsDos = view.findViewById(R.id.fragmentsDos);
         linea = view.findViewById(R.id.lineaDiv);
-        // A fresh transaction on the parent manager is opened on each view creation and committed
-        // only by startIntent. A FragmentTransaction can be committed once.
-        trans = getFragmentManager().beginTransaction();
+        // A fresh transaction on the parent manager is opened on each view creation and after each
+        // commit, and is committed only by startIntent. A FragmentTransaction can be committed once.
+        manager = getFragmentManager();
+        trans = manager.beginTransaction();
         // This runs only on first creation. On recreation the child manager restores both child
         // fragments itself, so replacing them here again would stack them twice.
         if (savedInstanceState == null){
@@ -110,6 +113,7 @@ public class FragmentContentMenu extends Fragment{
         trans.replace(R.id.fragment_container, fragment);
         trans.addToBackStack(s);
         trans.commit();
+        trans = manager.beginTransaction();
     }
 
     /**
