@@ -417,7 +417,7 @@ public class FragmentFavoritos extends Fragment implements Peticiones.MainViewLi
         // requested again.
         if (id.equals("200")) {
             ArrayList<Integer> data = gson.fromJson(result, new TypeToken<ArrayList<Integer>>(){}.getType());
-            if (data.size() > 0) {
+            if (data != null && data.size() > 0) {
                 VARGLOBAL.getListaMasPedidos().put((long) 0l, data);
             } else {
                 VARGLOBAL.getListaMasPedidos().put((long) 0l, new ArrayList<Integer>());
