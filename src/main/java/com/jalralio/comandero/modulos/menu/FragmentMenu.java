@@ -398,7 +398,7 @@ public class FragmentMenu extends Fragment implements View.OnClickListener,
                     viewPager.setCurrentItem(i);
                     cambiarTituloMenu(NOMBRE_DEP.get(i));
                     break;
-                } else if (NOMBRE_DEP.get(i).toLowerCase().equals("combos") && origen.equals("resCombo")) {
+                } else if (NOMBRE_DEP.get(i).toLowerCase().equals("categorías") && origen.equals("resCombo")) {
                     viewPager.setCurrentItem(i);
                     cambiarTituloMenu(NOMBRE_DEP.get(i));
                     break;
@@ -1108,6 +1108,7 @@ public class FragmentMenu extends Fragment implements View.OnClickListener,
                         METODOS_GENERALES.bloquearDesbloquearRotacion(1, getActivity());
                     }
                 } else if (dialogo == 2) {
+                    METODOS_GENERALES.bloquearDesbloquearRotacion(1, getActivity());
                     consultarPromo("getDetallePromociones");
                 } else if (dialogo == 3) {
                     consultarPromo("getPromociones");
@@ -1136,6 +1137,9 @@ public class FragmentMenu extends Fragment implements View.OnClickListener,
                         addComboNuevo.setArguments(bundle);
                         addComboNuevo.show(getFragmentManager(), "fragment_platillomenu");
                     }
+                    METODOS_GENERALES.bloquearDesbloquearRotacion(1, getActivity());
+                } else if (dialogo == 2) {
+                    validadPromos();
                     METODOS_GENERALES.bloquearDesbloquearRotacion(1, getActivity());
                 }
                 alertDialog.cancel();
