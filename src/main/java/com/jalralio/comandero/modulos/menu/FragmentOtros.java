@@ -121,6 +121,7 @@ public class FragmentOtros extends Fragment implements Peticiones.MainViewList {
         outState.putInt("lista", tipoLista);
 
         outState.putParcelableArrayList("array", listaMenu);
+        outState.putParcelableArrayList("myListPlatillos", myListPlatillos);
         outState.putParcelableArrayList("myListPlatillosDepa", myListPlatillosDepa);
 
         outState.putBoolean("isBusqueda", isBusqueda);
@@ -151,6 +152,7 @@ public class FragmentOtros extends Fragment implements Peticiones.MainViewList {
                 cargarListaPlatillos(true);
             } else {
                 listaMenu = savedInstanceState.getParcelableArrayList("array");
+                myListPlatillos = savedInstanceState.getParcelableArrayList("myListPlatillos");
                 tipoLista = 0;
                 isCategoria = false;
                 cargarListaPlatillos(true);
