@@ -42,7 +42,7 @@ public class PlatilloAdapter extends RecyclerView.Adapter<PlatilloAdapter.ViewHo
     private final VariablesGlobales VARGLOBAL = VariablesGlobales.getInstance();
     String signo;
     private ArrayList<MyMenu> mAdapterMenu;
-    private static Activity activity;
+    private Activity activity;
     private int opc;
     private int opcSelect;
     private Animation animation;
@@ -56,9 +56,8 @@ public class PlatilloAdapter extends RecyclerView.Adapter<PlatilloAdapter.ViewHo
 
     public PlatilloAdapter(Activity activity, int opc) {
         this.opc = opc;
-        // Stored in a static field, so the latest adapter created sets the activity used to load
-        // animations for all instances.
-        PlatilloAdapter.activity = activity;
+        // Kept per adapter instance and used to load the selection animation.
+        this.activity = activity;
         mAdapterMenu = new ArrayList<MyMenu>();
         //se cierra el teclado
         FragmentMenu.ocultarTeclado();
@@ -180,6 +179,7 @@ public class PlatilloAdapter extends RecyclerView.Adapter<PlatilloAdapter.ViewHo
             //se oculta la letra
             holder.tvLetra.setVisibility(View.GONE);
             //se obtiene la imagen del resource
+            VariablesGlobales.getInstance().getPicasso().cancelRequest(holder.ivPlatillo);
             holder.ivPlatillo.setImageResource(getImagenCategoria(mAdapterMenu.get(position).getNombre()));
         } else {
             //se oculta la imagen
