@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.os.SystemClock;
 import android.text.InputFilter;
 import android.util.Log;
@@ -71,6 +69,7 @@ import com.jalralio.comandero.tools.VariablesGlobales;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /*
  * Este fragmento nos muestra la lista de cards de Mesas y como ya sabes es una actualizacion
@@ -148,15 +147,7 @@ public class FragmentZonasMesas extends Fragment implements View.OnClickListener
         }
 
         if (t.isAlive()){
-            new Handler(){
-                @Override
-                public void handleMessage(Message msg) {
-                    super.handleMessage(msg);
-                    t.interrupt();
-                    t.suspend();
-                    t.stop();
-                }
-            };
+            t.interrupt();
         }
         // Clearing the static reference stops the timer loop from scheduling another refresh.
         fragmentZonasMesas = null;
@@ -950,6 +941,7 @@ public class FragmentZonasMesas extends Fragment implements View.OnClickListener
                     }
                     if(bloqueos == 3) {
                         alertDialog.cancel();
+                        isRecargar = true;
                         METODOS_GENERALES.bloquearDesbloquearRotacion(1, activity);
                         METODOS_GENERALES.dlgAdvertencia("Advertencia", "No tienes permiso para realizar esta acción.",getActivity(), 0);
                     }
@@ -971,6 +963,7 @@ public class FragmentZonasMesas extends Fragment implements View.OnClickListener
 
                     if(bloqueos == 5){
                         alertDialog.cancel();
+                        isRecargar = true;
                         METODOS_GENERALES.bloquearDesbloquearRotacion(1, activity);
                         METODOS_GENERALES.dlgAdvertencia("Advertencia", "No tienes permiso para realizar esta acción.",getActivity(), 0);
                     }
@@ -995,6 +988,7 @@ public class FragmentZonasMesas extends Fragment implements View.OnClickListener
                             String key = "mesId="+id+"&size=255&nuevo=true";
                             idQRMesa = position;
                             dialogoAgregarNombre(2,key);
+                            isRecargar = true;
                         }else{
                             dialogoOpcQR(position);
                         }
@@ -1238,7 +1232,7 @@ public class FragmentZonasMesas extends Fragment implements View.OnClickListener
         if(position >= listMesasZona.size()){
             setIdMesaSelect();
             ivSepararM.setImageResource(R.drawable.separar_mesa_gris);
-            ivJuntarM.setImageResource(R.drawable.juntar_mesa);
+            ivJuntarM.setImageResource(R.drawable.juntar_mesa_gris);
             ivQuitarM.setImageResource(R.drawable.eliminar_mesa_gris);
         }else if(position == -1){
             ivSepararM.setImageResource(R.drawable.separar_mesa_gris);
@@ -1506,9 +1500,9 @@ public class FragmentZonasMesas extends Fragment implements View.OnClickListener
                     break;
                 }
             }
-            for(ComandaEspera ce : VARGLOBAL.getListComandaEspera()){
-                if(idMEliminar.equals(ce.getIdMesa())){
-                    VARGLOBAL.getListComandaEspera().remove(ce);
+            for(Iterator<ComandaEspera> it = VARGLOBAL.getListComandaEspera().iterator(); it.hasNext();){
+                if(idMEliminar.equals(it.next().getIdMesa())){
+                    it.remove();
                 }
             }
 
@@ -1639,11 +1633,11 @@ public class FragmentZonasMesas extends Fragment implements View.OnClickListener
                                 // Any other screen that sets a different view name stops the
                                 // refresh loop.
                                 if (VARGLOBAL.getVista().equals("FragmentZonasMesas") && fragmentZonasMesas != null) {
-                                    activity.runOnUiThread(new Runnable() {
+                                    fragmentZonasMesas.activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             fragmentZonasMesas.mesasAdapter.notifyDataSetChanged();
-                                            correrTiempo();
+                                            fragmentZonasMesas.correrTiempo();
                                         }
                                     });
 
