@@ -112,7 +112,9 @@ public class MesasAdapter extends RecyclerView.Adapter<MesasAdapter.ViewHolder> 
             holder.tvNumSillas.setVisibility(View.GONE);
         } else {
             holder.ivAuth.setVisibility(View.GONE);
-            holder.tvNumSillas.setVisibility(View.VISIBLE);
+            if (mAdapterMesas.get(i).isMesaTemporal() || mAdapterMesas.get(i).getTotalMesas() > 1 || mAdapterMesas.get(i).getSillas() != 0) {
+                holder.tvNumSillas.setVisibility(View.VISIBLE);
+            }
         }
 
         if (!MySharedPreferences.getInstance().isVerNumSillas()) {
