@@ -139,6 +139,7 @@ public class MesasReservacion extends DialogFragment implements Peticiones.MainV
             llamadasWS("listarMesas");
         }else if(origen.equals("separarMesas")){
             idGrupoMesa = getArguments().getInt("idGrupo");
+            contMesas = 0;
             llamadasWS("getGrupoDeMesaPorVendedor");
         }else if(origen.equals("crearRsva")){
             Calendar calFechaActual = Calendar.getInstance();
@@ -278,7 +279,7 @@ public class MesasReservacion extends DialogFragment implements Peticiones.MainV
 
                             for(MesasTotalesMsr m: listMesasTotalesMsr) {
                                 if (m.isMesaSelect()) {
-                                    if(m.getMoneda() != -1) {
+                                    if(m.getStatus() != 0 && m.getStatus() != 3) {
                                         idMoneda = m.getMoneda();
                                     }
                                 }
@@ -529,6 +530,7 @@ public class MesasReservacion extends DialogFragment implements Peticiones.MainV
         }
 
         if(getArguments().getString("origen").equals("crearRsva")){
+            contMesas = 0;
             ArrayList<Integer> params = getArguments().getIntegerArrayList("lista");
 
             if(params.size() > 0) {
@@ -941,14 +943,24 @@ public class MesasReservacion extends DialogFragment implements Peticiones.MainV
 
         String allMesas = "";
         String noSeleccionadas = "";
-        // The key is rebuilt in list order and must equal the stored idMesa exactly. For example,
+        // The key is rebuilt in ascending numeric order and must equal the stored idMesa exactly. For example,
         // mesas 3,7,12 with 12 selected give allMesas "3,7,12" and noSeleccionadas "3,7". The
         // pending order then stays with the mesas that remain.
+        ArrayList<Integer> listaTodas = new ArrayList<>();
+        ArrayList<Integer> listaNoSeleccionadas = new ArrayList<>();
         for(MesasTotalesMsr m: listMesasTotalesMsr) {
-            allMesas += "," + m.getMesId();
+            listaTodas.add(Integer.valueOf(m.getMesId()));
             if(!m.isMesaSelect()) {
-                noSeleccionadas += "," + m.getMesId();
+                listaNoSeleccionadas.add(Integer.valueOf(m.getMesId()));
             }
+        }
+        Collections.sort(listaTodas);
+        Collections.sort(listaNoSeleccionadas);
+        for(Integer id : listaTodas) {
+            allMesas += "," + id;
+        }
+        for(Integer id : listaNoSeleccionadas) {
+            noSeleccionadas += "," + id;
         }
         // Dropping the leading comma. noSeleccionadas cannot be empty because the click handler
         // always leaves at least one mesa unselected.
