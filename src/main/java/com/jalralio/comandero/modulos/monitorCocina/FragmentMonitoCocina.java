@@ -62,9 +62,9 @@ public class FragmentMonitoCocina extends Fragment implements View.OnClickListen
 
         inicializarComponentes(v);
 
-        // The list is fetched only on a fresh creation. After recreation it comes back from the
-        // bundle in onViewStateRestored instead.
-        if (savedInstanceState == null) {
+        // The list is fetched on a fresh creation or when none was saved. Otherwise it comes back
+        // from the bundle in onViewStateRestored instead.
+        if (savedInstanceState == null || savedInstanceState.getParcelableArrayList("listaEstado") == null) {
             llamadasWS("getPlatillosConEstado");
         }
         return v;
@@ -81,7 +81,7 @@ public class FragmentMonitoCocina extends Fragment implements View.OnClickListen
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getParcelableArrayList("listaEstado") != null) {
             listaEstadoPlatillos = savedInstanceState.getParcelableArrayList("listaEstado");
             // This runs after onCreateView has built the adapter, so the adapter is never null
             // here.
@@ -119,8 +119,8 @@ public class FragmentMonitoCocina extends Fragment implements View.OnClickListen
         List<FiltroPlatillos> lstFiltro = new ArrayList<>(4);
         lstFiltro.add(new FiltroPlatillos("Todos", R.mipmap.filtro_todos));
         lstFiltro.add(new FiltroPlatillos("En espera",R.mipmap.filtro_espera));
-        lstFiltro.add(new FiltroPlatillos("En preparación",R.mipmap.filtro_preparado));
-        lstFiltro.add(new FiltroPlatillos("Preparados",R.mipmap.filtro_preparacion));
+        lstFiltro.add(new FiltroPlatillos("En preparación",R.mipmap.filtro_preparacion));
+        lstFiltro.add(new FiltroPlatillos("Preparados",R.mipmap.filtro_preparado));
 
         anterior = -1;
 
