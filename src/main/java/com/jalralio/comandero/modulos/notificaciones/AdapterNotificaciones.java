@@ -2,6 +2,7 @@ package com.jalralio.comandero.modulos.notificaciones;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class AdapterNotificaciones extends RecyclerSwipeAdapter<AdapterNotificac
         public View linea;
         public LinearLayout llSwipe;
         public SwipeLayout swipeLayout;
-
+        private Drawable.ConstantState fondoNoti, fondoLinea;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -53,6 +54,8 @@ public class AdapterNotificaciones extends RecyclerSwipeAdapter<AdapterNotificac
             llSwipe = itemView.findViewById(R.id.llSwipe);
 
             swipeLayout = itemView.findViewById(R.id.swipe_layout);
+            fondoNoti = llNoti.getBackground() != null ? llNoti.getBackground().getConstantState() : null;
+            fondoLinea = linea.getBackground() != null ? linea.getBackground().getConstantState() : null;
         }
     }
 
@@ -101,6 +104,10 @@ public class AdapterNotificaciones extends RecyclerSwipeAdapter<AdapterNotificac
         if (mAdapter.get(position).isNew()) {
             holder.llNoti.setBackgroundColor(Color.parseColor("#F7D9BD"));
             holder.linea.setBackgroundColor(Color.parseColor("#ff962d"));
+        }
+        else {
+            holder.llNoti.setBackground(holder.fondoNoti != null ? holder.fondoNoti.newDrawable() : null);
+            holder.linea.setBackground(holder.fondoLinea != null ? holder.fondoLinea.newDrawable() : null);
         }
 
         holder.llSwipe.setOnClickListener(new View.OnClickListener() {
