@@ -611,15 +611,15 @@ public class DEnviarPedidos extends DialogFragment implements View.OnClickListen
 
     @Override
     public void setDataToString(String data, String statusCode,String operacion) {
-        // The second dash-separated part of the response is kept as idGrupoMesa; the print format
+        // The part after the last dash of the response is kept as idGrupoMesa; the print format
         // request later sends it as a Long, so it has to be numeric.
         if (statusCode.equals("200")) {
 
-            String[] array = data.split("-");
-            idGrupoMesa = array[1];
+            int guion = data.lastIndexOf("-");
+            idGrupoMesa = guion > 0 ? data.substring(guion + 1) : null;
             boolean isOk = false;
             String msj = "";
-            String response = array[0];
+            String response = guion > 0 ? data.substring(0, guion) : data;
             switch (response){
                 case "-4":
                     msj = "Error al enviar la comanda, la cuenta está por pagar.";
