@@ -165,7 +165,7 @@ public class ListAdapterP extends RecyclerView.Adapter<ListAdapterP.ViewHolder> 
     public int getColorStatus(ListarPedidos pedido) {
         int status = pedido.getStatusGrupo();
         int color = 0;
-        if (((Comandas) pedido.getComandas().get(0)).getStatus() == 4){
+        if (pedido.getComandas() != null && ((Comandas) pedido.getComandas().get(0)).getStatus() == 4){
             color = activity.getResources().getColor(R.color.pedido_finalizado);
         }else {
             switch (status) {
