@@ -359,6 +359,7 @@ public class PedidoEnvio extends Fragment implements Peticiones.MainViewList, Pe
                 if(texto.equals("")){ //se refrescan los pedidos
 
                     isBusqueda = false;
+                    textoBuscar = "";
                     llamadasWS("getPedidos");
                 }
                 else if(!texto.equals(textoBuscar)){ //se buscan nuevos pedidos
@@ -372,6 +373,7 @@ public class PedidoEnvio extends Fragment implements Peticiones.MainViewList, Pe
                 if(texto.equals("")){ //se refrescan los envios
 
                     isBusqueda = false;
+                    textoBuscar = "";
                     llamadasWS("getEnvios");
                 }
                 else if(!texto.equals(textoBuscar)){ //se buscan nuevos envios
