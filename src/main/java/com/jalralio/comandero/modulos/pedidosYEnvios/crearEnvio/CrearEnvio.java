@@ -182,7 +182,7 @@ public class CrearEnvio extends Fragment implements View.OnClickListener, Petici
         // delivery service in the header.
         if (getArguments().getString("origen").equals("detallePedido")) {
             ListarPedidos pedido = getArguments().getParcelable("pedido");
-            if (VARGLOBAL.getListaServiciosEntrega().size() >= 0 && pedido.getServicio() != null) {
+            if (VARGLOBAL.getListaServiciosEntrega().size() > 0 && pedido.getServicio() != null) {
                 nombreServicio  = getString(R.string.servicio) + getString(R.string.saltoLinea)
                         + ((ServiciosEntrega) VARGLOBAL.getListaServiciosEntrega().get(pedido.getServicio())).getNombre();
                 if (((ServiciosEntrega) VARGLOBAL.getListaServiciosEntrega().get(pedido.getServicio())).getImage() != null) { // a service may have no image (mostrarServicio shows one then)
@@ -493,6 +493,7 @@ public class CrearEnvio extends Fragment implements View.OnClickListener, Petici
                         @Override
                         public void run() {
                             if (!res) {
+                                CfgImpresorasBT.desconectar();
                                 METODOS_GENERALES.dialogoProgressCircularStop();
                                 String msg = "Error impresion";
                                 METODOS_GENERALES.errorDialogo("", msg, getActivity(), 3);
@@ -505,6 +506,7 @@ public class CrearEnvio extends Fragment implements View.OnClickListener, Petici
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            CfgImpresorasBT.desconectar();
                             METODOS_GENERALES.dialogoProgressCircularStop();
                             String nota = "Error de Impresion";
                             String msg = nota + getString(R.string.saltoLinea) + "Algo salió mal. Inténtalo nuevamente.";
@@ -592,6 +594,7 @@ public class CrearEnvio extends Fragment implements View.OnClickListener, Petici
             if (opc.equals("getFormatoPedidoDomicilio")) {
                 String nota = "Error de Impresion";
                 String msg = nota + getString(R.string.saltoLinea) + "Algo salió mal. Inténtalo nuevamente.";
+                CfgImpresorasBT.desconectar();
                 METODOS_GENERALES.errorDialogo("", msg, getActivity(), 3);
                 METODOS_GENERALES.dialogoProgressCircularStop();
             }
