@@ -441,7 +441,7 @@ public class DetallesEnvio extends Fragment implements Peticiones.MainViewList, 
             if (envio.getServicio() == null) {
                 detallesEnvio.llamarWS("asignarServicioAEnvio");
 
-            } else if (position != envio.getServicio()) {
+            } else if (!position.equals(envio.getServicio())) {
                 detallesEnvio.llamarWS("asignarServicioAEnvio");
 
             }
@@ -674,6 +674,7 @@ public class DetallesEnvio extends Fragment implements Peticiones.MainViewList, 
                         @Override
                         public void run() {
                             if (!res) {
+                                CfgImpresorasBT.desconectar();
                                 METODOS_GENERALES.dialogoProgressCircularStop();
                                 String mensaje = "Error de Impresion" + getString(R.string.saltoLinea) + "Algo salió mal. Inténtalo nuevamente.";
                                 METODOS_GENERALES.errorDialogo("", mensaje, getActivity(), 3);
@@ -997,7 +998,7 @@ public class DetallesEnvio extends Fragment implements Peticiones.MainViewList, 
                 METODOS_GENERALES.mostrarToast("Repartidor editado correctamente.", "short", getActivity());
             } else if (peticion.equals("cambioEnvio")) {
                 // The float sent to the server is what gets stored locally and shown.
-                envio.setCambio(new BigDecimal(cambio));
+                envio.setCambio(new BigDecimal(Float.toString(cambio)));
                 tvCambio.setText(METODOS_GENERALES.getFormatoDinero(envio.getCambio()));
                 METODOS_GENERALES.mostrarToast("Cambio $ editado correctamente.", "short", getActivity());
             } else if (peticion.equals("imprimirEnvio")) {
