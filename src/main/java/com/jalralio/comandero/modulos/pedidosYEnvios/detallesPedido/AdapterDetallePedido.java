@@ -25,7 +25,7 @@ import java.util.Collections;
  */
 public class AdapterDetallePedido  extends RecyclerView.Adapter<AdapterDetallePedido.ViewHolder> {
 
-    private static Activity activity;
+    private Activity activity;
     private ArrayList<Platillos> lista;
     private final MetodosGenerales METODOS_GENERALES = MetodosGenerales.getInstance();
     private TypedArray colors;
