@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class AdapterEnviosDetalle extends RecyclerView.Adapter<AdapterEnviosDetalle.ViewHolder> {
 
-    private static Activity activity;
+    private Activity activity;
     private ArrayList<Envios> lista;
     private final MetodosGenerales METODOS_GENERALES = MetodosGenerales.getInstance();
     private final VariablesGlobales VARGLOBAL = VariablesGlobales.getInstance();
