@@ -664,7 +664,7 @@ public class DetallesPedido extends Fragment implements Peticiones.MainViewObjec
         detallesPedido.newServicio = newServicio;
         if (newServicio != null) {
             if (servicioActual != null) {
-                if (newServicio != servicioActual) {
+                if (!newServicio.equals(servicioActual)) {
                     detallesPedido.llamadasWS("asignarServicioAPedido");
                 }
             } else {
