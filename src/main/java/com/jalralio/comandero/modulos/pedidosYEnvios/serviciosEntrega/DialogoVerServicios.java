@@ -121,7 +121,7 @@ public class DialogoVerServicios extends DialogFragment {
         if (listServicios.size() > 0) {
             inicializarComponentes(view);
         } else {
-            VARGLOBAL.setAlertDialog(null);
+            VARGLOBAL.setDialog(null);
             dismiss();
             MetodosGenerales.getInstance().dlgAdvertencia("", "Sin servicios de entrega válidos para este tipo de envío.", getActivity(),
                     3);
@@ -133,7 +133,7 @@ public class DialogoVerServicios extends DialogFragment {
 
         ImageView btnRegresar = view.findViewById(R.id.btnRegresar);
         btnRegresar.setOnClickListener(view1 -> {
-            VARGLOBAL.setAlertDialog(null);
+            VARGLOBAL.setDialog(null);
             dismiss();
         });
 
@@ -230,7 +230,7 @@ public class DialogoVerServicios extends DialogFragment {
         } else if (getArguments().getString("origen").equals("detalles_envio")) {
             DetallesEnvio.setServicio(idServEntrega);
         }
-        VARGLOBAL.setAlertDialog(null);
+        VARGLOBAL.setDialog(null);
         dismiss();
     }
 }
