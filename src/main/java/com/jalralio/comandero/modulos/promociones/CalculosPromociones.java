@@ -546,7 +546,10 @@ public class CalculosPromociones {
                 } else {
                     comando.setCantidad(comando.getCantidad().add(restantes));
                 }
-                piezasReales = comando.getCantidad();
+                piezasReales = BigDecimal.ZERO;
+                for (BaseComanda cp : platillosOrdenables) {
+                    piezasReales = piezasReales.add(cp.getCantidad());
+                }
             }
 
             if (tipoPromo != 1) {
@@ -703,6 +706,7 @@ public class CalculosPromociones {
     public static void guardarCambioPromoBase(ArrayList<BaseComanda> listPromos) {
         // re-asienta la promo por índice y refresca el contador.
         BasePromo promoBase = (BasePromo) VARGLOBAL.getListBaseComanda().get(posPadrePromo);
+        promoBase.setListPromos(listPromos);
         VARGLOBAL.getListBaseComanda().set(posPadrePromo, promoBase);
 
         FragmentMenu.actualizarContador(true);
