@@ -175,7 +175,7 @@ public class ReservacionFecha extends DialogFragment implements View.OnClickList
         // Falls back to id 1 when no customer was picked or the typed name no longer matches the
         // picked one. The comparison here is untrimmed.
         Integer idCliente = selectCliente == null ? 1 : selectCliente.getIdCliente();
-        if (selectCliente != null && !selectCliente.getDatosCliente().getNombre().equals(edtNombre.getText().toString())) {
+        if (selectCliente != null && (selectCliente.getDatosCliente() == null || !selectCliente.getDatosCliente().getNombre().equals(edtNombre.getText().toString()))) {
             idCliente = 1;
         }
 
@@ -273,7 +273,7 @@ public class ReservacionFecha extends DialogFragment implements View.OnClickList
         if (selectCliente != null && selectCliente.getIdCliente() != null) {
             Log.e("*****", "El cliente Seleccionado es diferente de null");
             // Both names are trimmed here, so trailing spaces alone keep the picked customer's id.
-            if (edtNombre.getText().toString().trim().equals(selectCliente.getDatosCliente().getNombre().trim())) {
+            if (selectCliente.getDatosCliente() != null && edtNombre.getText().toString().trim().equals(selectCliente.getDatosCliente().getNombre().trim())) {
                 idCliente = selectCliente.getIdCliente();
                 Log.e("Si es", "igual El nombre");
             } else {
