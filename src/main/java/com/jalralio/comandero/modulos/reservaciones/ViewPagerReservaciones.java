@@ -29,10 +29,10 @@ public class ViewPagerReservaciones extends PagerAdapter {
     View view;
     FragmentManager fragmentManager;
     /**
-     * Static, so it is shared by every instance; the last cargarDatos or cargarDatosCrearRes call
+     * Held per instance; the last cargarDatos or cargarDatosCrearRes call on this instance
      * decides which list it points to.
      */
-    private static RecyclerView rvReservaciones;
+    private RecyclerView rvReservaciones;
     private AdapterListEspera adapterListEspera;
     private AdapterListReservacion adapterListReservacion;
     public SwipeRefreshLayout swipeRefresh,swipeRefreshCrearRes;
