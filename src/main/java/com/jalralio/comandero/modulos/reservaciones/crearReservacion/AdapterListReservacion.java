@@ -25,8 +25,8 @@ import java.util.ArrayList;
  */
 public class AdapterListReservacion extends RecyclerView.Adapter<AdapterListReservacion.ViewHolder>
 {
-    private static Activity activity;
-    private static FragmentManager fragmentManager;
+    private Activity activity;
+    private FragmentManager fragmentManager;
     private ArrayList<ListaEspera> lista;
     /**
      * Time of the last accepted tap, kept per adapter. Starting at 0 lets the first tap through
