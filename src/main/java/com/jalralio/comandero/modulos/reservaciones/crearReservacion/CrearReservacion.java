@@ -712,6 +712,7 @@ public class CrearReservacion extends Fragment implements View.OnClickListener, 
 			// With a reservation in progress, only the year, month and day are replaced. The hour
 			// and minute already chosen for the reservation are kept.
 			Date date = new Date(addReservacion.getFechaRes());
+			date.setDate(1);
 			date.setYear(fechaN.getYear());
 			date.setMonth(fechaN.getMonth());
 			date.setDate(fechaN.getDate());
