@@ -28,7 +28,7 @@ import java.util.Date;
  */
 public class AdapterListEspera extends RecyclerView.Adapter<AdapterListEspera.ViewHolder>
 {
-    private static Activity activity;
+    private Activity activity;
     private ArrayList<ListaEspera> lista;
     private FragmentManager fragmentManager;
     /**
@@ -77,8 +77,9 @@ public class AdapterListEspera extends RecyclerView.Adapter<AdapterListEspera.Vi
         else
             holder.tvTiempo.setText(MetodosGenerales.getInstance().diferenciaMinutos(new Date(lista.get(position).getTimestampsol())));
 
-        // Only -1, 0, 2 and 3 set label text. Statuses 1, 4 and any other value only change the
-        // colour.
+        // Only -1, 0, 2 and 3 set label text. Statuses 1, 4 and any other value change the
+        // colour and leave the label empty.
+        holder.tvStatusRes.setText("");
         if(lista.get(position).getStatus()==-1) {
             holder.llTipo.setBackgroundColor(activity.getResources().getColor(R.color.rojo_boton_normal));
             holder.tvStatusRes.setText("Cancelada");
