@@ -135,6 +135,9 @@ public class ReservacionEspera extends Fragment implements Peticiones.MainViewLi
 
         if (savedInstanceState != null) {
             listaEspera = savedInstanceState.getParcelableArrayList("lista");
+            if (listaEspera == null) {
+                listaEspera = new ArrayList<>();
+            }
             cambiarBtnBusqueda(savedInstanceState.getBoolean("isBusqueda"));
             opcFiltro = savedInstanceState.getInt("opcFiltro");
             cambiarBotones();
