@@ -2,6 +2,7 @@ package com.jalralio.comandero.modulos.resumenComanda;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.SparseArray;
@@ -157,6 +158,7 @@ public class AdapterResumenComanda extends RecyclerSwipeAdapter<AdapterResumenCo
                 holder.ivComentario.setVisibility(View.GONE);
                 holder.rvPromos.setVisibility(View.GONE);
                 holder.ivMesa.setVisibility(View.VISIBLE);
+                holder.ivMesa.setImageDrawable(holder.drawMesa);
                 holder.llPrecio.setVisibility(View.VISIBLE);
                 holder.tvCantidad.setVisibility(View.GONE);
                 holder.tvNoIngredientes.setText(listResumenBase.get(position).getComentario());
@@ -302,7 +304,7 @@ public class AdapterResumenComanda extends RecyclerSwipeAdapter<AdapterResumenCo
                         VARGLOBAL.setPosPtlPromoRes(-1);
 
                         notifyDataSetChanged();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -637,6 +639,7 @@ public class AdapterResumenComanda extends RecyclerSwipeAdapter<AdapterResumenCo
         public RecyclerView rvPromos;
         public SwipeLayout swipeLayout;
         public View viewPromo, viewReq;
+        public Drawable drawMesa;
 
         public ViewHolder(View v) {
             super(v);
@@ -654,6 +657,7 @@ public class AdapterResumenComanda extends RecyclerSwipeAdapter<AdapterResumenCo
             swipeLayout = itemView.findViewById(R.id.swipe_layout);
             tvNoIngredientes = v.findViewById(R.id.tvNoIngredientes);
             ivMesa = v.findViewById(R.id.ivMesa);
+            drawMesa = ivMesa.getDrawable();
             ivPeso = v.findViewById(R.id.ivPeso);
             ivPromo = v.findViewById(R.id.ivPromo);
             viewPromo = v.findViewById(R.id.viewPromo);
