@@ -191,7 +191,9 @@ public class AdapterResumenPromo extends RecyclerSwipeAdapter<AdapterResumenProm
         mItemManger.bindView(viewHolder.itemView, x);
         setSwipeViewFeatures(viewHolder, x);
 
-        viewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        if (viewHolder.swipeListener != null)
+            viewHolder.swipeLayout.removeSwipeListener(viewHolder.swipeListener);
+        viewHolder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
             }
@@ -223,7 +225,8 @@ public class AdapterResumenPromo extends RecyclerSwipeAdapter<AdapterResumenProm
 
             }
 
-        });
+        };
+        viewHolder.swipeLayout.addSwipeListener(viewHolder.swipeListener);
 
         // Colors are reset on every bind because holders are recycled. Only the row matching both
         // stored positions is then painted as selected.
@@ -262,6 +265,7 @@ public class AdapterResumenPromo extends RecyclerSwipeAdapter<AdapterResumenProm
         public SwipeLayout swipeLayout;
         public View viewPromo,viewReq;
         public ImageView ivMesa, ivPeso,ivPromo,ivComentario,ivPedido;
+        public SwipeLayout.SwipeListener swipeListener;
 
         public ViewHolder(View viewItem) {
             super(viewItem);
