@@ -79,7 +79,7 @@ public class DialogoAceptarTransfer extends DialogFragment implements View.OnCli
             dialog.getWindow ().setLayout (WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         // Not cancelable, so only the buttons close the dialog. Rotation is changed with 0 here
-        // and with 1 in the close branch of onClick.
+        // and with 1 in the close branch of onClick and after a successful reply.
         dialog.setCancelable (false);
         METODOS_GENERALES.bloquearDesbloquearRotacion (0, getActivity ());
     }
@@ -164,6 +164,7 @@ public class DialogoAceptarTransfer extends DialogFragment implements View.OnCli
                 // The zone and table views are refreshed before the dialog is dismissed.
                 FragmentZonasMesas.setIdMesaSelect ();
                 FragmentZonasMesas.actualizarZonas ();
+                METODOS_GENERALES.bloquearDesbloquearRotacion (1, getActivity ());
                 this.dismiss ();
                 VARGLOBAL.setDialog (null);
             } else {
