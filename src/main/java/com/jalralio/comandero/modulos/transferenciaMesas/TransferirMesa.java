@@ -100,8 +100,8 @@ public class TransferirMesa extends Fragment implements View.OnClickListener, Pe
         callWS = new CallWS(getActivity());
         presString = new Presentador((Peticiones.MainViewString) this::setDataToString,callWS);
         inicializarCompinentes(v);
-        // After a rotation the lists come from the saved state in onViewStateRestored, so the
-        // server is not queried again.
+        // After a rotation the lists come from the saved state in onViewStateRestored, which
+        // queries the server only if no list had arrived yet.
         if(savedInstanceState == null){
             contMesasSelect = 0;
             idZonaSelect = -1;
@@ -133,6 +133,10 @@ public class TransferirMesa extends Fragment implements View.OnClickListener, Pe
             transferGenerales = savedInstanceState.getParcelable("transferGenerales");
 
             //cargamos los adapter con la nueva información por rotación
+            if(listMesasZona == null){
+                consultarMesas();
+                return;
+            }
             mesasAdapter.setmDataSet(listMesasZona);
             zonasAdapter.setmDataSet(arrayListaZonas);
             tvSinMesas.setVisibility((listMesasZona.size()==0)?View.VISIBLE: View.GONE);
@@ -378,11 +382,9 @@ public class TransferirMesa extends Fragment implements View.OnClickListener, Pe
         activity.arrayListaZonas = listaZonas;
         activity.listMesasTotalesMsr = listaMesas;
 
-        // With no zones, mostrarMesas is not called, so the list is not redrawn and the circular
-        // progress is not stopped.
-        if(listaZonas.size()>0){
-            activity.mostrarMesas();
-        }
+        // With no zones there is nothing to highlight, but mostrarMesas still redraws the list and
+        // stops the circular progress.
+        activity.mostrarMesas();
     }
 
     public void mostrarMesas(){
@@ -506,10 +508,10 @@ public class TransferirMesa extends Fragment implements View.OnClickListener, Pe
     public void transferencia(){
         listMesasTransfer = new ArrayList<>();
 
-        // Collects the groups of every selected table, in any zone. The counters are reset before
+        // Collects each group of the selected tables once, in any zone. The counters are reset before
         // the dialog opens because the dialog shows them straight away.
         for (MesasTotalesMsr mesa: listMesasTotalesMsr) {
-            if(mesa.isMesaSelect()){listMesasTransfer.add(mesa.getGrupoMesa());}
+            if(mesa.isMesaSelect() && !listMesasTransfer.contains(mesa.getGrupoMesa())){listMesasTransfer.add(mesa.getGrupoMesa());}
         }
         contTotalTransfer = listMesasTransfer.size();
         contTransferidas = 0;
