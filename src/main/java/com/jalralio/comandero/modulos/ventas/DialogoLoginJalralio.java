@@ -344,6 +344,7 @@ public class DialogoLoginJalralio extends DialogFragment implements Peticiones.M
             }
         } else {
             METODOS_GENERALES.dialogoProgressCircularStop();
+            rlContent.setVisibility(View.VISIBLE);
             if(estado.equals("401")) {
                 METODOS_GENERALES.dlgAdvertencia("", "Usuario no autorizado. ", getActivity(), 3);
             } else {
@@ -466,6 +467,10 @@ public class DialogoLoginJalralio extends DialogFragment implements Peticiones.M
             dismiss(); //El dialogo se destruye
         }catch (Exception e) {
             System.out.println("************* Exception: " + e.getMessage());
+            METODOS_GENERALES.dialogoProgressCircularStop();
+            rlContent.setVisibility(View.VISIBLE);
+            btnProbar.setEnabled(true);
+            btnCerrar.setEnabled(true);
         }
     }
 
@@ -482,6 +487,7 @@ public class DialogoLoginJalralio extends DialogFragment implements Peticiones.M
             }
         } else {
             METODOS_GENERALES.dialogoProgressCircularStop();
+            rlContent.setVisibility(View.VISIBLE);
             if(codigo.equals("onFailure")) {
                 String mensaje = getString(R.string.error_conexion_ws_toast);
                 METODOS_GENERALES.mostrarToast(mensaje, "short", getActivity());
