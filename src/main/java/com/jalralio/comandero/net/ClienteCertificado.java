@@ -41,8 +41,9 @@ public class ClienteCertificado {
             // loading CAs from an InputStream
             CertificateFactory cf = CertificateFactory.getInstance("X509");
             Certificate ca;
-            InputStream cert = context.getResources().openRawResource(R.raw.apisicar);
-            ca = cf.generateCertificate(cert);
+            try (InputStream cert = context.getResources().openRawResource(R.raw.apisicar)) {
+                ca = cf.generateCertificate(cert);
+            }
 
             // creating a KeyStore containing our trusted CAs
             String keyStoreType = KeyStore.getDefaultType();
