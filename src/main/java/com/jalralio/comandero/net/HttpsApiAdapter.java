@@ -21,7 +21,7 @@ public class HttpsApiAdapter extends Observable {
 
     static final VariablesGlobales VARGLOBAL = VariablesGlobales.getInstance();
     private static Boolean isCambiboConexion;
-    private static String basicAuth, TOKEN_JALRALIO;
+    private static String basicAuth, TOKEN_JALRALIO, urlJALRALIO, urlWS;
     private static boolean isIP;
 
     static {
@@ -52,8 +52,9 @@ public class HttpsApiAdapter extends Observable {
 
     @SuppressWarnings("deprecation")
     public static HttpsApiService getHttpsApiServiceJALRALIO(Context context, String url) {
-        if (isCambiboConexion || API_SERVICE_TOKEN_JALRALIO == null || VARGLOBAL.getWsLogin() == null || !basicAuth.equals(TokensAuthorization.getInstance().getBasicAuth())) {
+        if (isCambiboConexion || API_SERVICE_TOKEN_JALRALIO == null || VARGLOBAL.getWsLogin() == null || !basicAuth.equals(TokensAuthorization.getInstance().getBasicAuth()) || !url.equals(urlJALRALIO)) {
             basicAuth = TokensAuthorization.getInstance().getBasicAuth();
+            urlJALRALIO = url;
             OkHttpClient okClient = getUnsafeOkHttpClient.getClient(context, TokensAuthorization.getInstance().getBasicAuth());
 
             Gson gson = new GsonBuilder()
@@ -75,7 +76,8 @@ public class HttpsApiAdapter extends Observable {
 
     @SuppressWarnings("deprecation")
     public static HttpsApiService getHttpsApiServiceWS(Context context, String url) {
-        if (isCambiboConexion || API_SERVICE_CALL_WS == null || VARGLOBAL.getWsLogin() == null || !TokensAuthorization.getInstance().getTokenJALRALIO().equals(TOKEN_JALRALIO)) {
+        if (isCambiboConexion || API_SERVICE_CALL_WS == null || VARGLOBAL.getWsLogin() == null || !TokensAuthorization.getInstance().getTokenJALRALIO().equals(TOKEN_JALRALIO) || !url.equals(urlWS)) {
+            urlWS = url;
             OkHttpClient okClient = getUnsafeOkHttpClient.getClient(context, TokensAuthorization.getInstance().getTokenJALRALIO());
 
             Gson gson = new GsonBuilder()
