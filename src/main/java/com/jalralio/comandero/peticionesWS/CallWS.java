@@ -300,7 +300,7 @@ public class CallWS implements Peticiones.GetNoticeIntractor{
                             } else if (response.code() == 530 || response.code() == 503 || response.code() == 502) {
                                 onFinishedListener.onFinishedInteger(-1, "onFailure", tipo);
                             } else if (response.code() == 500) {
-                                String message = String.valueOf(response.code());
+                                String message = response.code() + activity.getString(R.string.saltoLinea);
                                 try {
                                     message += response.errorBody().string();
                                 } catch (IOException e) {
