@@ -51,6 +51,7 @@ public class Cliente implements Parcelable {
         // as true.
         tieneFoto = in.readByte() != 0;
         diasCredito = in.readInt();
+        limite = (BigDecimal) in.readSerializable();
     }
 
     public long getCliId() {
@@ -123,6 +124,7 @@ public class Cliente implements Parcelable {
         dest.writeString(representante);
         dest.writeByte((byte) (tieneFoto ? 1 : 0));
         dest.writeInt(diasCredito);
+        dest.writeSerializable(limite);
     }
 
     public static final Creator<Cliente> CREATOR = new Creator<Cliente>() {
