@@ -68,8 +68,10 @@ public class UtilidadesConexiones {
         SQLiteDatabase db=VariablesGlobales.getInstance().getConexionDB().getReadableDatabase();
         Cursor cursor=db.rawQuery(UtilidadesConexiones.SELECT_ALL, null);
         cursor.moveToFirst();
+        int count = cursor.getCount();
+        cursor.close();
         db.close();
-        return cursor.getCount();
+        return count;
     }
 
     /**
@@ -85,6 +87,7 @@ public class UtilidadesConexiones {
             cone = new Conexiones(cursor);
             listConexiones.add(cone);
         }
+        cursor.close();
         db.close();
         return listConexiones;
     }
@@ -98,8 +101,9 @@ public class UtilidadesConexiones {
         SQLiteDatabase db=VariablesGlobales.getInstance().getConexionDB().getReadableDatabase();
         String [] params= {dns};
         String [] fields= {CONNID};
+        Cursor cursor = null;
         try{
-           Cursor cursor = db.query(TABLA_CONEXIONES,fields,GLOBALDNS+"= ?", params, null,null,null );
+           cursor = db.query(TABLA_CONEXIONES,fields,GLOBALDNS+"= ?", params, null,null,null );
 
             // On an empty result moveToFirst returns false and getInt throws. The catch logs the
             // error, and the method then returns null.
@@ -109,6 +113,9 @@ public class UtilidadesConexiones {
             return conId;
         }catch (Exception e){
             Log.e("ERROR", "El mensaje es "+e.getMessage() );
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -130,6 +137,7 @@ public class UtilidadesConexiones {
             cone = new Conexiones(cursor);
         }
 
+        cursor.close();
         db.close();
         return cone;
     }
