@@ -260,7 +260,7 @@ public class CalculadorRestaurant {
         Monedas monedas = lstMonedas.get(pIndiceMoneda);
         if(datoCombo.getCostoExtra()!=null){
             if(datoCombo.getCostoExtra().compareTo(BigDecimal.ZERO)>0){
-                BigDecimal tipoCambio =  datoCombo.getCostoExtra().divide(monedas.getTipoCambio(),6,RoundingMode.HALF_UP);
+                BigDecimal tipoCambio =  monedas == null ? datoCombo.getCostoExtra() : datoCombo.getCostoExtra().divide(monedas.getTipoCambio(),6,RoundingMode.HALF_UP);
                 if(!datoCombo.getArticulo().isGranel()){
                     tipoCambio = tipoCambio.multiply(datoCombo.getTotalSelect());
                 }
@@ -346,7 +346,7 @@ public class CalculadorRestaurant {
         SparseArray<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
         Monedas monedas = lstMonedas.get(pIndiceMoneda);
         if(descuento.compareTo(BigDecimal.ZERO)>0){
-            return descuento.divide(monedas.getTipoCambio(), 6, RoundingMode.HALF_UP);
+            return monedas == null ? descuento : descuento.divide(monedas.getTipoCambio(), 6, RoundingMode.HALF_UP);
         }else{
             return BigDecimal.ZERO;
         }
@@ -361,7 +361,7 @@ public class CalculadorRestaurant {
         }
         SparseArray<Monedas> lstMonedas = VariablesGlobales.getInstance().getListaMonedas();
         Monedas monedas = lstMonedas.get(pIndiceMoneda);
-        return datoCombo.getCostoExtra().divide(monedas.getTipoCambio(),6,RoundingMode.HALF_UP);
+        return monedas == null ? datoCombo.getCostoExtra() : datoCombo.getCostoExtra().divide(monedas.getTipoCambio(),6,RoundingMode.HALF_UP);
     }
 
 
