@@ -12,6 +12,7 @@ public class CircularTextView extends TextView {
     int solidColor;
     int strokeColor;
     private float strokeWidth;
+    private int requestedDimension = -1;
 
     public CircularTextView(Context context ) {
         super(context );
@@ -44,8 +45,11 @@ public class CircularTextView extends TextView {
 
         int radius = dimension / 2;
 
-        this.setHeight(dimension);
-        this.setWidth(dimension);
+        if (dimension != requestedDimension) {
+            requestedDimension = dimension;
+            this.setHeight(dimension);
+            this.setWidth(dimension);
+        }
 
         float floatRadius = (float) radius;
 
