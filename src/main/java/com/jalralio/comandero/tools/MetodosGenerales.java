@@ -152,6 +152,7 @@ public class MetodosGenerales {
         VARGLOBAL.setAlertDialog(alertDialog);
 
         btnAceptar.setOnClickListener(new View.OnClickListener() {
+            private final AlertDialog dialogo = alertDialog;
             @Override
             public void onClick(View v) {
                 Fragment fragment = new FragmentZonasMesas();
@@ -164,7 +165,7 @@ public class MetodosGenerales {
 
                 startIntent(fragment, "fragment_zonasmesas", fragmentTransaction);
 
-                alertDialog.cancel();
+                dialogo.cancel();
                 VARGLOBAL.setAlertDialog(null);
             }
         });
@@ -217,9 +218,10 @@ public class MetodosGenerales {
         VARGLOBAL.setAlertDialog(alertDialog);
 
         btnAceptar.setOnClickListener(new View.OnClickListener() {
+            private final AlertDialog dialogo = alertDialog;
             @Override
             public void onClick(View v) {
-                alertDialog.cancel();
+                dialogo.cancel();
                 VARGLOBAL.setAlertDialog(null);
                 bloquearDesbloquearRotacion(1, activity);
             }
@@ -273,9 +275,10 @@ public class MetodosGenerales {
         VARGLOBAL.setAlertDialog(alertDialog);
 
         btnAceptar.setOnClickListener(new View.OnClickListener() {
+            private final AlertDialog dialogo = alertDialog;
             @Override
             public void onClick(View v) {
-                alertDialog.cancel();
+                dialogo.cancel();
                 VARGLOBAL.setAlertDialog(null);
                 bloquearDesbloquearRotacion(1, activity);
             }
@@ -338,12 +341,14 @@ public class MetodosGenerales {
                 .into(ivQR, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
+                        picasso.shutdown();
                         isCorrecto = true;
                         dialogoProgressCircularStop();
                     }
 
                     @Override
                     public void onError() {
+                        picasso.shutdown();
                         if(isPrincipal) {
                             MainActivity.errorDlgQRComensal();
                         }else{
@@ -671,7 +676,7 @@ public class MetodosGenerales {
             dlgAdvertencia("Atención", "R.F.C. Incorrecto: El R.F.C. debe ser de 12 o 13 caracteres.", activity, 0);
             return false;
         } else {
-            String regex = "^[a-zA-Z&amp;ñÑ]{3,4}[0-9]{2}(0[1-9]|1[012])(0[1-9]|[12][0-9]|3[01])[A-Z0-9]{2}[0-9A]$";
+            String regex = "^[a-zA-Z&ñÑ]{3,4}[0-9]{2}(0[1-9]|1[012])(0[1-9]|[12][0-9]|3[01])[A-Z0-9]{2}[0-9A]$";
             Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(rfc);
 
@@ -725,9 +730,10 @@ public class MetodosGenerales {
         VARGLOBAL.setAlertDialog(alertDialog);
 
         btnAceptar.setOnClickListener(new View.OnClickListener() {
+            private final AlertDialog dialogo = alertDialog;
             @Override
             public void onClick(View v) {
-                alertDialog.cancel();
+                dialogo.cancel();
             }
         });
 
