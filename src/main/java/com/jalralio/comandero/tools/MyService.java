@@ -45,6 +45,7 @@ public class MyService extends Service {
 
     @Override
     public void onDestroy() {
+        myHandler.removeCallbacks(myRunnable);
         super.onDestroy();
     }
 
