@@ -23,10 +23,10 @@ public class PushClient implements PushCallback {
     private final String token;
     private final ExecutorService service;
     private final Thread listener;
-    public SocketChannel socketChannel;
-    public boolean reconnect;
+    public volatile SocketChannel socketChannel;
+    public volatile boolean reconnect;
     public String host;
-    public boolean shouldResetConnection;
+    public volatile boolean shouldResetConnection;
 
 
     private PushClient(String host,String token) {
@@ -39,6 +39,9 @@ public class PushClient implements PushCallback {
                         while (reconnect) {
                             if (shouldResetConnection) {
                                 try {
+                                    if (socketChannel != null) {
+                                        socketChannel.close();
+                                    }
                                     InetSocketAddress socketAddress = new InetSocketAddress(PushClient.this.host, 6161);
                                     socketChannel = SocketChannel.open(socketAddress);
                                     socketChannel.configureBlocking(false);
@@ -103,7 +106,14 @@ public class PushClient implements PushCallback {
 
         try {
             ByteBuffer buffer = ByteBuffer.wrap(notification.getNotification().getBytes(StandardCharsets.ISO_8859_1));
-            socketChannel.write(buffer);
+            SocketChannel channel = socketChannel;
+            if (channel == null) {
+                Logger.getLogger(PushClient.class.getName()).log(Level.WARNING, "Not connected");
+                return;
+            }
+            while (buffer.hasRemaining()) {
+                channel.write(buffer);
+            }
             ((Buffer) buffer).clear();
         } catch (IOException ex) {
             Logger.getLogger(PushClient.class.getName()).log(Level.SEVERE, null, ex);
@@ -112,9 +122,10 @@ public class PushClient implements PushCallback {
     }
 
     public void close() {
+        reconnect = false;
+        service.shutdown();
         if (socketChannel != null) {
             try {
-                reconnect = false;
                 socketChannel.close();
                 PushService.closeClient();
             } catch ( IOException e ) {
