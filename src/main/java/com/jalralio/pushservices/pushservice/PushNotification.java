@@ -191,6 +191,11 @@ public class PushNotification implements Comparable<PushNotification> {
         if(getKey().equals(pushNotification.getKey()) && getData().equals(pushNotification.getData())){
             return 0;
         }
-        return pushNotification.getTokenList().size() > this.getTokenList().size() ? 1 : -1;
+        int bySize = Integer.compare(pushNotification.getTokenList().size(), this.getTokenList().size());
+        if (bySize != 0) {
+            return bySize;
+        }
+        int byKey = getKey().compareTo(pushNotification.getKey());
+        return byKey != 0 ? byKey : getData().compareTo(pushNotification.getData());
     }
 }
