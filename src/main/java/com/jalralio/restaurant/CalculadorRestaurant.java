@@ -303,7 +303,7 @@ public class CalculadorRestaurant {
                 }
                 return c.add(tmp);
             } else {
-                BigDecimal b = detalle.getImporte();
+                BigDecimal b = detalle.getImporte() == null ? null : aplicarMoneda(detalle.getImporte(), moneda);
                 BigDecimal a = getPrecio(detalle, moneda, precio);
                 BigDecimal num = BigDecimal.ONE;
                 if (moneda != null) {
@@ -324,7 +324,7 @@ public class CalculadorRestaurant {
                 // Returns the gap between the stored importe and (price plus costo extra) times
                 // cantidad, always as a non-negative value. For granel articles c stays zero, so
                 // costo extra is left out of the gap.
-                BigDecimal diff = b.subtract(a.add(c).multiply(detalle.getCantidad()));
+                BigDecimal diff = b.subtract(a.multiply(detalle.getCantidad()).add(c));
                 if (diff.compareTo(BigDecimal.ZERO) < 0) return diff.negate();
                 return diff;
             }
