@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.jalralio.comandero.clases.MyListas;
 import com.jalralio.comandero.modulos.cargarDatos.FragmentCargarDatos;
+import com.jalralio.comandero.modulos.conexionLogin.FragmentConexion;
 import com.jalralio.comandero.modulos.conexionLogin.FragmentLogin;
 import com.jalralio.comandero.modulos.datosMesero.FragmentDatosMesero;
 import com.jalralio.comandero.modulos.mesas.FragmentZonasMesas;
@@ -194,6 +195,16 @@ public class SesionTest extends PruebaApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         esperarPantalla(FragmentLogin.class);
         esperar("cierre de sesión", () -> estado().getAsJsonObject("sesiones").size() == 0);
+    }
+
+    @Test
+    public void a7_inactividadEnLaConexionNoLlevaAlLogin() {
+        iniciar();
+        MySharedPreferences.getInstance().setCerrarSecion(true);
+        MySharedPreferences.getInstance().setTiempoSesion(1);
+        tocarPantalla();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+        assertTrue(pantalla() instanceof FragmentConexion);
     }
 
     /** Push clients connected with this app's token (the server keeps them all). */
