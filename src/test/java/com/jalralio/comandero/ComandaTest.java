@@ -232,6 +232,18 @@ public class ComandaTest extends PruebaComanda {
     }
 
     @Test
+    public void b5_comboConCostoExtraEnTresPiezas() {
+        iniciar();
+        editar("combos.0.combos.0.incluido", "false"); // one dish, added straight to the picks
+        editar("combos.0.combos.0.data.0", "{\"artId\": 14, \"cantidad\": 3, \"costoExtra\": 10, \"garId\": 301, \"orden\": 1}");
+        mesero("1111");
+        comandaEnMesa("4");
+        platillo(3, "Paquetes", "Combo hamburguesa");
+        dialogo(AddCombos.class); // 10 over 3 pieces: the dialog opens
+        assertEquals(3, VG.getListPlatillosComboBase().size()); // one pick for each piece
+    }
+
+    @Test
     public void b6_promocionesDeLosTresTipos() {
         mesero("1111");
         comandaEnMesa("1");
