@@ -1884,7 +1884,7 @@ public class DetalleVenta extends DatosCuenta implements Peticiones.MainViewObje
     /**
      * Bluetooth connect and print run off the main thread. Results are posted back through the
      * main-looper handler, because dialogs and views may only be touched there. An empty format
-     * prints nothing and only stops the progress dialog.
+     * prints nothing and finishes the sale.
      */
     public void respuestaGetFormato() {
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -1945,7 +1945,12 @@ public class DetalleVenta extends DatosCuenta implements Peticiones.MainViewObje
                         }
                     });
                 } else {
-                    METODOS_GENERALES.dialogoProgressCircularStop();
+                    handler.post(new Runnable() {
+                        public void run() {
+                            ventaFinalizada();
+                            METODOS_GENERALES.dialogoProgressCircularStop();
+                        }
+                    });
                 }
             }
         });
