@@ -155,6 +155,22 @@ public class ConexionTest extends PruebaApp {
         assertTrue(MySharedPreferences.getInstance().isDNSActivado());
     }
 
+    @Test
+    public void a4_borrarOtraConexionConservaLaElegida() {
+        guardarConexion("Sucursal Norte", "10.0.0.99", "Otra Sucursal");
+        guardarConexion("Sucursal Sur", "10.0.0.98", "Sur");
+        guardarConexion("Centro", IP, "La Terraza");
+        iniciar();
+        esperarPantalla(FragmentConexionesGuardadas.class);
+        Spinner lista = vista(R.id.spinner);
+        lista.setSelection(2);
+        esperar("selección", () -> "La Terraza".equals(texto(vista(R.id.tvNombreEmpresa))));
+        tocar(lista.getAdapter().getDropDownView(1, null, lista).findViewById(R.id.txtElimianr));
+        tocar(dialogo(R.id.btnCancelar).findViewById(R.id.btnAceptar));
+        assertEquals("La Terraza", texto(vista(R.id.tvNombreEmpresa)));
+        assertEquals(3, MySharedPreferences.getInstance().getConexionId());
+    }
+
     /** Opens the connection settings (double tap on the slogan), sets them and accepts. */
     private void ajustesDeConexion(int pasos, boolean dns) {
         tocar(R.id.ivSlogan);
