@@ -123,6 +123,18 @@ public class ConexionTest extends PruebaApp {
     }
 
     @Test
+    public void a3_qrLeidoEnModoCodigo() throws Exception {
+        iniciar();
+        esperarPantalla(FragmentConexion.class);
+        modoIp(false);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        leerQr(token("{\"localIp\":\"" + IP + "\",\"localPort\":0,\"globalDns\":\"" + DNS + "\"}"));
+        esperarPantalla(FragmentLogin.class);
+        assertEquals(IP, VG.getConexion().getLocalIp());
+        assertEquals(DNS, VG.getConexion().getGlobalDns());
+    }
+
+    @Test
     public void a4_conexionesGuardadasYAjustes() {
         guardarConexion("Sucursal Norte", "10.0.0.99", "Otra Sucursal");
         guardarConexion("Centro", IP, "La Terraza");
