@@ -24,6 +24,7 @@ import com.jalralio.comandero.tools.VariablesGlobales;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Objects;
 
 /**
  * Lists orders for building a delivery and keeps a multi-selection limited to orders that share
@@ -98,7 +99,7 @@ public class AdapterListEnvios extends RecyclerView.Adapter<AdapterListEnvios.Vi
         holder.tvNumPrecio.setText(String.valueOf(lista.get(x).getPrecio()));
         MetodosGenerales.getInstance().getImgBandera(holder.ivMoneda, String.valueOf(lista.get(x).getMonId()));
         holder.tvTotal.setText("" + METODOS_GENERALES.getFormatoDinero(lista.get(x).getTotalMon()));
-        String domicilio = lista.get(x).getDomicilio().getCalle() + " #" + lista.get(x).getDomicilio().getNoExterior() + " int " + lista.get(x).getDomicilio().getNoInt() + ", " + lista.get(x).getDomicilio().getColonia() + ", " + lista.get(x).getDomicilio().getCiudad();
+        String domicilio = Objects.toString(lista.get(x).getDomicilio().getCalle(), "") + " #" + Objects.toString(lista.get(x).getDomicilio().getNoExterior(), "") + " int " + Objects.toString(lista.get(x).getDomicilio().getNoInt(), "") + ", " + Objects.toString(lista.get(x).getDomicilio().getColonia(), "") + ", " + Objects.toString(lista.get(x).getDomicilio().getCiudad(), "");
         holder.tvDomiclio.setText(domicilio);
         // Shows only the first ten characters; a shorter string throws.
         holder.tvFecha.setText(lista.get(x).getFecha().substring(0, 10));
