@@ -17,6 +17,7 @@ import com.jalralio.comandero.tools.MetodosGenerales;
 import com.jalralio.comandero.tools.VariablesGlobales;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Lists the orders of a delivery with one row highlighted. Tapping the highlighted row again opens
@@ -74,10 +75,10 @@ public class AdapterDetalleEnvio extends RecyclerView.Adapter<AdapterDetalleEnvi
         holder.tvCliente.setText(lista.get(position).getCliente());
         // Shows fecha from the twelfth character on. A fecha shorter than 11 characters throws.
         holder.tvHora.setText(lista.get(position).getFecha().substring(11));
-        String direccion = lista.get(position).getDomicilio().getCalle() + " #" +
-                lista.get(position).getDomicilio().getNoExterior() + " int " +
-                lista.get(position).getDomicilio().getNoInt() + ", " +
-                lista.get(position).getDomicilio().getColonia();
+        String direccion = Objects.toString(lista.get(position).getDomicilio().getCalle(), "") + " #" +
+                Objects.toString(lista.get(position).getDomicilio().getNoExterior(), "") + " int " +
+                Objects.toString(lista.get(position).getDomicilio().getNoInt(), "") + ", " +
+                Objects.toString(lista.get(position).getDomicilio().getColonia(), "");
         holder.tvDireccion.setText(direccion);
         holder.tvTotal.setText("" + METODOS_GENERALES.getFormatoDinero(lista.get(position).getTotalMon()));
         // Even rows get gris_fuerte and odd rows gris_claro. The selected row overrides this just
