@@ -513,7 +513,7 @@ public class FragmentAlimentos extends Fragment implements Peticiones.MainViewLi
         // asks again.
         if (codigo.equals("200")) {
             final ArrayList<Integer> listaIds = gson.fromJson(json, new TypeToken<ArrayList<Integer>>(){}.getType());
-            if(listaIds.size()>0){
+            if(listaIds != null && listaIds.size()>0){
                 VARGLOBAL.getListaMasPedidos().put(catId, listaIds);
             }else{
                 // An empty list is cached too, so a category with no results is not requested
