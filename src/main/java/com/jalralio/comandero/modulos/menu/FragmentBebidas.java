@@ -512,7 +512,7 @@ public class FragmentBebidas extends Fragment implements Peticiones.MainViewList
             }.getType());
             // An empty result is still cached as an empty list, so that category is not requested
             // again. With a non-200 reply nothing is cached, and the next visit asks again.
-            if (ids.size() > 0) VARGLOBAL.getListaMasPedidos().put(catId, ids);
+            if (ids != null && ids.size() > 0) VARGLOBAL.getListaMasPedidos().put(catId, ids);
             else VARGLOBAL.getListaMasPedidos().put(catId, new ArrayList<Integer>());
         }
         // The list is built whatever the reply, so a failed request only loses the most-ordered
