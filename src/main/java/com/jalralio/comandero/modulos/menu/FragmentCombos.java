@@ -582,7 +582,7 @@ public class FragmentCombos extends Fragment implements Peticiones.MainViewList 
         if (codigo.equals("200")) {
             ArrayList<Integer> mapMasPedidos = gson.fromJson(json, new TypeToken<ArrayList<Integer>>() {
             }.getType());
-            if(mapMasPedidos.size() > 0){
+            if(mapMasPedidos != null && mapMasPedidos.size() > 0){
                 VARGLOBAL.getListaMasPedidos().put(catId, mapMasPedidos);
             }else{
                 // An empty result is cached as well, so the category is not requested again. On a
