@@ -621,7 +621,7 @@ public class FragmentOtros extends Fragment implements Peticiones.MainViewList {
         if (httpCode.equals("200")) {
             ArrayList<Integer> myPedidos = gson.fromJson(response, new TypeToken<ArrayList<Integer>>() {
             }.getType());
-            if (myPedidos.size() > 0) {
+            if (myPedidos != null && myPedidos.size() > 0) {
                 VARGLOBAL.getListaMasPedidos().put(catId, myPedidos);
             } else {
                 VARGLOBAL.getListaMasPedidos().put(catId, new ArrayList<Integer>());
