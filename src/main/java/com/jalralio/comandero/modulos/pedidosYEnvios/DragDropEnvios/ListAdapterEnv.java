@@ -41,10 +41,10 @@ public class ListAdapterEnv extends RecyclerView.Adapter<ListAdapterEnv.ViewHold
     private final VariablesGlobales VARGLOBAL = VariablesGlobales.getInstance();
 
     /**
-     * activity, orientacion and opcSelect are static, so all instances share the values set by the
-     * last constructor call or setmDataSet call.
+     * orientacion and opcSelect are static, so all instances share the values set by the last
+     * constructor call or setmDataSet call.
      */
-    private static Activity activity;
+    private Activity activity;
     private FragmentManager fragmentManager;
     private static int orientacion;
     private static int opcSelect;
@@ -55,7 +55,7 @@ public class ListAdapterEnv extends RecyclerView.Adapter<ListAdapterEnv.ViewHold
 
     // Constructor
     public ListAdapterEnv(Activity activity, ListenerPedidos listenerP, FragmentManager fragmentManager){
-        ListAdapterEnv.activity = activity;
+        this.activity = activity;
         this.listenerP = listenerP;
         this.fragmentManager = fragmentManager;
         orientacion = activity.getResources().getConfiguration().orientation;
@@ -116,6 +116,7 @@ public class ListAdapterEnv extends RecyclerView.Adapter<ListAdapterEnv.ViewHold
         holder.tvHora.setText(getHora(new Date(lista.get(position).getFechaSalida())));
 
         // Only status 2 (sent) also shows the minutes elapsed since departure.
+        holder.llTiempo.setVisibility(View.GONE);
         if(lista.get(position).getStatus() == 0)
             holder.vStatus.setBackgroundColor(activity.getResources().getColor(R.color.envio_pendiente));
         else if(lista.get(position).getStatus() == 2){
