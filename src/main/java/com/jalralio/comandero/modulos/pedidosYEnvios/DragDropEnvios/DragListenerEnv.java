@@ -25,8 +25,10 @@ public class DragListenerEnv implements View.OnDragListener
     @Override
     public boolean onDrag(View v, DragEvent event)
     {
-        // Only ACTION_DROP changes a status. Every event returns true so the view keeps receiving
-        // the rest of the drag.
+        // A new drag clears the previous drop. Only ACTION_DROP changes a status. Every event
+        // returns true so the view keeps receiving the rest of the drag.
+        if(event.getAction() == DragEvent.ACTION_DRAG_STARTED)
+            isDropped = false;
         if(event.getAction() == DragEvent.ACTION_DROP) {
             isDropped = true;
 
@@ -89,8 +91,8 @@ public class DragListenerEnv implements View.OnDragListener
             }
         }
 
-        // Until this listener has handled a drop, each drag event makes the dragged card visible
-        // again.
+        // Until this listener has handled a drop in the current drag, each drag event makes the
+        // dragged card visible again.
         if (!isDropped && event.getLocalState() != null) {
             ((View)(event.getLocalState())).setVisibility(View.VISIBLE);
         }
