@@ -27,10 +27,10 @@ public class AdapterDetalleEnvio extends RecyclerView.Adapter<AdapterDetalleEnvi
 
     private static final VariablesGlobales VARGLOBAL = VariablesGlobales.getInstance();
     private final MetodosGenerales METODOS_GENERALES = MetodosGenerales.getInstance();
-    private static Activity activity;
+    private Activity activity;
     private ArrayList<ListarPedidos> lista;
     private static int opcSelect;
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * opcSelect is the position highlighted at start. A value outside the list highlights nothing.
