@@ -22,10 +22,9 @@ import java.util.ArrayList;
 public class AdapterGrupoOpc extends RecyclerView.Adapter<AdapterGrupoOpc.ViewHolder> {
 
     /**
-     * activity and pos are static, so every instance shares them; a new instance or a setmDataSet
-     * call changes them for all instances.
+     * pos is static, so every instance shares it; a setmDataSet call changes it for all instances.
      */
-    private static Activity activity;
+    private Activity activity;
     ArrayList<BaseMezclador> listaOpciones = new ArrayList<>();
     static int pos;
 
