@@ -22,15 +22,12 @@ import java.util.ArrayList;
  */
 public class AdapterSelectCaja extends RecyclerView.Adapter<AdapterSelectCaja.ViewHolder> {
     private ArrayList<Cajas> listaCajas;
-    /**
-     * This field is static, so every instance uses the Activity passed to the latest constructor.
-     */
-    private static Activity activity;
+    private Activity activity;
     public int opSelect;
     public String nomCaja;
 
     public AdapterSelectCaja(Activity activity){
-        AdapterSelectCaja.activity = activity;
+        this.activity = activity;
         listaCajas = new ArrayList<>();
         opSelect = MySharedPreferences.getInstance().getCaja();
         nomCaja = MySharedPreferences.getInstance().getNomCaja();
