@@ -225,6 +225,9 @@ public class CuentaTest extends PruebaComanda {
         escribir(propina.findViewById(R.id.edtPropinaM), "2");
         assertEquals("11.77 %", texto(propina.findViewById(R.id.tvPorcentajeM)));
         tocar(propina.findViewById(R.id.btnPorcentual));
+        escribir(propina.findViewById(R.id.edtPropinaP), ""); // a cleared percent counts as 0
+        tocar(propina.findViewById(R.id.btnMas));
+        assertEquals("1", texto(propina.findViewById(R.id.edtPropinaP)));
         escribir(propina.findViewById(R.id.edtPropinaP), "9");
         tocar(propina.findViewById(R.id.btnMas));
         assertEquals("US$ 1.70", texto(propina.findViewById(R.id.tvTotalPropina)));
