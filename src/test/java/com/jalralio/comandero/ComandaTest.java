@@ -379,6 +379,27 @@ public class ComandaTest extends PruebaComanda {
     }
 
     @Test
+    public void b8_quitarMesaTemporalConComandaEnEspera() {
+        mesero("1111");
+        tocar(R.id.ivCrearMesa);
+        escribir(dialogo(R.id.edtNombreMesa).findViewById(R.id.edtNombreMesa), "barra");
+        aceptar(dialogo(R.id.edtNombreMesa));
+        comandaEnMesa("barra");
+        platillo(1, "Entradas", "Guacamole");
+        tocar(R.id.btnFinalizar);
+        tocar(fija(R.id.btnCancelar));
+        tocar(dialogo(R.id.btnGuardar).findViewById(R.id.btnGuardar));
+        esperarPantalla(FragmentZonasMesas.class);
+        RecyclerView mesas = vista(R.id.rvMesas);
+        esperar("barra", () -> buscar(mesas, R.id.tvNombreMesa, "barra") >= 0);
+        mantenerFila(mesas, buscar(mesas, R.id.tvNombreMesa, "barra"));
+        tocar(dialogo(R.id.btnEliminarM).findViewById(R.id.btnEliminarM));
+        aceptar(dialogo(R.id.btnEliminarM));
+        esperar("mesa quitada", () -> buscar(mesas, R.id.tvNombreMesa, "barra") < 0);
+        assertTrue(VG.getListComandaEspera().isEmpty());
+    }
+
+    @Test
     public void b9_enviarComandaALaMesa() {
         List<String> avisos = new CopyOnWriteArrayList<>();
         PushService.debug = n -> avisos.add(n.getKey() + "=" + n.getData());
