@@ -71,6 +71,13 @@ public class PedidosTest extends PruebaPedidos {
         tocar(R.id.btnBuscar);
         muestra(espera, R.id.tvCliente);
         muestra(columna(R.id.btnPreparacionP, R.id.rvPreparacion), R.id.tvCliente, "Carla Gil");
+        escribir(vista(R.id.edtBuscar), "");
+        tocar(R.id.btnBuscar); // an empty search brings the whole board back
+        muestra(columna(R.id.btnEsperaP, R.id.rvEspera), R.id.tvCliente, "Beto Ruiz");
+        escribir(vista(R.id.edtBuscar), "gil");
+        tocar(R.id.btnBuscar); // the same term searched again
+        muestra(espera, R.id.tvCliente);
+        muestra(columna(R.id.btnPreparacionP, R.id.rvPreparacion), R.id.tvCliente, "Carla Gil");
         escribir(vista(R.id.edtBuscar), "nadie");
         tocar(R.id.btnBuscar);
         esperar("sin pedidos", () -> "Sin Pedidos.".equals(aviso()));
