@@ -79,6 +79,7 @@ import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 
 public class DetallesPedido extends Fragment implements Peticiones.MainViewObject, Peticiones.MainViewString, Peticiones.MainViewBoolean, Peticiones.MainViewList {
 
@@ -1359,7 +1360,7 @@ public class DetallesPedido extends Fragment implements Peticiones.MainViewObjec
                 // Keeps only shipments whose service and whole-number price match this order. The
                 // same rule is checked again in setEnvioSeleccionado.
                 for (Envios e : envios) {
-                    if (e.getServicio() == pedido.getServicio() && e.getPrecio().intValue() == pedido.getPrecio()) {
+                    if (Objects.equals(e.getServicio(), pedido.getServicio()) && e.getPrecio().intValue() == pedido.getPrecio()) {
                         listaEnvios.add(e);
                     }
                 }
