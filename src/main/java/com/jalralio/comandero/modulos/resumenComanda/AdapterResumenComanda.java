@@ -328,7 +328,9 @@ public class AdapterResumenComanda extends RecyclerSwipeAdapter<AdapterResumenCo
                 });
             }
 
-            holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            if (holder.swipeListener != null)
+                holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+            holder.swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
                 }
@@ -362,7 +364,8 @@ public class AdapterResumenComanda extends RecyclerSwipeAdapter<AdapterResumenCo
                 public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
 
                 }
-            });
+            };
+            holder.swipeLayout.addSwipeListener(holder.swipeListener);
 
             holder.tvNomPlatilloRC.setTextColor(context.getResources().getColor(R.color.gris_texto_lista));
             holder.tvCantidad.setTextColor(context.getResources().getColor(R.color.gris_texto_lista));
@@ -640,6 +643,7 @@ public class AdapterResumenComanda extends RecyclerSwipeAdapter<AdapterResumenCo
         public SwipeLayout swipeLayout;
         public View viewPromo, viewReq;
         public Drawable drawMesa;
+        public SwipeLayout.SwipeListener swipeListener;
 
         public ViewHolder(View v) {
             super(v);
