@@ -104,6 +104,26 @@ public class MeseroTest extends PruebaMesas {
         assertEquals(View.VISIBLE, tarjeta("3,4").findViewById(R.id.ivTransferencia).getVisibility());
     }
 
+    @Test
+    public void a14_grupoDeDosZonasSeTransfiereUnaVez() throws Exception {
+        ordenar("1111", "\"mesId\":1", 1);
+        String grmId = estado().getAsJsonArray("gruposMesas").get(0).getAsJsonObject().get("grmId").getAsString();
+        otro("1111", "comandero/agregarMesasAGrupo?&mesas=1,5&grmId=" + grmId + "&vndId=1&iniciar=false");
+        aLasMesas("1111");
+        opcionDelMenu("Transferir");
+        esperarPantalla(TransferirMesa.class);
+        esperar("grupo en el salón", () -> tarjeta("1,T1") != null);
+        tocarMesa("1,T1");
+        tocarZona(1);
+        esperar("grupo en la terraza", () -> tarjeta("1,T1") != null);
+        tocarMesa("1,T1");
+        tocar(R.id.txtTransferir);
+        esperar("meseros", () -> dialogo(R.id.rvVendedores) != null && vendedores().getChildCount() > 1);
+        tocarFila(vendedores(), 1);
+        esperar("transferida", () -> texto(dialogo(R.id.progress).findViewById(R.id.tvCantidad)).startsWith("Mesas transferidas"));
+        assertEquals("Mesas transferidas, el destinatario tiene que aceptar la transferencia de mesas", texto(dialogo(R.id.progress).findViewById(R.id.tvCantidad)));
+    }
+
     /** From the waiter's data screen, logs out and logs in with another PIN, to the tables screen. */
     private void otroMesero(String pin) {
         esperarPantalla(FragmentDatosMesero.class);
