@@ -353,8 +353,8 @@ public class FragmentImprimirCuenta extends Fragment implements View.OnClickList
         List<FiltroPlatillos> lstFiltro = new ArrayList<>(4);
         lstFiltro.add(new FiltroPlatillos("Todos", R.mipmap.filtro_todos));
         lstFiltro.add(new FiltroPlatillos("En espera", R.mipmap.filtro_espera));
-        lstFiltro.add(new FiltroPlatillos("En preparación", R.mipmap.filtro_preparado));
-        lstFiltro.add(new FiltroPlatillos("Preparados", R.mipmap.filtro_preparacion));
+        lstFiltro.add(new FiltroPlatillos("En preparación", R.mipmap.filtro_preparacion));
+        lstFiltro.add(new FiltroPlatillos("Preparados", R.mipmap.filtro_preparado));
         anterior = -1;
         spinner = (Spinner) vista.findViewById(R.id.spinner);
         AdapterFiltroPlatillos adapterFiltroPlatillos = new AdapterFiltroPlatillos(getActivity(), lstFiltro);
