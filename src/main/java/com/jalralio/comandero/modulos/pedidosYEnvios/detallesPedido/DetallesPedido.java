@@ -355,7 +355,7 @@ public class DetallesPedido extends Fragment implements Peticiones.MainViewObjec
         if (pedido.getDomicilio() != null) {
             // Example: calle "Calle A", interior "5", exterior "120" is shown as "Calle A #5,
             // 120". An empty street shows "--" whatever the numbers are.
-            domicilio = pedido.getDomicilio().getCalle().equals("") ? "--" : pedido.getDomicilio().getCalle() + " #" + pedido.getDomicilio().getNoInt() + ", " + pedido.getDomicilio().getNoExterior();
+            domicilio = pedido.getDomicilio().getCalle().equals("") ? "--" : pedido.getDomicilio().getCalle() + " #" + Objects.toString(pedido.getDomicilio().getNoInt(), "") + ", " + Objects.toString(pedido.getDomicilio().getNoExterior(), "");
             ciudad = pedido.getDomicilio().getCiudad().equals("") ? "--" : pedido.getDomicilio().getCiudad();
             colonia = pedido.getDomicilio().getColonia().equals("") ? colonia : pedido.getDomicilio().getColonia();
         }
