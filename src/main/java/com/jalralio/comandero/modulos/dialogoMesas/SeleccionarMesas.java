@@ -736,10 +736,12 @@ public class SeleccionarMesas extends DialogFragment implements Peticiones.MainV
     public void modificarComandaEspera() {
         String cadenaMesas = "";
         String cadenaSeparar = "";
-        // cadenaMesas lists every table of the group in list order and cadenaSeparar lists the
-        // ones left unselected. For example, group "3,7,12" with 12 selected re-keys the order
-        // from "3,7,12" to "3,7".
-        for (MesasTotalesMsr msr : listMesasTotalesMsr) {
+        // cadenaMesas lists every table of the group in ascending numeric order, as joining stored
+        // it, and cadenaSeparar lists the ones left unselected. For example, group "3,7,12" with 12
+        // selected re-keys the order from "3,7,12" to "3,7".
+        ArrayList<MesasTotalesMsr> mesasOrdenadas = new ArrayList<>(listMesasTotalesMsr);
+        Collections.sort(mesasOrdenadas, (a, b) -> Integer.valueOf(a.getMesId()).compareTo(Integer.valueOf(b.getMesId())));
+        for (MesasTotalesMsr msr : mesasOrdenadas) {
             cadenaMesas += "," + msr.getMesId();
             if (!msr.isMesaSelect()) {
                 cadenaSeparar += "," + msr.getMesId();
