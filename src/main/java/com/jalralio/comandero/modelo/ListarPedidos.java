@@ -52,6 +52,8 @@ public class ListarPedidos implements Parcelable{
         }
         precio = in.readInt();
         orden = in.readString();
+        total = (BigDecimal) in.readSerializable();
+        totalMon = (BigDecimal) in.readSerializable();
     }
 
     /**
@@ -125,6 +127,8 @@ public class ListarPedidos implements Parcelable{
         }
         dest.writeInt(precio);
         dest.writeString(orden);
+        dest.writeSerializable(total);
+        dest.writeSerializable(totalMon);
     }
 
     public long getGrmId() {
