@@ -95,6 +95,8 @@ public class ListaSelectPedidos implements Parcelable, Cloneable, Comparable<Lis
         precio = in.readInt();
         monId = in.readInt();
         comandaStatus = in.readInt();
+        total = (BigDecimal) in.readSerializable();
+        totalMon = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -118,6 +120,8 @@ public class ListaSelectPedidos implements Parcelable, Cloneable, Comparable<Lis
         dest.writeInt(precio);
         dest.writeInt(monId);
         dest.writeInt(comandaStatus);
+        dest.writeSerializable(total);
+        dest.writeSerializable(totalMon);
     }
 
     public boolean isSelect() {
