@@ -44,7 +44,7 @@ public class MyMenu implements Parcelable, Comparable<MyMenu> {
 
     /**
      * Reads in writeToParcel's order: id, nombre, imagen, isPlatillo, unidad, isMasPedido, catId,
-     * depId, isPromo. The four prices are not in the parcel, so they come back null.
+     * depId, isPromo, then the four prices, precio to precio4.
      */
     protected MyMenu(Parcel in) {
         id = in.readInt();
@@ -56,6 +56,10 @@ public class MyMenu implements Parcelable, Comparable<MyMenu> {
         catId = in.readInt();
         depId = in.readInt();
         isPromo = in.readByte() != 0;
+        precio = (BigDecimal) in.readSerializable();
+        precio2 = (BigDecimal) in.readSerializable();
+        precio3 = (BigDecimal) in.readSerializable();
+        precio4 = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<MyMenu> CREATOR = new Creator<MyMenu>() {
@@ -190,6 +194,10 @@ public class MyMenu implements Parcelable, Comparable<MyMenu> {
         dest.writeInt(catId);
         dest.writeInt(depId);
         dest.writeByte((byte) (isPromo ? 1 : 0));
+        dest.writeSerializable(precio);
+        dest.writeSerializable(precio2);
+        dest.writeSerializable(precio3);
+        dest.writeSerializable(precio4);
     }
 
 
