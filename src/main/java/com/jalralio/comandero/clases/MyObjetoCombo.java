@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 /**
  * A combo holds categories, each category holds dishes, and each dish holds ingredients. clone()
- * copies that whole tree. A Parcel carries only the id, name and image, so precio and categorias
- * come back null after unparceling.
+ * copies that whole tree. A Parcel carries only the id, name, image and precio, so categorias
+ * comes back null after unparceling.
  */
 public class MyObjetoCombo implements Cloneable, Parcelable {
 
@@ -292,13 +292,14 @@ public class MyObjetoCombo implements Cloneable, Parcelable {
     }
 
     /**
-     * Must read in the order writeToParcel writes: id, name, image. precio and categorias stay
+     * Must read in the order writeToParcel writes: id, name, image, precio. categorias stays
      * null.
      */
     protected MyObjetoCombo(Parcel in) {
         idCombo = in.readInt();
         nombreCombo = in.readString();
         imagen = in.readString();
+        precio = (BigDecimal) in.readSerializable();
     }
 
 
@@ -350,6 +351,7 @@ public class MyObjetoCombo implements Cloneable, Parcelable {
         dest.writeInt(idCombo);
         dest.writeString(nombreCombo);
         dest.writeString(imagen);
+        dest.writeSerializable(precio);
     }
 
     @Override
