@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.jalralio.comandero.clases.WSListarMesas;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -24,11 +25,14 @@ public class DetalleComandaMesa implements Parcelable, Cloneable{
     }
 
     /**
-     * Rebuilds from what writeToParcel wrote, which is only the detalle list, so total, ajuste,
-     * totalMon and mesas stay null after a parcel round trip.
+     * Rebuilds from what writeToParcel wrote, which is the detalle list, total, ajuste and
+     * totalMon, so only mesas stays null after a parcel round trip.
      */
     protected DetalleComandaMesa(Parcel in) {
         detalle = in.createTypedArrayList(DetalleCom.CREATOR);
+        total = (BigDecimal) in.readSerializable();
+        ajuste = (BigDecimal) in.readSerializable();
+        totalMon = (BigDecimal) in.readSerializable();
     }
 
     /**
@@ -106,9 +110,12 @@ public class DetalleComandaMesa implements Parcelable, Cloneable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The only field written, so the parcel constructor must read exactly this one typed list
-        // and nothing else.
+        // The typed list and then the three totals, so the parcel constructor must read exactly
+        // these, in this order, and nothing else.
         dest.writeTypedList(detalle);
+        dest.writeSerializable(total);
+        dest.writeSerializable(ajuste);
+        dest.writeSerializable(totalMon);
     }
 
     public static final Creator<DetalleComandaMesa> CREATOR = new Creator<DetalleComandaMesa>() {
@@ -223,8 +230,8 @@ public class DetalleComandaMesa implements Parcelable, Cloneable{
             } else {
                 promoId = in.readInt();
             }
-            // The BigDecimal amounts and the nested detalle list are not part of this format, so
-            // they are null in the rebuilt line.
+            // The BigDecimal amounts and the nested detalle list are read last, after
+            // insumosConPeso.
             descripcion = in.readString();
             comentario = in.readString();
             preparacion = in.readString();
@@ -238,6 +245,16 @@ public class DetalleComandaMesa implements Parcelable, Cloneable{
             dcmdId = in.readInt();
             insumosPeso = in.readInt();
             insumosConPeso = in.readInt();
+            costoExtra = (BigDecimal) in.readSerializable();
+            costoExtraMon = (BigDecimal) in.readSerializable();
+            cantidad = (BigDecimal) in.readSerializable();
+            precioGrupoMesa = (BigDecimal) in.readSerializable();
+            precio = (BigDecimal) in.readSerializable();
+            importe = (BigDecimal) in.readSerializable();
+            importeMon = (BigDecimal) in.readSerializable();
+            descuentoPromo = (BigDecimal) in.readSerializable();
+            monDescuentoPromo = (BigDecimal) in.readSerializable();
+            detalle = in.readArrayList(Detalle.class.getClassLoader());
         }
 
         @Override
@@ -280,6 +297,16 @@ public class DetalleComandaMesa implements Parcelable, Cloneable{
             dest.writeInt(dcmdId);
             dest.writeInt(insumosPeso);
             dest.writeInt(insumosConPeso);
+            dest.writeSerializable(costoExtra);
+            dest.writeSerializable(costoExtraMon);
+            dest.writeSerializable(cantidad);
+            dest.writeSerializable(precioGrupoMesa);
+            dest.writeSerializable(precio);
+            dest.writeSerializable(importe);
+            dest.writeSerializable(importeMon);
+            dest.writeSerializable(descuentoPromo);
+            dest.writeSerializable(monDescuentoPromo);
+            dest.writeList(detalle);
         }
 
         @Override
@@ -554,10 +581,10 @@ public class DetalleComandaMesa implements Parcelable, Cloneable{
     }
 
     /**
-     * A sub-item of an order line. It is cloneable but not parcelable, so it is never carried
-     * through a DetalleCom parcel.
+     * A sub-item of an order line. It is cloneable and Serializable but not Parcelable, so a
+     * DetalleCom parcel carries it only as a list item written with writeList.
      */
-    public static class Detalle implements Cloneable{
+    public static class Detalle implements Cloneable, Serializable {
         private int artId;
         private int dcmId;
         private BigDecimal cantidadOriginal;
