@@ -34,7 +34,7 @@ public final class StandIn {
     public static final String HOST = System.getProperty("standin.host", "127.0.0.1");
     static final Path DIR = Path.of(System.getProperty("standin.dir", "stubs"));
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    /** Paths answered without a bearer: they come before one exists (jobs-A §0.7). */
+    /** Paths answered without a bearer: they come before one exists. */
     static final Set<String> OPEN = Set.of("comandero/getDatosEmpresa", "jalralio/logout", "jalralio/pushservice", "jalralio/login");
 
     public interface Route { Object answer(Req r) throws Exception; }

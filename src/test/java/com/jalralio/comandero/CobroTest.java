@@ -31,12 +31,12 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Set;
 
-/** Jobs C1–C10: charging a sale in the full cashier (Ventas login) and the quick one (a table waiting for payment). */
+/** Charging a sale in the full cashier (Ventas login) and the quick one (a table waiting for payment). */
 public class CobroTest extends PruebaCobro {
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
     @Test
-    public void c1_cuentasPorCobrar() throws Exception {
+    public void cuentasPorCobrar() throws Exception {
         cuentaPorCobrar(1, 1, 13, 2);
         cuentaPorCobrar(5, 2, 20, 1, 16, 1);
         cajero(0);
@@ -59,7 +59,7 @@ public class CobroTest extends PruebaCobro {
     }
 
     @Test
-    public void c2_preciosAnterioresONuevos() throws Exception {
+    public void preciosAnterioresONuevos() throws Exception {
         long grmId = cuentaPorCobrar(1, 1, 13, 2, 20, 1);
         editar("departamentos.0.categorias.1.articulos.1.precio", "100"); // the tacos went up from 95
         cajero(0);
@@ -84,7 +84,7 @@ public class CobroTest extends PruebaCobro {
     }
 
     @Test
-    public void c3_efectivoConCambioEnElCobradorRapido() throws Exception {
+    public void efectivoConCambioEnElCobradorRapido() throws Exception {
         long grmId = cuentaPorCobrar(1, 1, 13, 2);
         aLasMesas("3333");
         mantenerMesa("1");
@@ -125,7 +125,7 @@ public class CobroTest extends PruebaCobro {
     }
 
     @Test
-    public void c4_variosMetodosConReferencia() throws Exception {
+    public void variosMetodosConReferencia() throws Exception {
         long grmId = cuentaPorCobrar(1, 1, 13, 2);
         cajero(0);
         abrirCuenta("1");
@@ -149,7 +149,7 @@ public class CobroTest extends PruebaCobro {
     }
 
     @Test
-    public void c5_vendedorClienteYCaja() throws Exception {
+    public void vendedorClienteYCaja() throws Exception {
         long grmId = cuentaPorCobrar(1, 1, 13, 2);
         cajero(0);
         tocar(R.id.btnCaja);
@@ -176,7 +176,7 @@ public class CobroTest extends PruebaCobro {
     }
 
     @Test
-    public void c6_pagoEnMonedaExtranjera() throws Exception {
+    public void pagoEnMonedaExtranjera() throws Exception {
         long grmId = cuentaPorCobrar(1, 1, 13, 2);
         cajero(0);
         abrirCuenta("1");
@@ -196,7 +196,7 @@ public class CobroTest extends PruebaCobro {
     }
 
     @Test
-    public void c7_monederoDelCliente() throws Exception {
+    public void monederoDelCliente() throws Exception {
         cuentaPorCobrar(1, 3, 13, 2); // Lucía has no wallet
         long grmId = cuentaPorCobrar(2, 2, 13, 2);
         cajero(0);
@@ -230,7 +230,7 @@ public class CobroTest extends PruebaCobro {
     }
 
     @Test
-    public void c8_creditoDelCliente() throws Exception {
+    public void creditoDelCliente() throws Exception {
         long grmId = cuentaPorCobrar(2, 2, 13, 2); // Jorge: credit for 15 days
         editar("clientes.1.limite", "150");
         cajero(0);
@@ -268,7 +268,7 @@ public class CobroTest extends PruebaCobro {
     }
 
     @Test
-    public void c10_ticketBluetoothResumenYPropina() throws Exception {
+    public void ticketBluetoothResumenYPropina() throws Exception {
         long grmId = cuentaPorCobrar(1, 1, 13, 2, 20, 1);
         cajero(0);
         MySharedPreferences.getInstance().setPrinterServer(false); // the device's own printer
@@ -300,7 +300,7 @@ public class CobroTest extends PruebaCobro {
     }
 
     @Test
-    public void c9_envioDeVariasCuentas() throws Exception {
+    public void envioDeVariasCuentas() throws Exception {
         long[] pedidos = envioEntregado(new int[]{13, 2}, new int[]{14, 1, 20, 1}); // 190 and 165, 100 of change money
         cajero(0);
         tocar(R.id.btnEnvios);

@@ -33,12 +33,12 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs B1–B9: take an order at a table and send it to the kitchen (a phone of 360 × 800 dp). */
+/** Take an order at a table and send it to the kitchen (a phone of 360 × 800 dp). */
 @Config(qualifiers = "w360dp-h800dp")
 public class ComandaTest extends PruebaComanda {
 
     @Test
-    public void b1_abrirComandaDeMesaConPromocionesYTiempo() {
+    public void abrirComandaDeMesaConPromocionesYTiempo() {
         mesero("1111");
         zona("Billar");
         comandaEnMesa("B1");
@@ -58,7 +58,7 @@ public class ComandaTest extends PruebaComanda {
     }
 
     @Test
-    public void b2_menuPorCategoriasGruposMasPedidosYBusqueda() {
+    public void menuPorCategoriasGruposMasPedidosYBusqueda() {
         iniciar();
         MySharedPreferences.getInstance().setMasPedidos(true);
         MySharedPreferences.getInstance().setVerGrupoPlatillo(true);
@@ -101,7 +101,7 @@ public class ComandaTest extends PruebaComanda {
     }
 
     @Test
-    public void b3_agregarPlatilloYPreparacionRequerida() {
+    public void agregarPlatilloYPreparacionRequerida() {
         mesero("1111");
         comandaEnMesa("3");
         platillo(1, "Entradas", "Guacamole");
@@ -132,7 +132,7 @@ public class ComandaTest extends PruebaComanda {
     }
 
     @Test
-    public void b4_editarPlatillosIngredientesPesoYSugeridos() {
+    public void editarPlatillosIngredientesPesoYSugeridos() {
         iniciar();
         MySharedPreferences.getInstance().setVerSugeridos(true);
         mesero("1111");
@@ -189,7 +189,7 @@ public class ComandaTest extends PruebaComanda {
     }
 
     @Test
-    public void b5_agregarYEditarCombo() {
+    public void agregarYEditarCombo() {
         mesero("1111");
         comandaEnMesa("4");
         platillo(3, "Paquetes", "Combo hamburguesa");
@@ -232,7 +232,7 @@ public class ComandaTest extends PruebaComanda {
     }
 
     @Test
-    public void b5_comboConCostoExtraEnTresPiezas() {
+    public void comboConCostoExtraEnTresPiezas() {
         iniciar();
         editar("combos.0.combos.0.incluido", "false"); // one dish, added straight to the picks
         editar("combos.0.combos.0.data.0", "{\"artId\": 14, \"cantidad\": 3, \"costoExtra\": 10, \"garId\": 301, \"orden\": 1}");
@@ -244,7 +244,7 @@ public class ComandaTest extends PruebaComanda {
     }
 
     @Test
-    public void b6_promocionesDeLosTresTipos() {
+    public void promocionesDeLosTresTipos() {
         mesero("1111");
         comandaEnMesa("1");
         tocarTexto(tab(0), R.id.tvNombrePlatillo, "Refresco de cola");
@@ -288,7 +288,7 @@ public class ComandaTest extends PruebaComanda {
     }
 
     @Test
-    public void b7_opcionesMonedaYPrecio() {
+    public void opcionesMonedaYPrecio() {
         mesero("1111");
         comandaEnMesa("2");
         tocar(R.id.btnMoneda);
@@ -349,7 +349,7 @@ public class ComandaTest extends PruebaComanda {
     }
 
     @Test
-    public void b8_guardarComandaEnEsperaYRecuperarla() {
+    public void guardarComandaEnEsperaYRecuperarla() {
         mesero("1111");
         comandaEnMesa("3");
         platillo(1, "Entradas", "Guacamole");
@@ -379,7 +379,7 @@ public class ComandaTest extends PruebaComanda {
     }
 
     @Test
-    public void b8_quitarMesaTemporalConComandaEnEspera() {
+    public void quitarMesaTemporalConComandaEnEspera() {
         mesero("1111");
         tocar(R.id.ivCrearMesa);
         escribir(dialogo(R.id.edtNombreMesa).findViewById(R.id.edtNombreMesa), "barra");
@@ -400,7 +400,7 @@ public class ComandaTest extends PruebaComanda {
     }
 
     @Test
-    public void b9_enviarComandaALaMesa() {
+    public void enviarComandaALaMesa() {
         List<String> avisos = new CopyOnWriteArrayList<>();
         PushService.debug = n -> avisos.add(n.getKey() + "=" + n.getData());
         mesero("1111");

@@ -48,13 +48,13 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Jobs A2–A4: connecting to the server by IP, by connection code, QR or link; saved connections. */
+/** Connecting to the server by IP, by connection code, QR or link; saved connections. */
 public class ConexionTest extends PruebaApp {
     private static final VariablesGlobales VG = VariablesGlobales.getInstance();
     private static final String DNS = "sclient-12345678.remoto.example";
 
     @Test
-    public void a2_conexionPorIpProbadaYGuardada() {
+    public void conexionPorIpProbadaYGuardada() {
         iniciar();
         esperarPantalla(FragmentConexion.class);
         modoIp(true);
@@ -82,7 +82,7 @@ public class ConexionTest extends PruebaApp {
     }
 
     @Test
-    public void a3_codigoDeConexionConDnsActivado() {
+    public void codigoDeConexionConDnsActivado() {
         iniciar();
         ajustesDeConexion(2, true);
         modoIp(false);
@@ -103,7 +103,7 @@ public class ConexionTest extends PruebaApp {
     }
 
     @Test
-    public void a3_conexionPorLigaYPorQr() throws Exception {
+    public void conexionPorLigaYPorQr() throws Exception {
         String token = token("{\"localIp\":\"" + IP + "\",\"localPort\":0,\"globalDns\":\"" + DNS + "\"}");
         iniciar(new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example?c=" + URLEncoder.encode(token, "UTF-8"))));
         esperarPantalla(FragmentLogin.class);
@@ -123,7 +123,7 @@ public class ConexionTest extends PruebaApp {
     }
 
     @Test
-    public void a3_qrLeidoEnModoCodigo() throws Exception {
+    public void qrLeidoEnModoCodigo() throws Exception {
         iniciar();
         esperarPantalla(FragmentConexion.class);
         modoIp(false);
@@ -135,7 +135,7 @@ public class ConexionTest extends PruebaApp {
     }
 
     @Test
-    public void a4_conexionesGuardadasYAjustes() {
+    public void conexionesGuardadasYAjustes() {
         guardarConexion("Sucursal Norte", "10.0.0.99", "Otra Sucursal");
         guardarConexion("Centro", IP, "La Terraza");
         iniciar();
@@ -168,7 +168,7 @@ public class ConexionTest extends PruebaApp {
     }
 
     @Test
-    public void a4_borrarOtraConexionConservaLaElegida() {
+    public void borrarOtraConexionConservaLaElegida() {
         guardarConexion("Sucursal Norte", "10.0.0.99", "Otra Sucursal");
         guardarConexion("Sucursal Sur", "10.0.0.98", "Sur");
         guardarConexion("Centro", IP, "La Terraza");

@@ -20,7 +20,7 @@ import com.jalralio.comandero.modulos.monitorCocina.FragmentMonitoCocina;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Jobs B10–B16 and A13: the table's account, its time charge, weights, cancelling, closing, tips, splitting, dish status. */
+/** The table's account, its time charge, weights, cancelling, closing, tips, splitting, dish status. */
 @Config(qualifiers = "w360dp-h800dp")
 public class CuentaTest extends PruebaComanda {
     static final String GUACAMOLE_EXTRA = linea(10, 1, "\"ingredientes\": [{\"artId\": 100, \"cantidad\": 2}, {\"artId\": 101, \"cantidad\": 1}]");
@@ -31,7 +31,7 @@ public class CuentaTest extends PruebaComanda {
             "{\"artId\": 30, \"cantidad\": 1, \"comboId\": 1, \"combo\": true, \"comentario\": \"\", \"ingredientes\": []}"};
 
     @Test
-    public void b10_resumenYDetalleDeLaCuenta() {
+    public void resumenYDetalleDeLaCuenta() {
         mesero("1111");
         assertEquals("0", pedir(2, 1, 1, GUACAMOLE_EXTRA, REFRESCOS_2X1, COMBO[0], COMBO[1], COMBO[2]));
         assertEquals("0", pedir(7, 2, 1, linea(10, 1, "")));
@@ -61,7 +61,7 @@ public class CuentaTest extends PruebaComanda {
     }
 
     @Test
-    public void b11_iniciarYDetenerTiempoDeMesa() {
+    public void iniciarYDetenerTiempoDeMesa() {
         mesero("3333");
         pedir(7, 1, 1, linea(10, 1, ""));
         recargarMesas();
@@ -84,7 +84,7 @@ public class CuentaTest extends PruebaComanda {
     }
 
     @Test
-    public void b12_registrarPesos() {
+    public void registrarPesos() {
         mesero("1111");
         pedir(4, 1, 1, linea(17, 1, "\"ingredientes\": [{\"artId\": 104, \"cantidad\": 1, \"porcion\": 0}, {\"artId\": 105, \"cantidad\": 1, \"porcion\": 0}]"),
                 linea(18, 1, "\"ingredientes\": [{\"artId\": 108, \"cantidad\": 1, \"porcion\": 0}]"));
@@ -113,7 +113,7 @@ public class CuentaTest extends PruebaComanda {
     }
 
     @Test
-    public void b13_cancelarPlatillosConMotivo() {
+    public void cancelarPlatillosConMotivo() {
         mesero("3333");
         pedir(1, 1, 1, linea(10, 2, ""), linea(13, 1, ""));
         recargarMesas();
@@ -145,7 +145,7 @@ public class CuentaTest extends PruebaComanda {
     }
 
     @Test
-    public void b14_cerrarEImprimirReimprimirYReabrir() {
+    public void cerrarEImprimirReimprimirYReabrir() {
         iniciar();
         impresoraBluetooth("Impresora BT");
         mesero("3333");
@@ -193,7 +193,7 @@ public class CuentaTest extends PruebaComanda {
     }
 
     @Test
-    public void b15_registrarPropina() {
+    public void registrarPropina() {
         mesero("1111");
         pedir(2, 1, 1, linea(10, 1, ""), linea(22, 1, ""));
         recargarMesas();
@@ -260,7 +260,7 @@ public class CuentaTest extends PruebaComanda {
     }
 
     @Test
-    public void b16_dividirCuentaPorPersonaYPorPlatillo() {
+    public void dividirCuentaPorPersonaYPorPlatillo() {
         mesero("1111");
         pedir(1, 1, 1, linea(10, 2, ""), linea(22, 1, ""));
         recargarMesas();
@@ -313,7 +313,7 @@ public class CuentaTest extends PruebaComanda {
     }
 
     @Test
-    public void a13_estadoDeLosPlatillosDeLaMesa() {
+    public void estadoDeLosPlatillosDeLaMesa() {
         mesero("1111");
         pedir(1, 1, 1, linea(10, 1, ""), linea(13, 1, ""), linea(22, 1, ""));
         int cuenta = estado().getAsJsonArray("gruposMesas").asList().indexOf(cuentaDeMesa(1));

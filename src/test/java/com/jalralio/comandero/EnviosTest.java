@@ -29,12 +29,12 @@ import com.jalralio.comandero.tools.MySharedPreferences;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Jobs D7–D12: shipments, from the dispatcher's boards and the driver's phone. */
+/** Shipments, from the dispatcher's boards and the driver's phone. */
 @Config(qualifiers = "w360dp-h800dp")
 public class EnviosTest extends PruebaPedidos {
 
     @Test
-    public void d7_listoParaEnviarNuevoEnvioOEnvioPendiente() {
+    public void listoParaEnviarNuevoEnvioOEnvioPendiente() {
         long carla = pedido("Carla Gil", false, 1, 13), beto = pedido("Beto Ruiz", false, 1, 10);
         pedido("Dora Paz", false, 2, 20);
         editar("gruposMesas.0.lineas.0.status", "2"); // Carla's dish is ready: her comanda is finished
@@ -79,7 +79,7 @@ public class EnviosTest extends PruebaPedidos {
     }
 
     @Test
-    public void d7_crearEnvioEligiendoPedidosRepartidorYCambio() {
+    public void crearEnvioEligiendoPedidosRepartidorYCambio() {
         pedido("Fede Luna", false, 1, 13);
         long beto = pedido("Beto Ruiz", false, 1, 10), dora = pedido("Dora Paz", false, 0, 16);
         pedido("Eva Sol", true, 0, 22);
@@ -135,7 +135,7 @@ public class EnviosTest extends PruebaPedidos {
     }
 
     @Test
-    public void d8_tableroDeEnviosBusquedaYArrastre() {
+    public void tableroDeEnviosBusquedaYArrastre() {
         long beto = pedido("Beto Ruiz", false, 1, 10), carla = pedido("Carla Gil", false, 1, 13);
         long dora = pedido("Dora Paz", false, 0, 16), eva = pedido("Eva Sol", false, 0, 22);
         long uno = envio(2, "50", beto, carla), dos = envio(4, "0", dora), tres = envio(1, "0", eva);
@@ -191,7 +191,7 @@ public class EnviosTest extends PruebaPedidos {
     }
 
     @Test
-    public void d9_detallesDeEnvioRepartidorCambioServicioImprimirEntregadoCancelar() throws Exception {
+    public void detallesDeEnvioRepartidorCambioServicioImprimirEntregadoCancelar() throws Exception {
         long beto = pedido("Beto Ruiz", false, 1, 10), carla = pedido("Carla Gil", false, 1, 13);
         long uno = envio(2, "50", beto, carla);
         otroEquipo("3333", "GET", "comandero/cambiarStatusEnvio?&status=2&envioId=" + uno, null);
@@ -278,7 +278,7 @@ public class EnviosTest extends PruebaPedidos {
     }
 
     @Test
-    public void d11_repartidorSusEnviosQuitarYAgregarPedidosPorListaQrYLector() {
+    public void repartidorSusEnviosQuitarYAgregarPedidosPorListaQrYLector() {
         long beto = pedido("Beto Ruiz", false, 1, 10), carla = pedido("Carla Gil", false, 1, 13), dora = pedido("Dora Paz", false, 1, 16);
         long eva = pedido("Eva Sol", false, 2, 20), fede = pedido("Fede Luna", false, 1, 22);
         long suyo = envio(4, "100", beto, carla), otro = envio(2, "0", fede);
@@ -353,7 +353,7 @@ public class EnviosTest extends PruebaPedidos {
     }
 
     @Test
-    public void d12_ajustesDelRepartidorYEnvioArmadoConElLector() {
+    public void ajustesDelRepartidorYEnvioArmadoConElLector() {
         long beto = pedido("Beto Ruiz", false, 1, 10), carla = pedido("Carla Gil", false, 2, 13), dora = pedido("Dora Paz", false, 1, 16);
         long eva = pedido("Eva Sol", true, 0, 20);
         editar("gruposMesas.2.precio", "2"); // Dora's order is at price level 2

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job A1: the start routes to a new connection, or to the saved ones when there are some. */
+/** The start routes to a new connection, or to the saved ones when there are some. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
     @Test

@@ -23,13 +23,13 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Jobs A8–A12: the tables screen: zones and status, temporary tables, status, joining, the diner QR. */
+/** The tables screen: zones and status, temporary tables, status, joining, the diner QR. */
 public class MesasTest extends PruebaMesas {
     static final int LIBRE = Color.parseColor("#A6A6A6"), OCUPADA = Color.parseColor("#FECD3C"), ESPERA = Color.parseColor("#E72E31"),
             POR_COBRAR = Color.parseColor("#00BB5B"), RESERVADA = Color.parseColor("#82439B");
 
     @Test
-    public void a8_zonasMesasRecargaYAvisos() throws Exception {
+    public void zonasMesasRecargaYAvisos() throws Exception {
         aLasMesas("1111");
         assertEquals("Salón", texto(vista(R.id.tlbTituloZonas)));
         assertEquals(3, ((RecyclerView) vista(R.id.rvZonas)).getAdapter().getItemCount());
@@ -61,7 +61,7 @@ public class MesasTest extends PruebaMesas {
 
     }
     @Test
-    public void a9_mesaTemporalCrearYQuitar() throws Exception {
+    public void mesaTemporalCrearYQuitar() throws Exception {
         aLasMesas("1111");
         tocar(R.id.ivCrearMesa);
         escribir(dialogo(R.id.edtNombreMesa).findViewById(R.id.edtNombreMesa), "barra");
@@ -104,7 +104,7 @@ public class MesasTest extends PruebaMesas {
 
     @Test
     @Config(qualifiers = "land")
-    public void a10_enEsperaLibreYMesaReservada() {
+    public void enEsperaLibreYMesaReservada() {
         aLasMesas("1111");
         tocarMesa("1");
         tocar(R.id.btnEsperaM);
@@ -134,7 +134,7 @@ public class MesasTest extends PruebaMesas {
     }
 
     @Test
-    public void a11_juntarYSepararMesas() throws Exception {
+    public void juntarYSepararMesas() throws Exception {
         ordenar("1111", "\"mesId\":4", 2); // an account in dollars
         ordenar("1111", "\"mesId\":3", 1); // one in pesos
         aLasMesas("1111");
@@ -168,7 +168,7 @@ public class MesasTest extends PruebaMesas {
     }
 
     @Test
-    public void a12_qrDelComensal() {
+    public void qrDelComensal() {
         aLasMesas("1111");
         opcionQR("1");
         escribir(dialogo(R.id.edtNombreMesa).findViewById(R.id.edtNombreMesa), "Ana Pérez");

@@ -50,11 +50,11 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs A14–A17: transfers between waiters, the waiter's screen and drawer, the printer, notifications. */
+/** Transfers between waiters, the waiter's screen and drawer, the printer, notifications. */
 public class MeseroTest extends PruebaMesas {
 
     @Test
-    public void a14_transferirMesasYAceptarORechazar() throws Exception {
+    public void transferirMesasYAceptarORechazar() throws Exception {
         ordenar("1111", "\"mesId\":1", 1);
         ordenar("1111", "\"mesId\":2", 1);
         aLasMesas("1111");
@@ -105,7 +105,7 @@ public class MeseroTest extends PruebaMesas {
     }
 
     @Test
-    public void a14_grupoDeDosZonasSeTransfiereUnaVez() throws Exception {
+    public void grupoDeDosZonasSeTransfiereUnaVez() throws Exception {
         ordenar("1111", "\"mesId\":1", 1);
         String grmId = estado().getAsJsonArray("gruposMesas").get(0).getAsJsonObject().get("grmId").getAsString();
         otro("1111", "comandero/agregarMesasAGrupo?&mesas=1,5&grmId=" + grmId + "&vndId=1&iniciar=false");
@@ -134,7 +134,7 @@ public class MeseroTest extends PruebaMesas {
     }
 
     @Test
-    public void a15_datosDelMeseroYOpciones() throws Exception {
+    public void datosDelMeseroYOpciones() throws Exception {
         ordenar("1111", "\"mesId\":1", 1); // two tacos at $95
         aLasMesas("1111");
         assertEquals(View.VISIBLE, tarjeta("2").findViewById(R.id.tvNumSillas).getVisibility());
@@ -169,7 +169,7 @@ public class MeseroTest extends PruebaMesas {
     }
 
     @Test
-    public void a16_impresoraBluetooth() throws Exception {
+    public void impresoraBluetooth() throws Exception {
         aLasMesas("1111");
         shadowOf(app.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
@@ -209,7 +209,7 @@ public class MeseroTest extends PruebaMesas {
     }
 
     @Test
-    public void a17_notificacionesPorPush() throws Exception {
+    public void notificacionesPorPush() throws Exception {
         aLasMesas("1111");
         try (Socket caja = new Socket(IP, 6161)) { // another device of the restaurant sends a message through the hub
             String msj = "{\"vnd\":\"TODOS\",\"alias\":\"Marta\",\"txt\":\"Junta a las 6\",\"mesa\":\"\"}";
@@ -245,7 +245,7 @@ public class MeseroTest extends PruebaMesas {
     }
 
     @Test
-    public void a17_avisosSegunAQuienVan() {
+    public void avisosSegunAQuienVan() {
         aLasMesas("3333"); // a captain: permiso general
         List<Notificaciones.ListaNoti> avisos = VariablesGlobales.getInstance().getNotificaciones().getLista();
         servidor("push", "NOTIFICACION", "{\"mesa\":5,\"mesaStatus\":4,\"mesaForma\":2,\"mesero\":2,\"zonaId\":2,\"nombreMesa\":\"T1\","

@@ -24,12 +24,12 @@ import com.jalralio.pushservices.pushservice.PushService;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Jobs D1–D7: the orders board, taking a delivery order, editing, cancelling, charging and printing it. */
+/** The orders board, taking a delivery order, editing, cancelling, charging and printing it. */
 @Config(qualifiers = "w360dp-h800dp")
 public class PedidosTest extends PruebaPedidos {
 
     @Test
-    public void d1_tableroPorEstadoFiltroYBusqueda() {
+    public void tableroPorEstadoFiltroYBusqueda() {
         pedido("Ana Local", true, 0, 10);
         long beto = pedido("Beto Ruiz", false, 1, 10), carla = pedido("Carla Gil", false, 0, 13);
         long dora = pedido("Dora Paz", false, 0, 20), eva = pedido("Eva Sol", true, 0, 22);
@@ -91,7 +91,7 @@ public class PedidosTest extends PruebaPedidos {
     }
 
     @Test
-    public void d2_arrastrarPedidoEntreEstados() {
+    public void arrastrarPedidoEntreEstados() {
         long beto = pedido("Beto Ruiz", false, 1, 10);
         pedido("Ana Local", true, 0, 13);
         tablero("3333");
@@ -125,7 +125,7 @@ public class PedidosTest extends PruebaPedidos {
     }
 
     @Test
-    public void d4_editarServicioClienteDomicilioYNumeroDeOrden() {
+    public void editarServicioClienteDomicilioYNumeroDeOrden() {
         long beto = pedido("Beto Ruiz", false, 1, 10, 13);
         tablero("3333");
         detalles("Beto Ruiz");
@@ -194,7 +194,7 @@ public class PedidosTest extends PruebaPedidos {
     }
 
     @Test
-    public void d5_marcarPorCobrarReabrirYCobrar() {
+    public void marcarPorCobrarReabrirYCobrar() {
         java.util.List<String> avisos = new java.util.concurrent.CopyOnWriteArrayList<>();
         PushService.debug = n -> avisos.add(n.getKey() + "=" + n.getData());
         long beto = pedido("Beto Ruiz", false, 1, 10);
@@ -223,7 +223,7 @@ public class PedidosTest extends PruebaPedidos {
     }
 
     @Test
-    public void d5_cancelarPedidoConMotivo() {
+    public void cancelarPedidoConMotivo() {
         long ana = pedido("Ana Local", true, 0, 13, 20);
         pedido("Beto Ruiz", false, 1, 10);
         tablero("3333");
@@ -243,7 +243,7 @@ public class PedidosTest extends PruebaPedidos {
     }
 
     @Test
-    public void d6_imprimirPedidoEnServidorYEnBluetooth() throws Exception {
+    public void imprimirPedidoEnServidorYEnBluetooth() throws Exception {
         long beto = pedido("Beto Ruiz", false, 1, 10, 13);
         tablero("3333");
         detalles("Beto Ruiz");
@@ -293,7 +293,7 @@ public class PedidosTest extends PruebaPedidos {
     }
 
     @Test
-    public void d3_tomarPedidoADomicilio() {
+    public void tomarPedidoADomicilio() {
         tablero("3333");
         tocar(R.id.btnNuevo);
         DialogoVerServicios servicios = dialogo(DialogoVerServicios.class);

@@ -30,11 +30,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs C11–C16: reservations, the waiting list and the customers they name, from the tables screen. */
+/** Reservations, the waiting list and the customers they name, from the tables screen. */
 public class ReservacionesTest extends PruebaMesas {
 
     @Test
-    public void c16_listaDeEsperaBuscarYAgregar() {
+    public void listaDeEsperaBuscarYAgregar() {
         aReservaciones();
         assertEquals("3", texto(fila("Familia Ruiz").findViewById(R.id.tvNumComensal)));
         assertEquals("Vigente", texto(fila("Familia Ruiz").findViewById(R.id.tvStatusRes)));
@@ -60,7 +60,7 @@ public class ReservacionesTest extends PruebaMesas {
     }
 
     @Test
-    public void c15_listaDeEsperaCancelarRecuperarYUsar() {
+    public void listaDeEsperaCancelarRecuperarYUsar() {
         aReservaciones();
         Dialog detalle = detalle(R.id.fragmentsUno, "Familia Ruiz");
         assertEquals("Reservación #2", texto(detalle.findViewById(R.id.tvRsva)));
@@ -100,7 +100,7 @@ public class ReservacionesTest extends PruebaMesas {
     }
 
     @Test
-    public void c15_reservacionConMesaUsarYOtraRecuperar() {
+    public void reservacionConMesaUsarYOtraRecuperar() {
         long ahora = System.currentTimeMillis();
         editar("reservaciones.0.fechaRes", String.valueOf(ahora + 3600000)); // Jorge's, of table 3: in an hour
         editar("reservaciones.2.fechaRes", String.valueOf(ahora - 7200000)); // Sofía's, two hours ago: expired
@@ -167,7 +167,7 @@ public class ReservacionesTest extends PruebaMesas {
     }
 
     @Test
-    public void c13_reservacionesPorFechasEstadoYTexto() {
+    public void reservacionesPorFechasEstadoYTexto() {
         aReservaciones();
         tocar(R.id.btnReservacion);
         esperar("hoy, ninguna", () -> "Sin Reservaciones.".equals(aviso()));
@@ -196,7 +196,7 @@ public class ReservacionesTest extends PruebaMesas {
     }
 
     @Test
-    public void c14_crearReservacionConClienteMesaFechaYHora() {
+    public void crearReservacionConClienteMesaFechaYHora() {
         aReservaciones();
         tocar(R.id.btnReservacion);
         esperar("hoy, ninguna", () -> "Sin Reservaciones.".equals(aviso()));
@@ -269,7 +269,7 @@ public class ReservacionesTest extends PruebaMesas {
     private static RecyclerView mesasDialogo() { return dialogo(R.id.tvCantidad).findViewById(R.id.rvMesas); }
 
     @Test
-    public void c11_buscarClientesPorPaginasYElegirUno() {
+    public void buscarClientesPorPaginasYElegirUno() {
         aClientes();
         RecyclerView lista = vista(R.id.rvClientes);
         assertEquals(10, lista.getAdapter().getItemCount()); // a page
@@ -292,7 +292,7 @@ public class ReservacionesTest extends PruebaMesas {
     }
 
     @Test
-    public void c12_agregarEditarYEliminarClientes() {
+    public void agregarEditarYEliminarClientes() {
         aClientes();
         tocar(R.id.btnCrearCliente);
         View forma = vista(R.id.fragmentsUno);

@@ -35,12 +35,12 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs A5–A7: logging in by role, the data load after login, and the session's life. */
+/** Logging in by role, the data load after login, and the session's life. */
 public class SesionTest extends PruebaApp {
     private static final VariablesGlobales VG = VariablesGlobales.getInstance();
 
     @Test
-    public void a5_pinIncorrectoYRepartidor() throws InterruptedException {
+    public void pinIncorrectoYRepartidor() throws InterruptedException {
         List<String> avisos = new CopyOnWriteArrayList<>();
         PushService.debug = n -> avisos.add(n.getKey() + "=" + n.getData());
         conectar();
@@ -71,7 +71,7 @@ public class SesionTest extends PruebaApp {
     }
 
     @Test
-    public void a5_ventasConUsuarioYCaja() {
+    public void ventasConUsuarioYCaja() {
         conectar();
         elegirRol(R.id.btnRepartidor);
         EditText pin = vista(R.id.edtClaveMesero);
@@ -102,7 +102,7 @@ public class SesionTest extends PruebaApp {
     }
 
     @Test
-    public void a6_cargaDeDatosTrasUnFallo() {
+    public void cargaDeDatosTrasUnFallo() {
         iniciar();
         MySharedPreferences.getInstance().setVerGrupoPlatillo(true);
         String configuracion = estado().get("configuracion").toString();
@@ -140,7 +140,7 @@ public class SesionTest extends PruebaApp {
     }
 
     @Test
-    public void a7_tokenCaducadoPingSalidaYLimite() {
+    public void tokenCaducadoPingSalidaYLimite() {
         conectar();
         entrar("1111");
         esperarPantalla(FragmentZonasMesas.class);
@@ -182,7 +182,7 @@ public class SesionTest extends PruebaApp {
     }
 
     @Test
-    public void a7_inactividadVuelveAlLogin() {
+    public void inactividadVuelveAlLogin() {
         iniciar();
         MySharedPreferences.getInstance().setCerrarSecion(true);
         MySharedPreferences.getInstance().setTiempoSesion(1);
@@ -198,7 +198,7 @@ public class SesionTest extends PruebaApp {
     }
 
     @Test
-    public void a7_inactividadEnLaConexionNoLlevaAlLogin() {
+    public void inactividadEnLaConexionNoLlevaAlLogin() {
         iniciar();
         MySharedPreferences.getInstance().setCerrarSecion(true);
         MySharedPreferences.getInstance().setTiempoSesion(1);
