@@ -105,8 +105,6 @@ public class ResumenComanda implements Parcelable, Cloneable {
      * shifts every later read.
      */
     protected ResumenComanda(Parcel in) {
-        // precioTotal starts at zero and is then read from the end of the parcel.
-        precioTotal = new BigDecimal(0);
         idArticulo = in.readLong();
         nombre = in.readString();
         numCombo = in.readInt();

@@ -58,12 +58,6 @@ public class AdapterResumenCom extends RecyclerSwipeAdapter<AdapterResumenCom.Vi
      */
     private long onClick;
 
-    /**
-     * A single field rewritten on every bind; the click listeners work out the kind from their
-     * own row instead.
-     */
-    private boolean isPlatillo;    //se usa para saber si se cambia el swipe view.
-
     //***********************Referencia de Vista************************************************//
     public static class ViewHolder extends RecyclerView.ViewHolder{
         public TextView tvNomContent, tvCantidad, tvNom, tvIngredientes;
@@ -106,7 +100,6 @@ public class AdapterResumenCom extends RecyclerSwipeAdapter<AdapterResumenCom.Vi
         listaPlatilloBase = new ArrayList<>();
 
         onClick = 0;
-        isPlatillo = false;
 
         adapterResumenCom = this;
     }
@@ -143,7 +136,6 @@ public class AdapterResumenCom extends RecyclerSwipeAdapter<AdapterResumenCom.Vi
             }
 
             /* bloque para asignar nombre a botón de Eliminar cuando es platillo pedido general */
-            isPlatillo = false;
             holder.tvNom.setText("Cambiar");
             holder.tvNom.setTextColor(Color.parseColor("#FFFFFF"));
             holder.swipeLayout.setRightSwipeEnabled(true);
@@ -164,7 +156,6 @@ public class AdapterResumenCom extends RecyclerSwipeAdapter<AdapterResumenCom.Vi
         }else{
             // A total of zero or less marks a row of the general group; its quantity comes from
             // getCantidad instead of getTotalSelect.
-            isPlatillo = true;
 
             holder.tvNom.setText("Separar");
             holder.tvNom.setTextColor(context.getResources().getColor(R.color.gris_texto_lista));
