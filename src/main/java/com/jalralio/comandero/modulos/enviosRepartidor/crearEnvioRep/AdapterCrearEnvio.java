@@ -21,6 +21,7 @@ import com.jalralio.comandero.tools.MetodosGenerales;
 import com.jalralio.comandero.tools.VariablesGlobales;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Adapter for the orders that can go into a delivery. Selecting the first order fixes a price
@@ -86,9 +87,9 @@ public class AdapterCrearEnvio extends  RecyclerView.Adapter<AdapterCrearEnvio.V
         MetodosGenerales.getInstance().getImgBandera(holder.ivMoneda, String.valueOf(lista.get(x).getMonId()));
         holder.tvTotal.setText("" + METODOS_GENERALES.getFormatoDinero(lista.get(x).getTotalMon()));
         // A null address part is shown as empty text.
-        String direccion = textoDomicilio(lista.get(x).getDomicilio().getCalle()) + " #" + textoDomicilio(lista.get(x).getDomicilio().getNoExterior())
-                + " int " + textoDomicilio(lista.get(x).getDomicilio().getNoInt()) + ", " + textoDomicilio(lista.get(x).getDomicilio().getColonia())
-                + ", " + textoDomicilio(lista.get(x).getDomicilio().getCiudad());
+        String direccion = Objects.toString(lista.get(x).getDomicilio().getCalle(), "") + " #" + Objects.toString(lista.get(x).getDomicilio().getNoExterior(), "")
+                + " int " + Objects.toString(lista.get(x).getDomicilio().getNoInt(), "") + ", " + Objects.toString(lista.get(x).getDomicilio().getColonia(), "")
+                + ", " + Objects.toString(lista.get(x).getDomicilio().getCiudad(), "");
         holder.tvDomiclio.setText(direccion);
         // Keeps the first ten characters. A date shorter than that throws
         // StringIndexOutOfBoundsException.
@@ -156,10 +157,6 @@ public class AdapterCrearEnvio extends  RecyclerView.Adapter<AdapterCrearEnvio.V
                 notifyDataSetChanged();
             }
         });
-    }
-
-    private static String textoDomicilio(Object parte) {
-        return parte == null ? "" : String.valueOf(parte);
     }
 
     /**
