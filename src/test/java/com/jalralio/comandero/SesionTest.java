@@ -186,6 +186,9 @@ public class SesionTest extends PruebaApp {
         iniciar();
         MySharedPreferences.getInstance().setCerrarSecion(true);
         MySharedPreferences.getInstance().setTiempoSesion(1);
+        tocarPantalla();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+        assertTrue(pantalla() instanceof FragmentConexion); // the connection screen has no session to close
         conectar();
         entrar("1111");
         esperarPantalla(FragmentZonasMesas.class);
@@ -195,16 +198,6 @@ public class SesionTest extends PruebaApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         esperarPantalla(FragmentLogin.class);
         esperar("cierre de sesión", () -> estado().getAsJsonObject("sesiones").size() == 0);
-    }
-
-    @Test
-    public void inactividadEnLaConexionNoLlevaAlLogin() {
-        iniciar();
-        MySharedPreferences.getInstance().setCerrarSecion(true);
-        MySharedPreferences.getInstance().setTiempoSesion(1);
-        tocarPantalla();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
-        assertTrue(pantalla() instanceof FragmentConexion);
     }
 
     /** Push clients connected with this app's token (the server keeps them all). */
