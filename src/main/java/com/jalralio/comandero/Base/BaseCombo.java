@@ -38,11 +38,37 @@ public class BaseCombo extends BaseComanda{
 
 
     /**
-     * Reads only the BaseComanda fields. garId, numCombo, comboCompleto and both lists keep their
-     * defaults: null, 0, false, null.
+     * Superclass fields first, then these in the order writeToParcel writes them.
      */
     protected BaseCombo(Parcel in) {
         super(in);
+        garId = (Integer) in.readValue(Integer.class.getClassLoader());
+        numCombo = in.readInt();
+        listPlatillos = in.createTypedArrayList(BaseData.CREATOR);
+        listPlatillosGrupo = in.createTypedArrayList(BaseData.CREATOR);
+        comboCompleto = in.readByte() != 0;
+    }
+
+    public static final Creator<BaseCombo> CREATOR = new Creator<BaseCombo>() {
+        @Override
+        public BaseCombo createFromParcel(Parcel in) {
+            return new BaseCombo(in);
+        }
+
+        @Override
+        public BaseCombo[] newArray(int size) {
+            return new BaseCombo[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeValue(garId);
+        dest.writeInt(numCombo);
+        dest.writeTypedList(listPlatillos);
+        dest.writeTypedList(listPlatillosGrupo);
+        dest.writeByte((byte) (comboCompleto ? 1 : 0));
     }
 
     public BaseCombo(long idArticulo, String nombre, BigDecimal cantidad, Boolean isPedido,

@@ -8,9 +8,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * A BaseComanda carrying promotion data. writeToParcel is not overridden and the Parcel
- * constructor reads only the superclass, so after parceling grupoPromo, promo, listPromos,
- * promoSelect and descuentoPromo come back null and artRed false.
+ * A BaseComanda carrying promotion data. Its own fields travel in the Parcel after the
+ * superclass's, and each listPromos item keeps its own class.
  */
 public class BasePromo extends BaseComanda {
     private Integer grupoPromo, promo;
@@ -32,6 +31,35 @@ public class BasePromo extends BaseComanda {
 
     protected BasePromo(Parcel in) {
         super(in);
+        grupoPromo = (Integer) in.readValue(Integer.class.getClassLoader());
+        promo = (Integer) in.readValue(Integer.class.getClassLoader());
+        listPromos = in.readArrayList(BaseComanda.class.getClassLoader());
+        promoSelect = in.readParcelable(GetPromociones.Promos.class.getClassLoader());
+        descuentoPromo = (BigDecimal) in.readSerializable();
+        artRed = in.readByte() != 0;
+    }
+
+    public static final Creator<BasePromo> CREATOR = new Creator<BasePromo>() {
+        @Override
+        public BasePromo createFromParcel(Parcel in) {
+            return new BasePromo(in);
+        }
+
+        @Override
+        public BasePromo[] newArray(int size) {
+            return new BasePromo[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeValue(grupoPromo);
+        dest.writeValue(promo);
+        dest.writeList(listPromos);
+        dest.writeParcelable(promoSelect, flags);
+        dest.writeSerializable(descuentoPromo);
+        dest.writeByte((byte) (artRed ? 1 : 0));
     }
 
     /**
