@@ -1,10 +1,12 @@
 package com.jalralio.comandero.modelo;
 
+import java.io.Serializable;
+
 /**
  * Delivery address of an order (ListarPedidos, ListaSelectPedidos). It holds the same ten fields
  * as EnviarComanda.Domicilio, but its constructor takes them in another order.
  */
-public class Domicilio {
+public class Domicilio implements Serializable {
 
     private int id;
     private String calle;

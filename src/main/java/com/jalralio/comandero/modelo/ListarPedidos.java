@@ -54,6 +54,8 @@ public class ListarPedidos implements Parcelable{
         orden = in.readString();
         total = (BigDecimal) in.readSerializable();
         totalMon = (BigDecimal) in.readSerializable();
+        domicilio = (Domicilio) in.readSerializable();
+        comandas = (ArrayList<Comandas>) in.readSerializable();
     }
 
     /**
@@ -129,6 +131,8 @@ public class ListarPedidos implements Parcelable{
         dest.writeString(orden);
         dest.writeSerializable(total);
         dest.writeSerializable(totalMon);
+        dest.writeSerializable(domicilio);
+        dest.writeSerializable(comandas);
     }
 
     public long getGrmId() {

@@ -1,5 +1,6 @@
 package com.jalralio.comandero.modelo;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -7,7 +8,7 @@ import java.util.ArrayList;
  * The natural order sorts by grupoPromo only, so items in the same promo group end up next to each
  * other.
  */
-public class Platillos implements Comparable<Platillos>{
+public class Platillos implements Comparable<Platillos>, Serializable {
 
     private long 			id;
     private long 			artId;

@@ -1,7 +1,9 @@
 package com.jalralio.comandero.modelo;
 
+import java.io.Serializable;
+
 /**
  * Has no fields or methods, so instances carry no data.
  */
-public class Recetas {
+public class Recetas implements Serializable {
 }

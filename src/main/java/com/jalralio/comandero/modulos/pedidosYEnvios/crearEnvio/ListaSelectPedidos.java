@@ -97,6 +97,7 @@ public class ListaSelectPedidos implements Parcelable, Cloneable, Comparable<Lis
         comandaStatus = in.readInt();
         total = (BigDecimal) in.readSerializable();
         totalMon = (BigDecimal) in.readSerializable();
+        domicilio = (Domicilio) in.readSerializable();
     }
 
     @Override
@@ -122,6 +123,7 @@ public class ListaSelectPedidos implements Parcelable, Cloneable, Comparable<Lis
         dest.writeInt(comandaStatus);
         dest.writeSerializable(total);
         dest.writeSerializable(totalMon);
+        dest.writeSerializable(domicilio);
     }
 
     public boolean isSelect() {
