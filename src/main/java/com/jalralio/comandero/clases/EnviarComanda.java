@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.jalralio.comandero.modelo.Data;
 import com.jalralio.comandero.modelo.ListarIngredientes;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -55,6 +56,7 @@ public class EnviarComanda  implements Parcelable, Cloneable {
         especial = in.readByte() != 0;
         comentario = in.readString();
         listData = in.createTypedArrayList(Data.CREATOR);
+        objPlatillo = (ArrayList<Platillo>) in.readSerializable();
     }
     @Override
     public EnviarComanda clone() throws CloneNotSupportedException {
@@ -169,12 +171,13 @@ public class EnviarComanda  implements Parcelable, Cloneable {
         dest.writeString(comentario);
         // A null list is written as length -1, and createTypedArrayList reads that back as null.
         dest.writeTypedList(listData);
+        dest.writeSerializable(objPlatillo);
     }
 
     /**
      * A dish inside an order line, with its price, category, ingredients and chosen preparation.
      */
-    public static class Platillo implements Cloneable{
+    public static class Platillo implements Cloneable, Serializable {
         private int artId;
         private BigDecimal precio;
         private String imagen;

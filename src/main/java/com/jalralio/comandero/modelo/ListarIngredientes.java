@@ -3,13 +3,14 @@ package com.jalralio.comandero.modelo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * Ingredient option of a dish. It is passed between Android components as a Parcelable and copied
  * with clone().
  */
-public class ListarIngredientes implements Cloneable, Parcelable {
+public class ListarIngredientes implements Cloneable, Parcelable, Serializable {
     private int id;
     private String nombre;
     private String imagen;
