@@ -137,10 +137,8 @@ public class TransferirMesa extends Fragment implements View.OnClickListener, Pe
                 consultarMesas();
                 return;
             }
-            mesasAdapter.setmDataSet(listMesasZona);
-            zonasAdapter.setmDataSet(arrayListaZonas);
-            tvSinMesas.setVisibility((listMesasZona.size()==0)?View.VISIBLE: View.GONE);
-            rvMesas.setVisibility((listMesasZona.size() == 0) ? View.GONE : View.VISIBLE);
+            // The zone's list is rebuilt from the full one, so a selection reaches the transfer.
+            mostrarMesasZona();
         }
     }
 
