@@ -449,6 +449,8 @@ public class ViewAddPlatillo extends PagerAdapter {
 
         adapterGrupos.setmDataSet(pos);
 
+        // A reload replaces the listener of the adapter it discards.
+        vpGrupoInsumos.clearOnPageChangeListeners();
         vpGrupoInsumos.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
