@@ -178,20 +178,19 @@ public class ResumenComanda implements Parcelable, Cloneable {
      */
     @Override
     public ResumenComanda clone() throws CloneNotSupportedException {
-        // Requires listIngredientes, listPlatillos and listPlatillosGrupo to be non-null. A null
-        // list throws NullPointerException here. An empty list gives an empty copy.
+        // A null list gives an empty copy, as in BaseCombo.
         ArrayList<ListarIngredientes> ingredientesC = new ArrayList<>();
-        for (int i = 0; i < listIngredientes.size(); i++) {
+        for (int i = 0; listIngredientes != null && i < listIngredientes.size(); i++) {
             ingredientesC.add(listIngredientes.get(i).clone());
         }
 
         ArrayList<Data> platillosC = new ArrayList<>();
-        for (int i = 0; i < listPlatillos.size(); i++) {
+        for (int i = 0; listPlatillos != null && i < listPlatillos.size(); i++) {
             platillosC.add(listPlatillos.get(i).clone());
         }
 
         ArrayList<Data> platillosGC = new ArrayList<>();
-        for (int i = 0; i < listPlatillosGrupo.size(); i++) {
+        for (int i = 0; listPlatillosGrupo != null && i < listPlatillosGrupo.size(); i++) {
             platillosGC.add(listPlatillosGrupo.get(i).clone());
         }
 
