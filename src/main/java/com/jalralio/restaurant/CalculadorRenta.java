@@ -67,15 +67,15 @@ public class CalculadorRenta {
 
 		final Date utilFechaFinal = fechaFinal == null ? new Date() : fechaFinal;
 
-		// Tolerance -1 with rounding off counts one extra minute and divides the cost by 3600.
+		// Tolerance -1 with rounding off counts one extra minute.
 		if ((mesa.getTipoMesa().getTolerancia() == -1) && !mesa.getTipoMesa().getRedondear()) {
 			final LocalDateTime fechaInicioDateTime = asLocalDateTime(mesa.getFecha());
 			final LocalDateTime fechaFinalDateTime = asLocalDateTime(utilFechaFinal);
-			// With 10 minutes elapsed this gives 11 units. A cost of 60 gives 0.016667 per unit
-			// and a total of 0.183337.
+			// With 10 minutes elapsed this gives 11 units. A cost of 60 gives 1.000000 per unit
+			// and a total of 11.000000.
 			final long unitsInMinutes = Minutes.minutesBetween(fechaInicioDateTime, fechaFinalDateTime).getMinutes() + 1;
 			final BigDecimal costoPorMinuto = mesa.getTipoMesa().getCosto().setScale(6, RoundingMode.HALF_UP)
-					.divide(BigDecimal.valueOf(3600L), RoundingMode.HALF_UP);
+					.divide(BigDecimal.valueOf(60L), RoundingMode.HALF_UP);
 			return costoPorMinuto.multiply(BigDecimal.valueOf(unitsInMinutes)).setScale(6, RoundingMode.HALF_UP);
 		}
 
