@@ -292,7 +292,9 @@ public class CrearEnvioRep extends Fragment implements View.OnClickListener, Pet
                 if(bundle != null){
                     ArrayList<ListaSelectPedidos> listPedidosGeneralEnviar =bundle.getParcelableArrayList("listPedidosGeneral");
                     ArrayList<ListaSelectPedidos> listPedidosValidos = bundle.getParcelableArrayList("listPedidosValidos");
-                    respuestaLectorCodigos(listPedidosGeneralEnviar, listPedidosValidos);
+                    // A dialog recreated after a rotation still holds this listener, so the answer
+                    // goes to the screen on display.
+                    crearEnvio.respuestaLectorCodigos(listPedidosGeneralEnviar, listPedidosValidos);
                 }
             }
         });
